@@ -1,0 +1,16 @@
+package com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest;
+
+import com.veltetra.cats.jsf.api.common.objectdefine.Response;
+
+public class StopAlgoBackTestResp implements Response {
+	public int retCode;
+	public String errMsg;
+
+	/**
+	 * Both values are stored unchanged; no default error text is supplied.
+	 */
+	public StopAlgoBackTestResp(int retCode, String errMsg) {
+		this.retCode = retCode;
+		this.errMsg = errMsg;
+	}
+}

@@ -1,0 +1,172 @@
+package com.veltetra.cats.jsf.impl.ratelimit;
+
+import com.veltetra.cats.jsf.impl.util.DbAccounts;
+
+import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * a single bucket rate limiter
+ */
+public final class RateLimiter
+{
+
+    private static String LOG_PREFIX = "[RATELIMITER]";
+    private static Logger LOG = LoggerFactory.getLogger(DbAccounts.rootAccount);
+
+    private final String name;
+    private final int permitsPerWindow;
+    private final LinkedList<UsageRecord> history = new LinkedList<>();
+    private final LinkedList<PendingRequest> pending = new LinkedList<>();
+    private final Object historyLock = new Object();
+    private final Object pendingLock = new Object();
+    /**
+     * Sum of the amounts in history, kept in step with it under historyLock.
+     */
+    private long usedInWindow;
+    /**
+     * While set, new submits queue behind pending ones instead of taking free capacity, which
+     * keeps submit order. Only drain clears it, on finding the queue empty.
+     */
+    private boolean throttling;
+    private boolean paused = false;
+    private final long windowMs = 1000;
+    private final AtomicInteger pendingCount = new AtomicInteger(0);
+    private ThrottleWorker worker;
+
+
+    RateLimiter(String name, int permitsPerWindow)
+    {
+        this.name = name;
+        this.permitsPerWindow = permitsPerWindow;
+    }
+
+    
+    public final void submit(final ThrottleCallback callback, final Object payload)
+    {
+        // Needs setWorker to have run first. addLimiter does this before createLimiter returns the
+        // limiter.
+        worker.tryCount.addAndGet(1);
+
+        boolean accepted = false;
+        if (!this.throttling) {
+            final long now = RateLimitManager.currentTime();
+            // Expire first so permits from more than a second ago stop counting.
+            this.expireOld(now);
+            if (this.hasCapacity(1)) {
+                accepted = true;
+            }
+        }
+
+        if(accepted) {
+            this.recordUsage(RateLimitManager.currentTime(), 1);
+            callback.execute(payload);
+        }
+        else {
+            this.throttling = true;
+            PendingRequest request = new PendingRequest();
+            request.callback = callback;
+            request.payload = payload;
+            request.permits = 1;
+            synchronized (this.pendingLock) {
+                if (this.pending.size() == 0) {
+                    LOG.info(LOG_PREFIX + "Begin Throttling[{}][{}]", this, this.name);
+                }
+                this.pendingCount.addAndGet(1);
+                this.pending.addLast(request);
+            }
+        }
+    }
+
+
+    /**
+     * @param ts current time in milliseconds
+     * @return int: -1: no elements pending. 1: elements processed, 0: no elements processed
+     */
+    final int drain(final long ts)
+    {
+        synchronized (this.pendingLock) {
+            if (this.pending.size() <= 0) {
+                this.throttling = false;
+                return -1;
+            }
+            final PendingRequest request = this.pending.peekFirst();
+            // Only the head is tried, so requests leave in submit order.
+            if (this.hasCapacity(request.permits)) {
+                this.pending.removeFirst();
+                this.pendingCount.addAndGet(-request.permits);
+                if (this.pending.size() == 0) {
+                    LOG.info(LOG_PREFIX + "End Throttling[{}][{}]", this, this.name);
+                }
+                this.recordUsage(ts, request.permits);
+                // Runs on the worker thread with pendingLock and the worker's limiters lock held.
+                // A slow callback delays every limiter on that worker.
+                request.callback.execute(request.payload);
+                return 1;
+            }
+            return 0;
+        }
+    }
+
+
+    private boolean hasCapacity(final int permits)
+    {
+        // An empty window always admits, so a request larger than the limit still runs once
+        // history clears. Example: limit 5, used 0, 8 permits gives true.
+        return 0L == this.usedInWindow ||
+               this.usedInWindow + permits <= this.permitsPerWindow;
+    }
+
+
+    private void recordUsage(final long now, final int permits)
+    {
+        synchronized (this.historyLock) {
+            // Usage above the limit is spread over later windows. Example: limit 5, 12 permits at
+            // t records (t,5), (t+1000,5), (t+2000,2), so the limiter stays busy for about three
+            // windows.
+            this.usedInWindow += permits;
+            int bi = permits;
+            long ts = now;
+            while (bi > 0) {
+                if (bi > this.permitsPerWindow) {
+                    this.history.addLast(new UsageRecord(ts, this.permitsPerWindow));
+                    bi -= this.permitsPerWindow;
+                    ts += this.windowMs;
+                }
+                else {
+                    this.history.addLast(new UsageRecord(ts, bi));
+                    bi = 0;
+                }
+            }
+        }
+    }
+
+
+    private void expireOld(final long now)
+    {
+        final long leastTs = now - this.windowMs;
+        synchronized (this.historyLock) {
+            // A record expires once it is at least windowMs old. At now=2000, a record at 1000 is
+            // removed.
+            while (this.history.size() > 0 && this.history.peekFirst().timestamp <= leastTs) {
+                final int usage = this.history.peekFirst().amount;
+                this.usedInWindow -= usage;
+                this.history.removeFirst();
+            }
+        }
+    }
+
+
+    final void tick(long now)
+    {
+        this.expireOld(now);
+    }
+
+
+    public final void setWorker(ThrottleWorker worker) {
+        this.worker = worker;
+    }
+}

@@ -1,0 +1,10 @@
+package com.veltetra.cats.jsf.impl.ratelimit;
+
+/**
+ * Work run once its permit is granted, either on the submitting thread or later on the worker
+ * thread.
+ */
+public interface ThrottleCallback
+{
+    void execute(Object payload);
+}

@@ -1,0 +1,116 @@
+package com.veltetra.cats.jsf.impl.servermode.algo;
+
+import com.veltetra.cats.jsf.api.common.ResponseHandler;
+import com.veltetra.cats.jsf.api.fastapi.ServerType;
+import com.veltetra.cats.jsf.impl.servermode.algo.innerParser.SubAlgoInstanceExecStatRespParser;
+import com.veltetra.cats.jsf.impl.servermode.algo.innerParser.UnsubAlgoInstanceExecStatRespParser;
+import com.veltetra.cats.jsf.impl.servermode.EventNames;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.CondAlgoSummaryParser;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.OrderRecord;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.HeartbeatRecord;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.StartAlgoRequest;
+import com.veltetra.cats.jsf.impl.servermode.login.LoginSession;
+import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
+import com.veltetra.cats.jsf.impl.util.DbAccounts;
+import com.veltetra.cats.jsf.impl.util.response.ResponseType;
+import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
+import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
+import com.google.flatbuffers.a;
+
+import java.util.UUID;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Subscribes and unsubscribes execution statistics pushes for an account of the session's user.
+ */
+public final class ExecStatisSubscriber {
+    private Logger logger = LoggerFactory.getLogger(DbAccounts.rootAccount);
+    private AbstractZmqService client;
+    private AlgoInstanceController algoController;
+
+    public ExecStatisSubscriber(AbstractZmqService client, AlgoInstanceController algoController) {
+        this.client = client;
+        this.algoController = algoController;
+    }
+
+    /**
+     * The local subject is subscribed first and stays subscribed even if sending fails. Its name
+     * comes from the login account, not from the account argument. Example: catsAccount "u1" gives
+     * algoExecStatChannel + ".u1.".
+     */
+    public final void subscribeExecStatisData(LoginSession loginSession, String account, String accountType, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
+        String catsAccount = loginSession.catsAccount;
+        String subject = EventNames.algoExecStatChannel + "." + catsAccount + ".";
+        this.client.subLocal(subject);
+        this.logger.info("succeed to subscribe local subject:".concat(String.valueOf(subject)));
+        String userId = loginSession.catsAccount;
+        String sessionId = loginSession.sessionKey;
+        a builder = new a((byte) 0);
+        String requestId = UUID.randomUUID().toString();
+        // The request carries a fresh random UUID, the session's user and session key, then
+        // account and accountType.
+        int subscribeRequest = OrderRecord.createOrderRecord(builder, builder.a(requestId), builder.a(userId), builder.a(sessionId), builder.a(account), builder.a(accountType));
+        int algoSubscribeRequest = StartAlgoRequest.finish(builder, subscribeRequest, builder.a(""));
+        builder.c(algoSubscribeRequest);
+        byte[] payload = builder.c();
+
+        try {
+            SubAlgoInstanceExecStatRespParser parser = null;
+            if (responseHanlder != null) {
+                parser = new SubAlgoInstanceExecStatRespParser(ResponseType.TOSPECOBJECT);
+            }
+
+            String functionName = "CatsSubscribeExecStatisData";
+            // The CEP suffix is chosen by looking up account among the registered CEP algo names.
+            if (this.algoController.isCepAlgo(account)) {
+                functionName = functionName + "CEP";
+            }
+
+            functionName = JStrategyUtils.addServerPrefix(serverType, functionName);
+            // Without a handler, the request carries no binding and userContext is not passed on.
+            if (responseHanlder == null) {
+                this.client.sendAsync(functionName, payload, (HandlerBinding) null, (Object) null);
+            } else {
+                HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHanlder);
+                this.client.sendAsync(functionName, payload, request, userContext);
+            }
+
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Cancels only the remote subscription; the local subject is left subscribed. This path always
+     * uses the non-CEP function name.
+     */
+    public final void unsubscribeExecStatisData(LoginSession loginSession, String account, String accountType, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
+        String userId = loginSession.catsAccount;
+        String sessionId = loginSession.sessionKey;
+        a builder = new a((byte) 0);
+        int heartbeatRecord = HeartbeatRecord.createHeartbeatRecord(builder, builder.a(UUID.randomUUID().toString()), builder.a(userId), builder.a(sessionId), builder.a(account), builder.a(accountType));
+        int unsubscribeRequestOffset = CondAlgoSummaryParser.finish(builder, heartbeatRecord, builder.a(""));
+        builder.c(unsubscribeRequestOffset);
+        byte[] payload = builder.c();
+
+        try {
+            UnsubAlgoInstanceExecStatRespParser parser = null;
+            if (responseHanlder != null) {
+                parser = new UnsubAlgoInstanceExecStatRespParser(ResponseType.TOSPECOBJECT);
+            }
+
+            String functionName = JStrategyUtils.addServerPrefix(serverType, "CatsUnsubscribeExecStatisData");
+            if (responseHanlder == null) {
+                this.client.sendAsync(functionName, payload, (HandlerBinding) null, (Object) null);
+            } else {
+                HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHanlder);
+                this.client.sendAsync(functionName, payload, request, userContext);
+            }
+
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@SuppressWarnings("unused")
+public final class BatchContainer extends Table {
+  public static BatchContainer getRootAsBatchContainer(ByteBuffer _bb) {
+    BatchContainer obj = new BatchContainer();
+    _bb.order(ByteOrder.LITTLE_ENDIAN);
+    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+    obj.bb = _bb;
+    return obj;
+  }
+
+  /**
+   * Builds a new HeartbeatRecord per call, bound to element j, or returns null when the vector is
+   * absent. j is not checked against number0().
+   */
+  public final HeartbeatRecord item(int j) {
+    HeartbeatRecord obj = new HeartbeatRecord();
+    int offset = __offset(6);
+    return offset != 0 ? obj.init(__indirect(__vector(offset) + j * 4), bb) : null;
+  }
+
+  public final int number0() {
+    // Uses the same offset 6 as item(). It gives the element count, or 0 when the vector is
+    // absent.
+    int offset = __offset(6);
+    return offset != 0 ? __vector_len(offset) : 0;
+  }
+
+  public final String text0() {
+    int offset = __offset(8);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text1() {
+    int offset = __offset(10);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+}

@@ -1,0 +1,85 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@SuppressWarnings("unused")
+public final class BatchRecord extends Table {
+  public static BatchRecord getRootAsBatchRecord(ByteBuffer _bb) {
+    BatchRecord obj = new BatchRecord();
+    _bb.order(ByteOrder.LITTLE_ENDIAN);
+    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+    obj.bb = _bb;
+    return obj;
+  }
+
+  public final String text0() {
+    int offset = __offset(6);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  /**
+   * Builds a new BatchItem per call, or returns null when the vector field is absent. j is not
+   * range-checked here, so keep it in 0..number0()-1. Each element is a 4-byte offset: j = 3 reads
+   * at vector start + 12 and follows it.
+   */
+  public final BatchItem item(int j) {
+    BatchItem obj = new BatchItem();
+    int offset = __offset(8);
+    if (offset != 0) {
+      obj.init(__indirect(__vector(offset) + j * 4), bb);
+      return obj;
+    }
+    return null;
+  }
+
+  public final int number0() {
+    // Uses the same offset 8 as item(). It gives the element count, or 0 when the vector is
+    // absent.
+    int offset = __offset(8);
+    return offset != 0 ? __vector_len(offset) : 0;
+  }
+
+  public final String text1() {
+    int offset = __offset(12);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text2() {
+    int offset = __offset(14);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text3() {
+    int offset = __offset(42);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text4() {
+    int offset = __offset(44);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
+  public static int createBatchRecord(com.google.flatbuffers.a builder,
+      int text0,
+      int itemOffset,
+      int text1,
+      int text2,
+      int text3,
+      int text4) {
+    // Slots 0, 1 and 2 sit at offsets 4, 6 and 8. The readers above read text0 at 6 and the vector
+    // at 8.
+    builder.b(7);
+    builder.b(6, text4);
+    builder.b(4, text3);
+    builder.b(3, text2);
+    builder.b(2, text1);
+    builder.b(1, itemOffset);
+    builder.b(0, text0);
+    // slot 5 is written as false
+    builder.a(5, false);
+    return builder.b();
+  }
+}

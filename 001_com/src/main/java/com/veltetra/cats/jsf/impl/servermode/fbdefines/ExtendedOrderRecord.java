@@ -1,0 +1,70 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@SuppressWarnings("unused")
+public final class ExtendedOrderRecord extends Table {
+  public static ExtendedOrderRecord getRootAsExtendedOrderRecord(ByteBuffer _bb) {
+    ExtendedOrderRecord obj = new ExtendedOrderRecord();
+    _bb.order(ByteOrder.LITTLE_ENDIAN);
+    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+    obj.bb = _bb;
+    return obj;
+  }
+
+  /**
+   * Reads fields 1 to 3 (offsets 6 to 10). Field 0 has no reader.
+   */
+  public final String text0() {
+    int offset = __offset(6);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text1() {
+    int offset = __offset(8);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text2() {
+    int offset = __offset(10);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
+  public static int createExtendedOrderRecord(com.google.flatbuffers.a builder,
+      int text0,
+      int text1,
+      int text2,
+      int text3,
+      int text4,
+      int text5,
+      int text6,
+      int number0,
+      int number1,
+      int number2,
+      int number3,
+      int number4,
+      int number5,
+      int number6) {
+    // Fourteen slots at offsets 4 to 30. The texts fill slots 0 to 6 and the numbers slots 7 to
+    // 13; for example, number6 is slot 13 at offset 30. Only slots 1 to 3 are read here.
+    builder.b(14);
+    builder.b(13, number6);
+    builder.b(12, number5);
+    builder.b(11, number4);
+    builder.b(10, number3);
+    builder.b(9, number2);
+    builder.b(8, number1);
+    builder.b(7, number0);
+    builder.b(6, text6);
+    builder.b(5, text5);
+    builder.b(4, text4);
+    builder.b(3, text3);
+    builder.b(2, text2);
+    builder.b(1, text1);
+    builder.b(0, text0);
+    return builder.b();
+  }
+}

@@ -1,0 +1,48 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@SuppressWarnings("unused")
+public final class LoginRecord extends Table {
+  public static LoginRecord getRootAsLoginRecord(ByteBuffer _bb) {
+    LoginRecord obj = new LoginRecord();
+    _bb.order(ByteOrder.LITTLE_ENDIAN);
+    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+    obj.bb = _bb;
+    return obj;
+  }
+
+  /**
+   * Offset 6 is field 1. Field 0 at offset 4 has no reader in this class.
+   */
+  public final String text0() {
+    int offset = __offset(6);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text1() {
+    int offset = __offset(8);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
+  public static int createLoginRecord(com.google.flatbuffers.a builder,
+      int text0,
+      int text1,
+      int text2,
+      int text3,
+      int text4,
+      int text5) {
+    // Writes six slots, 0 to 5, at offsets 4 to 14. Only offsets 6 and 8 have readers here.
+    builder.b(6);
+    builder.b(5, text5);
+    builder.b(4, text4);
+    builder.b(3, text3);
+    builder.b(2, text2);
+    builder.b(1, text1);
+    builder.b(0, text0);
+    return builder.b();
+  }
+}

@@ -1,0 +1,182 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Read-only view over a little-endian FlatBuffers table. Vtable offset 4 + 2n is field n, so 16 is
+ * field 6 and 38 is field 17.
+ */
+@SuppressWarnings("unused")
+public final class OrderRecord extends Table {
+  public static OrderRecord getRootAsOrderRecord(ByteBuffer _bb) {
+    OrderRecord obj = new OrderRecord();
+    // Sets the caller's buffer to little-endian, the FlatBuffers wire order. This changes the
+    // buffer passed in, not a copy.
+    _bb.order(ByteOrder.LITTLE_ENDIAN);
+    // The table starts at position plus the 32-bit offset stored at position. For example,
+    // position 0 holding 12 gives bb_pos 12. Position must be where the serialized data begins.
+    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+    obj.bb = _bb;
+    return obj;
+  }
+
+  public final String text0() {
+    // __offset returns 0 when the field is absent from this record's vtable, so an absent string
+    // reads as null.
+    int offset = __offset(4);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text1() {
+    int offset = __offset(6);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text2() {
+    int offset = __offset(8);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text3() {
+    int offset = __offset(10);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text4() {
+    int offset = __offset(12);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text5() {
+    int offset = __offset(14);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number0() {
+    int offset = __offset(16);
+    // An absent int reads as 0, the same as a stored 0.
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final int number1() {
+    int offset = __offset(18);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text6() {
+    int offset = __offset(20);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number2() {
+    int offset = __offset(22);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text7() {
+    int offset = __offset(24);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number3() {
+    int offset = __offset(26);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final int number4() {
+    int offset = __offset(28);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final int number5() {
+    int offset = __offset(30);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final int number6() {
+    int offset = __offset(32);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final int number7() {
+    int offset = __offset(34);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final int number8() {
+    int offset = __offset(36);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final int number9() {
+    int offset = __offset(38);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text8() {
+    // No accessor reads offset 40 (field 18): text8 follows number9 at 38 and reads 42.
+    int offset = __offset(42);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number10() {
+    int offset = __offset(44);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text9() {
+    int offset = __offset(46);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text10() {
+    int offset = __offset(48);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text11() {
+    int offset = __offset(50);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text12() {
+    int offset = __offset(52);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text13() {
+    int offset = __offset(54);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
+  public static int createOrderRecord(com.google.flatbuffers.a builder,
+      int text0,
+      int text1,
+      int text2,
+      int text3,
+      int text4) {
+    // Writes slots 0 to 4, which sit at offsets 4 to 12 and are read by text0 through text4.
+    builder.b(5);
+    builder.b(4, text4);
+    builder.b(3, text3);
+    builder.b(2, text2);
+    builder.b(1, text1);
+    builder.b(0, text0);
+    return builder.b();
+  }
+
+  public static int createOrderRecord(com.google.flatbuffers.a builder,
+      int text0,
+      int text1,
+      int text2) {
+    // Only slots 0 to 2 are written, so text3 onward read as null and the numbers read as 0.
+    builder.b(3);
+    builder.b(2, text2);
+    builder.b(1, text1);
+    builder.b(0, text0);
+    return builder.b();
+  }
+}

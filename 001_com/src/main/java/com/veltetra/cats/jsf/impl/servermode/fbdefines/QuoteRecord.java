@@ -1,0 +1,189 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Read-only view of a little-endian FlatBuffers table. Field n is at vtable offset 4 + 2n. An
+ * absent string reads as null, an absent int as 0.
+ */
+@SuppressWarnings("unused")
+public final class QuoteRecord extends Table {
+  public static QuoteRecord getRootAsQuoteRecord(ByteBuffer _bb) {
+    QuoteRecord obj = new QuoteRecord();
+    _bb.order(ByteOrder.LITTLE_ENDIAN);
+    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+    obj.bb = _bb;
+    return obj;
+  }
+
+  public final String text0() {
+    int offset = __offset(4);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text1() {
+    int offset = __offset(6);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text2() {
+    int offset = __offset(8);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number0() {
+    int offset = __offset(10);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text3() {
+    int offset = __offset(12);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text4() {
+    int offset = __offset(14);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text5() {
+    int offset = __offset(16);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text6() {
+    int offset = __offset(18);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text7() {
+    int offset = __offset(20);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number1() {
+    int offset = __offset(22);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text8() {
+    int offset = __offset(24);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number2() {
+    int offset = __offset(26);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text9() {
+    int offset = __offset(28);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number3() {
+    int offset = __offset(30);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text10() {
+    int offset = __offset(32);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text11() {
+    int offset = __offset(34);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text12() {
+    int offset = __offset(36);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text13() {
+    int offset = __offset(38);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text14() {
+    int offset = __offset(40);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  /**
+   * Offset 42 (field 19) has no reader; text15 reads 44.
+   */
+  public final String text15() {
+    int offset = __offset(44);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final boolean flag0() {
+    // Reads one byte: nonzero is true, and an absent field reads false. Offsets 46 and 48 have no
+    // reader.
+    int offset = __offset(50);
+    return offset != 0 ? 0 != bb.get(offset + bb_pos) : false;
+  }
+
+  public final String text16() {
+    // Offset 54 is skipped: text16 reads 52 and text17 reads 56.
+    int offset = __offset(52);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text17() {
+    int offset = __offset(56);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text18() {
+    int offset = __offset(58);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final int number4() {
+    // Offsets 60 and 62 have no reader. Offset 64 is field 30.
+    int offset = __offset(64);
+    return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
+  }
+
+  public final String text19() {
+    int offset = __offset(66);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text20() {
+    int offset = __offset(68);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text21() {
+    // Offset 70 has no reader; text21 reads 72.
+    int offset = __offset(72);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  public final String text22() {
+    int offset = __offset(74);
+    return offset != 0 ? __string(offset + bb_pos) : null;
+  }
+
+  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
+  public static int createQuoteRecord(com.google.flatbuffers.a builder,
+      int text0,
+      int text1,
+      int text2,
+      int text3) {
+    // Writes only slots 0 to 3 (offsets 4 to 10). Every accessor from text3 at offset 12 onward
+    // reads as absent: null, 0 or false.
+    builder.b(4);
+    builder.b(3, text3);
+    builder.b(2, text2);
+    builder.b(1, text1);
+    builder.b(0, text0);
+    return builder.b();
+  }
+}

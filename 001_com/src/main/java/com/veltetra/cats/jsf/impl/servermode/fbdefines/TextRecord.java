@@ -1,0 +1,35 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public final class TextRecord extends Table {
+    public static TextRecord getRootAsTextRecord(ByteBuffer _bb) { 
+        TextRecord obj = new TextRecord();
+        _bb.order(ByteOrder.LITTLE_ENDIAN);
+        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+        obj.bb = _bb;
+        return obj;
+    }
+    
+    /**
+     * Offsets 14, 16 and 18 are slots 5, 6 and 7 (4 + 2 × slot). Slots 0 to 4 have no accessor
+     * here.
+     */
+    public final String getText0() { 
+        int o = __offset(14); 
+        return o != 0 ? __string(o+bb_pos) : null;
+    }
+    
+    public final String getText1() { 
+        int o = __offset(16); 
+        return o != 0 ? __string(o+bb_pos) : null;
+    }
+    
+    public final String getText2() { 
+        int o = __offset(18); 
+        return o != 0 ? __string(o+bb_pos) : null;
+    }
+}

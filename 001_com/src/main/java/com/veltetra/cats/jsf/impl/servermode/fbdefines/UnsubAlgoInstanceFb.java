@@ -1,0 +1,30 @@
+package com.veltetra.cats.jsf.impl.servermode.fbdefines;
+
+import com.google.flatbuffers.Table;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public final class UnsubAlgoInstanceFb extends Table {
+    /**
+     * Side effect: the caller's buffer is set to little-endian. The root offset is counted from
+     * the current position, not from zero.
+     */
+    public static UnsubAlgoInstanceFb getRootAsUnsubAlgoInstanceFb(ByteBuffer _bb) { 
+        UnsubAlgoInstanceFb obj = new UnsubAlgoInstanceFb();
+        _bb.order(ByteOrder.LITTLE_ENDIAN);
+        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
+        obj.bb = _bb;
+        return obj;
+    }
+    
+    public final String getText0() { 
+        int o = __offset(6); 
+        return o != 0 ? __string(o+bb_pos) : null;
+    }
+    
+    public final String getText1() { 
+        int o = __offset(8); 
+        return o != 0 ? __string(o+bb_pos) : null;
+    }
+}

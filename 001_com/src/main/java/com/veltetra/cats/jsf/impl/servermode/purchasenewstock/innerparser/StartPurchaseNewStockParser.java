@@ -1,0 +1,72 @@
+package com.veltetra.cats.jsf.impl.servermode.purchasenewstock.innerparser;
+
+import com.veltetra.cats.jsf.api.common.objectdefine.Response;
+import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.PurchasedNewStockItem;
+import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.StartPurchaseNewStockResponse;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BatchContainer;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.HeartbeatRecord;
+import com.veltetra.cats.jsf.impl.util.DbAccounts;
+import com.veltetra.cats.jsf.impl.util.response.ResponseType;
+import com.veltetra.cats.jsf.impl.util.zmq.req.ResponseDecoder;
+import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
+
+import java.nio.ByteBuffer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 解析新股申购响应
+ */
+public final class StartPurchaseNewStockParser extends ResponseDecoder {
+  private Logger logger = LoggerFactory.getLogger(DbAccounts.rootAccount);
+
+  public StartPurchaseNewStockParser(ResponseType responseType) {
+    super(responseType);
+  }
+
+  private StartPurchaseNewStockResponse parsePurchaseResponse(byte[] body) {
+    final ByteBuffer buffer = ByteBuffer.wrap(body);
+    try {
+      BatchContainer statusRecordContainer = BatchContainer.getRootAsBatchContainer(buffer);
+      boolean batchErrno = JStrategyUtils.isNotZero(statusRecordContainer.getText0());
+
+      if (batchErrno) {
+        return new StartPurchaseNewStockResponse(1, statusRecordContainer.getText1());
+      }
+      else {
+        StartPurchaseNewStockResponse response = new StartPurchaseNewStockResponse(0, "");
+        for (int i = 0; i < statusRecordContainer.getNumber0(); i++) {
+          HeartbeatRecord hbRecord = statusRecordContainer.getItem(i);
+
+          PurchasedNewStockItem respItem = new PurchasedNewStockItem();
+          respItem.catsAcct = hbRecord.getText0();
+          respItem.acctType = hbRecord.getText1();
+          respItem.acct = hbRecord.getText2();
+          respItem.instancdId = hbRecord.getText3();
+          respItem.symbol = hbRecord.getText4();
+          respItem.allAmount = hbRecord.getFlag0();
+          respItem.qty = hbRecord.getNumber0();
+          respItem.extParam = hbRecord.getText5();
+
+          if (JStrategyUtils.isNotZero(hbRecord.getText7())) {
+            respItem.retCode = 1;
+            respItem.errMsg = hbRecord.getText8();
+          }
+
+          response.purchaseNewStockRespList.add(respItem);
+        }
+        return response;
+      }
+    } catch (Exception ex) {
+      String errorMsg = new StringBuilder().append("failed to parser start purchase new stock response : ").append(ex.getMessage()).toString();
+      logger.error(errorMsg);
+      return new StartPurchaseNewStockResponse(1, errorMsg);
+    }
+  }
+
+  @Override
+  public final Response decode(int serviceId, byte[] data) {
+    return parsePurchaseResponse(data);
+  }
+}
