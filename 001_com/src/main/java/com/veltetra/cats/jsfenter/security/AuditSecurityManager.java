@@ -37,9 +37,9 @@ public final class AuditSecurityManager extends SecurityManager{
 	 * The values are read once; later changes in recordHolder do not apply.
 	 */
 	public AuditSecurityManager(RecordHolder recordHolder){
-		trustedClass = recordHolder.getTrustedClass();
-		restrictedOps = recordHolder.getRestrictedOps();
-		allowedHostA = recordHolder.getAllowedHostA();
+		trustedClass = recordHolder.getClassName();
+		restrictedOps = recordHolder.getStopOnIo();
+		allowedHostA = recordHolder.getAddr();
 		allowedHostB = recordHolder.getAllowedHostB();
 		allowedHostC = recordHolder.getAllowedHostC();
 	}

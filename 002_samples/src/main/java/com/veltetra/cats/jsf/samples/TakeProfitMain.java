@@ -4,6 +4,7 @@ import com.veltetra.cats.jsf.api.common.argument.ArgValue;
 import com.veltetra.cats.jsf.api.common.argument.ModifyStage;
 import com.veltetra.cats.jsf.api.common.objectdefine.TradeAccount;
 import com.veltetra.cats.jsf.api.strategyframework.JStrategy;
+import com.veltetra.cats.jsf.samples.utils.JarVersionUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class TakeProfitMain extends JStrategy {
 
 	/**
 	 * Every key other than acctType and acct is stored as universe. acctType and acct stay null if
-	 * absent.
+	 * absent. If several such keys exist, the last one met in map iteration order wins.
 	 */
 	private void configArgument(Map<String, ArgValue> argValueMap) {
 		Iterator<Map.Entry<String, ArgValue>> it = argValueMap.entrySet().iterator();
@@ -46,6 +47,7 @@ public class TakeProfitMain extends JStrategy {
 	 */
 	@Override
 	public int onInit(Map<String, ArgValue> argumentMap) {
+		// Arguments must be applied first; the account and symbol used below come from them.
 		configArgument(argumentMap);
 
 		// 订阅行情数据
@@ -73,10 +75,15 @@ public class TakeProfitMain extends JStrategy {
 
 	@Override
 	public int onPrepare(){
+		// add jar version
+		JarVersionUtils.outputLogLoggerJarInfo(logger);
+
 		// These defaults reach onInit through the argument map. Any extra key would replace
 		// universe there.
 		addArgument("acctType", ModifyStage.START, "S0");
 		addArgument("acct", ModifyStage.START, "plf00000");
+		// This default matches the field's initial value, so an unset argument and the default
+		// give the same symbol.
 		addArgument("universe", ModifyStage.START, "600030.SH");
 		return 0;
 	}

@@ -6,7 +6,7 @@ import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.OrderUpdat
 import com.veltetra.cats.jsf.api.riskfillapi.RiskFillAPI;
 import com.veltetra.cats.jsf.api.riskfillapi.RiskFillAPIParam;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestStartFb;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsDetailList;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsOrderList;
 import com.veltetra.cats.jsf.impl.servermodeutil.ServerModeBus;
 import com.veltetra.cats.jsf.impl.strategy.StrategyArguments;
 import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
@@ -169,9 +169,9 @@ public final class RiskFillClient implements RiskFillAPI
         ArrayList<OrderUpdateData> orderUpdateDataArrayList = new ArrayList<>();
         try {
             byte[] body = responseFrame.getBody();
-            TdsDetailList tdsDetailList = TdsDetailList.getRootAsTdsDetailList(ByteBuffer.wrap(body));
-            for (int i = 0; i < tdsDetailList.getDetailCount(); i++) {
-                OrderUpdateData orderUpdateData = OrderUpdateDecoder.toOrderUpdateData(tdsDetailList.getDetail(i));
+            TdsOrderList tdsDetailList = TdsOrderList.getRootAsTdsOrderList(ByteBuffer.wrap(body));
+            for (int i = 0; i < tdsDetailList.ordersLength(); i++) {
+                OrderUpdateData orderUpdateData = OrderUpdateDecoder.toOrderUpdateData(tdsDetailList.orders(i));
                 orderUpdateDataArrayList.add(orderUpdateData);
             }
             this.logger.info("succeed to queryOrderByAcctType for " + acctType + " and count : " + orderUpdateDataArrayList.size());

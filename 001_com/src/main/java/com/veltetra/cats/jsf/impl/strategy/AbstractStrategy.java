@@ -121,9 +121,9 @@ public abstract class AbstractStrategy implements TradeGateway {
         this.config = config;
 
         instId = args.getInstId();
-        strategyName = args.getStrategyName();
+        strategyName = args.getDebug();
         jarName = args.getJarName();
-        userId = args.getUserId();
+        userId = args.getFramework();
 
         logger.info("all the argument as follows: ");
         logger.info("  --jarname:" + args.getJarName());

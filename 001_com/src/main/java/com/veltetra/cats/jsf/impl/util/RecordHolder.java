@@ -5,121 +5,135 @@ package com.veltetra.cats.jsf.impl.util;
  * store any value, including null, without checks.
  */
 public final class RecordHolder {
-    private String field1 = "";
-    private String field2 = "";
-    private String field3 = "";
-    private String field4 = "";
-    private String field5 = "";
-    private String field6 = "";
-    private String field7 = "";
-    private String field8 = "";
-    private String field9 = "";
-    private String field10 = "";
-    private String field11 = "";
-    private String field12 = "";
-    private String field13 = "";
+    private String jarName = "";
+    private String className = "";
+    private String reqPort = "";
+    private String reqThreadCount = "";
+    private String subPort = "";
+    private String subThreadCount = "";
+    private String instId = "";
+    private String mode = "";
+    private String addr = "";
+    private String debug = "";
+    private String needMdBus = "";
+    private String stopOnIo = "";
+    private String framework = "";
 
-    public final String getField1() {
-        return field1;
+    public final String getJarName() {
+        return jarName;
     }
 
-    public final void setField1(String field1) {
-        this.field1 = field1;
+    public final void setJarName(String jarName) {
+        this.jarName = jarName;
     }
 
-    public final String getField2() {
-        return field2;
+    public final String getClassName() {
+        return className;
     }
 
-    public final void setField2(String field2) {
-        this.field2 = field2;
+    public final void setClassName(String className) {
+        this.className = className;
     }
 
-    public final String getField4() {
-        return field4;
+    public final String getReqThreadCount() {
+        return reqThreadCount;
     }
 
-    public final void setField4(String field4) {
-        this.field4 = field4;
+    public final void setReqThreadCount(String reqThreadCount) {
+        this.reqThreadCount = reqThreadCount;
     }
 
-    public final String getField6() {
-        return field6;
+    public final String getSubThreadCount() {
+        return subThreadCount;
     }
 
-    public final void setField6(String field6) {
-        this.field6 = field6;
+    public final void setSubThreadCount(String subThreadCount) {
+        this.subThreadCount = subThreadCount;
     }
 
-    public final String getField9() {
-        return field9;
+    public final String getAddr() {
+        return addr;
     }
 
-    public final void setField9(String field9) {
-        this.field9 = field9;
+    public final void setAddr(String addr) {
+        this.addr = addr;
     }
 
-    public final String getField10() {
-        return field10;
+    public final String getDebug() {
+        return debug;
     }
 
-    public final void setField10(String field10) {
-        this.field10 = field10;
+    public final void setDebug(String debug) {
+        this.debug = debug;
     }
 
-    public final String getField3() {
-        return field3;
+    public final String getReqPort() {
+        return reqPort;
     }
 
-    public final void setField3(String field3) {
-        this.field3 = field3;
+    public final void setReqPort(String reqPort) {
+        this.reqPort = reqPort;
     }
 
-    public final String getField11() {
-        return field11;
+    public final String getNeedMdBus() {
+        return needMdBus;
     }
 
-    public final void setField11(String field11) {
-        this.field11 = field11;
+    public final void setNeedMdBus(String needMdBus) {
+        this.needMdBus = needMdBus;
     }
 
-    public final String getField12() {
-        return field12;
+    public final String getStopOnIo() {
+        return stopOnIo;
     }
 
-    public final void setField12(String field12) {
-        this.field12 = field12;
+    public final void setStopOnIo(String stopOnIo) {
+        this.stopOnIo = stopOnIo;
     }
 
-    public final String getField5() {
-        return field5;
+    public final String getSubPort() {
+        return subPort;
     }
 
-    public final void setField5(String field5) {
-        this.field5 = field5;
+    public final void setSubPort(String subPort) {
+        this.subPort = subPort;
     }
 
-    public final String getField7() {
-        return field7;
+    public final String getInstId() {
+        return instId;
     }
 
-    public final void setField7(String field7) {
-        this.field7 = field7;
+    public final void setInstId(String instId) {
+        this.instId = instId;
     }
 
-    public final String getField8() {
-        return field8;
+    public final String getMode() {
+        return mode;
     }
 
-    public final void setField8(String field8) {
-        this.field8 = field8;
+    public final void setMode(String mode) {
+        this.mode = mode;
     }
 
-    public final String getField13() {
-        return field13;
+    public final String getFramework() {
+        return framework;
     }
 
-    public final void setField13(String field13) {
-        this.field13 = field13;
+    public final void setFramework(String framework) {
+        this.framework = framework;
+    }
+
+    /**
+     * No option sets these two extra allowed hosts, so they stay "" and never match.
+     */
+    private String allowedHostB = "";
+    private String allowedHostC = "";
+
+    public final String getAllowedHostB() {
+        return allowedHostB;
+    }
+
+    public final String getAllowedHostC() {
+        return allowedHostC;
     }
 }

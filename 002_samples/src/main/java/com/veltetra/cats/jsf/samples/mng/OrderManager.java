@@ -35,10 +35,15 @@ public class OrderManager {
 	private ConcurrentHashMap<String, OrderUpdateData> _orderDict = new ConcurrentHashMap<String, OrderUpdateData>();
 	
 	static OrderManager _singleton = null;
+	// Returns null until init has run.
 	public static OrderManager singleton() { return _singleton; }
 	
 	private JStrategy _js;
 	
+	/**
+	 * Only the first call creates the manager and registers its order-update callback; later calls
+	 * are ignored, whatever JStrategy they pass.
+	 */
 	public static void init(JStrategy js) {
 		synchronized(OrderManager.class) {
 			if (_singleton == null) {
@@ -160,6 +165,8 @@ public class OrderManager {
 			boolean alreadyHasOrderUpdate = false;
 			
 			synchronized(this)	{
+				// The orderNo mappings are never removed, so every later update for this order
+				// keeps reaching the unit.
 				_orderNoToIdDict.put(orderNo, id);
 				_orderNoToUnitDict.put(orderNo, unit);
 				

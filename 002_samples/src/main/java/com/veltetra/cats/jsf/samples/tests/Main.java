@@ -38,7 +38,7 @@ import com.veltetra.cats.jsf.api.common.orderrequest.PriceType;
 import com.veltetra.cats.jsf.api.common.orderrequest.StratetyTradeType;
 import com.veltetra.cats.jsf.api.common.orderrequest.TradeSide;
 import com.veltetra.cats.jsf.api.strategyframework.JStrategy;
-import com.veltetra.cats.jsf.samples.utils.ListJoiner;
+import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
 import com.veltetra.cats.jsf.samples.utils.Sleep;
 
 import java.util.ArrayList;
@@ -432,7 +432,7 @@ public class Main extends JStrategy
                     acct = entry.getValue().getStringValue();
                 }
             } else if (entry.getValue().getArgType().equals (ArgType.STRINGLIST)) {
-                logger.info (String.format ("key:%s,value:%s", entry.getKey (), ListJoiner.join(entry.getValue ().getStringListValue (),",")));
+                logger.info (String.format ("key:%s,value:%s", entry.getKey (), JStrategyUtils.join(entry.getValue ().getStringListValue (),",")));
             }
         }
     }

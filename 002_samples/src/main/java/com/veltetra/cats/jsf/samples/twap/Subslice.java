@@ -29,6 +29,8 @@ import org.slf4j.Logger;
 
 /**
  * Subslice class
+ * Works one target quantity through time-ordered price tasks with at most one live order. Its
+ * state changes run on _executor when set, otherwise on the calling or timer thread.
  */
 public class Subslice implements OrderUnit
 {
@@ -200,6 +202,7 @@ public class Subslice implements OrderUnit
 
 	/**
 	 * Get current status
+	 * -1：未开始 0：执行中，1：完成 2：执行失败 3：中止
 	 * @return E.g. status = 0
 	 */
 	public int getStatus()

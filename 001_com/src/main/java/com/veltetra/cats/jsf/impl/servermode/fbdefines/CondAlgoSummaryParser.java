@@ -1,27 +1,25 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class CondAlgoSummaryParser extends Table {
+public final class CondAlgoSummaryParser extends com.google.flatbuffers.d {
   /**
    * This sets the caller's buffer to little-endian. With position 8 holding 20, the table starts
    * at 28.
    */
-  public static CondAlgoSummaryParser getRootAs(ByteBuffer _bb) { CondAlgoSummaryParser obj = new CondAlgoSummaryParser(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
+  public static CondAlgoSummaryParser parse(ByteBuffer _bb) { CondAlgoSummaryParser obj = new CondAlgoSummaryParser(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
 
   /**
    * An absent field reads as 0, which a real zero looks identical to.
    */
-  public final int getInt4() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
-  public final int getInt6() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
-  public final int getInt8() { int o = b(8); return o != 0 ? b.getInt(o + a) : 0; }
-  public final int getInt10() { int o = b(10); return o != 0 ? b.getInt(o + a) : 0; }
-  public final int getInt12() { int o = b(12); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int total() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int triggeredByMD() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int triggeredByTime() { int o = b(8); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int expired() { int o = b(10); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int stoppedByExternalCommand() { int o = b(12); return o != 0 ? b.getInt(o + a) : 0; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createSubscribeAlgoInstanceUpdateRequest(com.google.flatbuffers.a builder,
       int int4,
       int int6,
       int int8,
@@ -35,7 +33,7 @@ public final class CondAlgoSummaryParser extends Table {
     return builder.b();
   }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int finish(com.google.flatbuffers.a builder,
       int int4,
       int int6) {
     builder.b(2);

@@ -1,31 +1,29 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class PortfolioSaveRequestFb extends Table {
+public final class PortfolioSaveRequestFb extends com.google.flatbuffers.d {
   /**
    * This switches the caller's buffer to little-endian, the FlatBuffers wire order, and it stays
    * that way after the call. The int at the current position is an offset from that position:
    * position 16 holding 12 places the root table at 28.
    */
-  public static PortfolioSaveRequestFb getRootAs(ByteBuffer _bb) { PortfolioSaveRequestFb obj = new PortfolioSaveRequestFb(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
+  public static PortfolioSaveRequestFb getRootAsPortfolioSaveRequestFb(ByteBuffer _bb) { PortfolioSaveRequestFb obj = new PortfolioSaveRequestFb(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
 
-  public final String getString4() { int o = b(4); return o != 0 ? d(o + a) : null; }
-  public final String getString6() { int o = b(6); return o != 0 ? d(o + a) : null; }
-  public final String getString8() { int o = b(8); return o != 0 ? d(o + a) : null; }
-  public final String getString10() { int o = b(10); return o != 0 ? d(o + a) : null; }
-  public final int getInt12() { int o = b(12); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String catsAcct() { int o = b(4); return o != 0 ? d(o + a) : null; }
+  public final String algoId() { int o = b(6); return o != 0 ? d(o + a) : null; }
+  public final String algoInstanceId() { int o = b(8); return o != 0 ? d(o + a) : null; }
+  public final String clAlgoInstanceId() { int o = b(10); return o != 0 ? d(o + a) : null; }
+  public final int currentPlayingDay() { int o = b(12); return o != 0 ? b.getInt(o + a) : 0; }
   /**
    * Any non-zero byte reads as true, and an absent field reads as false.
    */
-  public final boolean getBoolean14() { int o = b(14); return o != 0 ? 0!=b.get(o + a) : false; }
-  public final int getInt16() { int o = b(16); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String getString18() { int o = b(18); return o != 0 ? d(o + a) : null; }
+  public final boolean isDone() { int o = b(14); return o != 0 ? 0!=b.get(o + a) : false; }
+  public final int retCode() { int o = b(16); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String errMsg() { int o = b(18); return o != 0 ? d(o + a) : null; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createPortfolioSaveRequestFb(com.google.flatbuffers.a builder,
       int string4,
       int string6,
       int string8,
@@ -53,8 +51,8 @@ public final class PortfolioSaveRequestFb extends Table {
    * front, so the vector reads back in array order. A null array throws NullPointerException, and
    * an empty one skips the loop.
    */
-  public static int createVector(FlatBufferBuilder builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
-  public static int create(FlatBufferBuilder builder,
+  public static int createComponentsVector(com.google.flatbuffers.a builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
+  public static int finish(com.google.flatbuffers.a builder,
       int string4,
       int string6) {
     builder.b(2);

@@ -1,23 +1,21 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class PurchaseNewStockRequest extends Table {
+public final class PurchaseNewStockRequest extends com.google.flatbuffers.d {
   /**
    * The caller's buffer is left little-endian. The root offset is read at the buffer's current
    * position, not at index 0.
    */
-  public static PurchaseNewStockRequest getRootAs(ByteBuffer _bb) { PurchaseNewStockRequest obj = new PurchaseNewStockRequest(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
+  public static PurchaseNewStockRequest getRootAsPurchaseNewStockRequest(ByteBuffer _bb) { PurchaseNewStockRequest obj = new PurchaseNewStockRequest(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
 
-  public final String getString6() { int o = b(6); return o != 0 ? d(o + a) : null; }
-  public final String getString8() { int o = b(8); return o != 0 ? d(o + a) : null; }
-  public final int getInt10() { int o = b(10); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String getString12() { int o = b(12); return o != 0 ? d(o + a) : null; }
+  public final String algoId() { int o = b(6); return o != 0 ? d(o + a) : null; }
+  public final String algoInstanceId() { int o = b(8); return o != 0 ? d(o + a) : null; }
+  public final int retCode() { int o = b(10); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String errMsg() { int o = b(12); return o != 0 ? d(o + a) : null; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createPurchaseNewStockRequest(com.google.flatbuffers.a builder,
       int string6,
       int string8,
       int int10,
@@ -42,8 +40,8 @@ public final class PurchaseNewStockRequest extends Table {
   /**
    * An empty array skips the loop, and a null array throws NullPointerException on data.length.
    */
-  public static int createVector(FlatBufferBuilder builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
-  public static int create(FlatBufferBuilder builder,
+  public static int createItemsVector(com.google.flatbuffers.a builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
+  public static int createPurchaseNewStockRequest(com.google.flatbuffers.a builder,
       int string6,
       int string8) {
     builder.b(2);

@@ -1,21 +1,19 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class StopPurchaseNewStockRequest extends Table {
+public final class StopPurchaseNewStockRequest extends com.google.flatbuffers.d {
   /**
    * The root table is found at the current position plus the int stored there. The byte order
    * change persists on the caller's buffer.
    */
-  public static StopPurchaseNewStockRequest getRootAs(ByteBuffer _bb) { StopPurchaseNewStockRequest obj = new StopPurchaseNewStockRequest(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
+  public static StopPurchaseNewStockRequest getRootAsStopPurchaseNewStockRequest(ByteBuffer _bb) { StopPurchaseNewStockRequest obj = new StopPurchaseNewStockRequest(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
 
-  public final String getString6() { int o = b(6); return o != 0 ? d(o + a) : null; }
-  public final String getString8() { int o = b(8); return o != 0 ? d(o + a) : null; }
+  public final String retCode() { int o = b(6); return o != 0 ? d(o + a) : null; }
+  public final String errMsg() { int o = b(8); return o != 0 ? d(o + a) : null; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createStopPurchaseNewStockRequest(com.google.flatbuffers.a builder,
       int string6,
       int string8,
       int field2,
@@ -37,8 +35,8 @@ public final class StopPurchaseNewStockRequest extends Table {
    * Elements are added in reverse so they read back in array order. An empty array makes no
    * element call.
    */
-  public static int createVector(FlatBufferBuilder builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
-  public static int create(FlatBufferBuilder builder,
+  public static int createInstanceIdsVector(com.google.flatbuffers.a builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
+  public static int finish(com.google.flatbuffers.a builder,
       int string6,
       int string8) {
     builder.b(2);

@@ -1,21 +1,19 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class SubscribeRequestTable extends Table {
+public final class SubscribeRequestTable extends com.google.flatbuffers.d {
   /**
    * This reorders the passed buffer to little-endian. The stored int is added to the current
    * position, so a nonzero position is respected.
    */
-  public static SubscribeRequestTable getRootAs(ByteBuffer _bb) { SubscribeRequestTable obj = new SubscribeRequestTable(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
+  public static SubscribeRequestTable getRootAsSubscribeRequestTable(ByteBuffer _bb) { SubscribeRequestTable obj = new SubscribeRequestTable(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
 
-  public final int getInt6() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String getString8() { int o = b(8); return o != 0 ? d(o + a) : null; }
+  public final int retCode() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String errMsg() { int o = b(8); return o != 0 ? d(o + a) : null; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createStopAlgoRequest(com.google.flatbuffers.a builder,
       int int6,
       int string8,
       int field2,
@@ -31,7 +29,7 @@ public final class SubscribeRequestTable extends Table {
     return builder.b();
   }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createSubscribeRequestTable(com.google.flatbuffers.a builder,
       int int6,
       int string8) {
     builder.b(2);

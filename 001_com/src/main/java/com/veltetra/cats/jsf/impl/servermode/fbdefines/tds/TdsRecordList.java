@@ -16,20 +16,20 @@ public final class TdsRecordList extends Table {
         return result;
     }
 
-    public final TdsRecord getRecord(int j) {
-        TdsRecord obj = new TdsRecord();
+    public final TdsAlgoInstance records(int j) {
+        TdsAlgoInstance obj = new TdsAlgoInstance();
         TdsRecordList self = this;
         int i = j;
-        TdsRecord tdsRecord = obj;
+        TdsAlgoInstance tdsAlgoInstance = obj;
         int o = __offset(4);
-        // Creates a new TdsRecord per call; j must be below getRecordCount(), and element j sits
+        // Creates a new TdsAlgoInstance per call; j must be below recordsLength(), and element j sits
         // at vector start plus 4×j.
-        return o != 0 ? tdsRecord.wrap(self.__indirect(self.__vector(o) + (i << 2)), self.bb) : null;
+        return o != 0 ? tdsAlgoInstance.wrap(self.__indirect(self.__vector(o) + (i << 2)), self.bb) : null;
     }
 
-    public final int getRecordCount() {
+    public final int recordsLength() {
         int o = __offset(4);
-        // An absent vector counts as 0, matching getRecord's null.
+        // An absent vector counts as 0, matching records's null.
         return o != 0 ? __vector_len(o) : 0;
     }
 }

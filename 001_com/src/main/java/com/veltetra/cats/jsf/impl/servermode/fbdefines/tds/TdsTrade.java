@@ -4,15 +4,15 @@ import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class TdsSummary extends Table {
-    public static TdsSummary getRootAsTdsSummary(ByteBuffer _bb) {
-        TdsSummary obj = new TdsSummary();
+public final class TdsTrade extends Table {
+    public static TdsTrade getRootAsTdsTrade(ByteBuffer _bb) {
+        TdsTrade obj = new TdsTrade();
         // Sets the caller's buffer to little-endian, and that order stays in effect after return.
         _bb.order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer byteBuffer = _bb;
         // Adding position to the offset stored at position gives the start of the root table.
         int bufferStart = _bb.getInt(_bb.position()) + _bb.position();
-        TdsSummary result = obj;
+        TdsTrade result = obj;
         obj.init(bufferStart, byteBuffer);
         return result;
     }
@@ -23,25 +23,25 @@ public final class TdsSummary extends Table {
     }
 
     /**
-     * TdsSummaryList uses this to move the view onto a vector element; it returns this.
+     * TdsTradeList uses this to move the view onto a vector element; it returns this.
      */
-    public final TdsSummary wrap(int _i, ByteBuffer _bb) {
+    public final TdsTrade wrap(int _i, ByteBuffer _bb) {
         init(_i, _bb);
         return this;
     }
 
-    public final String getName() {
+    public final String acctType() {
         // Slot 4 is field id 0; slots step by two bytes per field id, up to 26 for field 11.
         int o = __offset(4);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getKind() {
+    public final String acct() {
         int o = __offset(6);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getLabel() {
+    public final String symbol() {
         int o = __offset(8);
         return o != 0 ? __string(o + bb_pos) : null;
     }
@@ -49,47 +49,47 @@ public final class TdsSummary extends Table {
     /**
      * An absent numeric field reads as 0 or 0.0, the same as a stored zero.
      */
-    public final long getTotal() {
+    public final long quantity() {
         int o = __offset(10);
         return o != 0 ? bb.getLong(o + bb_pos) : 0L;
     }
 
-    public final double getAverage() {
+    public final double price() {
         int o = __offset(12);
         return o != 0 ? bb.getDouble(o + bb_pos) : 0.0D;
     }
 
-    public final double getMaximum() {
+    public final double balance() {
         int o = __offset(14);
         return o != 0 ? bb.getDouble(o + bb_pos) : 0.0D;
     }
 
-    public final String getSource() {
+    public final String tradeSide() {
         int o = __offset(16);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getTarget() {
+    public final String tradeType() {
         int o = __offset(18);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getUnit() {
+    public final String orderNo() {
         int o = __offset(20);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getFormat() {
+    public final String tradeNo() {
         int o = __offset(22);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getHint() {
+    public final String time() {
         int o = __offset(24);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getSuffix() {
+    public final String extAcct() {
         int o = __offset(26);
         return o != 0 ? __string(o + bb_pos) : null;
     }

@@ -3,9 +3,9 @@ package com.veltetra.cats.jsf.impl.servermode.fbdefines.tds;
 import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 
-public final class TdsItem extends Table {
+public final class TdsParam extends Table {
     /**
-     * Has no root accessor; TdsRecord.getItem positions it on a vector element through this
+     * Has no root accessor; TdsAlgoInstance.params positions it on a vector element through this
      * method.
      */
     public final void wrap(int _i, ByteBuffer _bb) {
@@ -13,12 +13,12 @@ public final class TdsItem extends Table {
         bb = _bb;
     }
 
-    public final String getName() {
+    public final String key() {
         int o = __offset(4);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getValue() {
+    public final String value() {
         int o = __offset(6);
         return o != 0 ? __string(o + bb_pos) : null;
     }
