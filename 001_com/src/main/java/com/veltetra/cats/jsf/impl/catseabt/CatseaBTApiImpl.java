@@ -64,7 +64,7 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		try {
 			// The rate limiter is started before the bus and stopped after it in fini, so it is
 			// running whenever the connection is live.
-			RateLimitManager.start();
+			RateLimitManager.start2();
 			serverConnection.startAll();
 			// backTestHandler exists only once the bus has started, so every backtest method
 			// depends on a successful init.
@@ -85,8 +85,10 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		}
 		logger.info("succeed to fini CatseaBTAPIImpl");
 
-		// Runs even if init never built a connection.
-		RateLimitManager.stop();
+		// Only after an init that got as far as starting the rate limiter.
+		if (backTestHandler != null) {
+			RateLimitManager.stop();
+		}
 	}
 
 	@Override

@@ -5,14 +5,14 @@ import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.AlgoInstan
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.SubscriberedObject;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsAlgoInstance;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsParam;
-import com.veltetra.cats.jsf.impl.util.zmq.sub.SubscribedObjectParser;
+import com.veltetra.cats.jsf.impl.util.zmq.sub.ObjectParser;
 
 import java.nio.ByteBuffer;
 
 /**
  * 任务实例(服务端数据格式)转AlgoInstanceUpdate
  */
-public final class AlgoInstanceUpdateDecoder implements SubscribedObjectParser {
+public final class AlgoInstanceUpdateDecoder implements ObjectParser {
 	/**
 	 * 任务实例(服务端数据格式)转AlgoInstanceUpdate
 	 * 

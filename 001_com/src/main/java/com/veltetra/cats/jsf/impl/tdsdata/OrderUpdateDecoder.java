@@ -5,14 +5,14 @@ import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.OrderUpdat
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.SubscriberedObject;
 import com.veltetra.cats.jsf.api.common.orderrequest.TradeSide;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsOrder;
-import com.veltetra.cats.jsf.impl.util.zmq.sub.SubscribedObjectParser;
+import com.veltetra.cats.jsf.impl.util.zmq.sub.ObjectParser;
 
 import java.nio.ByteBuffer;
 
 /**
  * 委托单(服务端数据格式)转OrderUpdateData
  */
-public final class OrderUpdateDecoder implements SubscribedObjectParser {
+public final class OrderUpdateDecoder implements ObjectParser {
 	/**
 	 * 委托单(服务端数据格式)转OrderUpdateData
 	 * 

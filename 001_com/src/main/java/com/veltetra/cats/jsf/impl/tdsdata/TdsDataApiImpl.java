@@ -7,9 +7,7 @@ import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.OrderUpdat
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.Trade;
 import com.veltetra.cats.jsf.api.tdsdataapi.TdsDataAPI;
 import com.veltetra.cats.jsf.api.tdsdataapi.TdsDataAPIParam;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.AlgoInstanceQueryParam;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.OrderQueryParam;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.TradeQueryParam;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestStartFb;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsOrderList;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsRecordList;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsTradeList;
@@ -17,10 +15,10 @@ import com.veltetra.cats.jsf.impl.servermodeutil.ServerModeBus;
 import com.veltetra.cats.jsf.impl.strategy.StrategyArguments;
 import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.DbAccounts;
-import com.veltetra.cats.jsf.impl.util.response.ServiceResponse;
-import com.veltetra.cats.jsf.impl.util.zmq.sub.SubscribedObjectParser;
+import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
+import com.veltetra.cats.jsf.impl.util.zmq.sub.ObjectParser;
 import com.veltetra.cats.jsf.impl.util.zmq.sub.SubscriberEntry;
-import com.veltetra.cats.jsf.impl.util.zmq.util.ArgumentChecker;
+import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -73,7 +71,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		}
 
 		// Check not empty
-		ArgumentChecker.checkNotEmpty(tdsDataAPIParam.ip, "ip");
+		JStrategyUtils.checkNotEmpty(tdsDataAPIParam.ip, "ip");
 
 		// Ports are copied without range checks. Only ip and the two thread counts are validated.
 		config.address = tdsDataAPIParam.ip;
@@ -81,6 +79,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		// reqPort
 		config.reqPort = tdsDataAPIParam.reqPort;
 		config.reqThreadCount = tdsDataAPIParam.reqThreadCount;
+		config.mdInitialized = tdsDataAPIParam.needDetailedLogs;
 
 		// Both thread counts must lie in 1..10. For example, 0 or 11 is rejected before any client
 		// is built.
@@ -146,7 +145,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		}
 		// Every payload on the TDS_Order topic is decoded by this decoder and passed to the
 		// handler. subOrderUpdate chooses which accounts arrive.
-		SubscribedObjectParser decoder = new OrderUpdateDecoder();
+		ObjectParser decoder = new OrderUpdateDecoder();
 		SubscriberEntry subscriberEntry = new SubscriberEntry(decoder,
 				subscriberHandler);
 
@@ -157,7 +156,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 	@Override
 	public void subOrderUpdate(String acctType, String acct)
 			throws JStrategyRuntimeException {
-		ArgumentChecker.checkNotEmpty(acctType, "acctType");
+		JStrategyUtils.checkNotEmpty(acctType, "acctType");
 
 		logger.info(String.format(
 				"begin to sub OrderUpdate stat for: acctType:%s , acct:%s ",
@@ -178,20 +177,20 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		logger.info("begin to queryOrderByAcct for " + acctType + " [" + acct
 				+ "]");
 
-		ArgumentChecker.checkNotEmpty(acctType, "acctType");
-		ArgumentChecker.checkNotEmpty(acct, "acct");
+		JStrategyUtils.checkNotEmpty(acctType, "acctType");
+		JStrategyUtils.checkNotEmpty(acct, "acct");
 
 		com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
 		// The third string field is sent empty. The start and accumulated values are passed as
 		// given.
-		int param = OrderQueryParam.createOrderQueryParam(builder,
+		int param = BackTestStartFb.create(builder,
 				builder.a(acctType), builder.a(acct), builder.a(""),
 				reqStartTime, reqAccumulated);
 
 		builder.c(param);
 
 		// 发送报文
-		ServiceResponse result = client.sendAndReceive("TDS_fetchOrder",
+		ResponseFrame result = client.sendAndReceive("TDS_fetchOrder",
 				builder.c(), timeoutSeconds * 1000);
 		// A null response means no reply arrived within the timeout.
 		if (result == null) {
@@ -204,11 +203,11 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 
 		// A reply with no data bytes is an error, not an empty list. A decoded list holding zero
 		// orders returns an empty list.
-		if (result.getData() != null && result.getData().length > 0) {
+		if (result.getBody() != null && result.getBody().length > 0) {
 			ArrayList<OrderUpdateData> orderUpdateList = new ArrayList<OrderUpdateData>();
 			try {
 				TdsOrderList orderUpdateData = TdsOrderList
-						.getRootAsTdsOrderList(ByteBuffer.wrap(result.getData()));
+						.getRootAsTdsOrderList(ByteBuffer.wrap(result.getBody()));
 				for (int i = 0; i < orderUpdateData.ordersLength(); i++) {
 					orderUpdateList.add(OrderUpdateDecoder
 							.toOrderUpdateData(orderUpdateData.orders(i)));
@@ -236,7 +235,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		if (subscriberHandler == null) {
 			throw new JStrategyRuntimeException("handler is null");
 		}
-		SubscribedObjectParser decoder = new AlgoInstanceUpdateDecoder();
+		ObjectParser decoder = new AlgoInstanceUpdateDecoder();
 		SubscriberEntry subscriberEntry = new SubscriberEntry(decoder,
 				subscriberHandler);
 
@@ -249,7 +248,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 	@Override
 	public void subAlgoInstanceUpdate(String catsAcct)
 			throws JStrategyRuntimeException {
-		ArgumentChecker.checkNotEmpty(catsAcct, "catsAcct");
+		JStrategyUtils.checkNotEmpty(catsAcct, "catsAcct");
 
 		logger.info(String.format(
 				"begin to sub AlgoInstanceUpdate stat for: catsAcct:%s",
@@ -268,17 +267,17 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 			int timeoutSeconds) throws JStrategyRuntimeException {
 		logger.info("begin to queryAlgoInstanceByCatsAcct for " + catsAcct);
 
-		ArgumentChecker.checkNotEmpty(catsAcct, "catsAcct");
+		JStrategyUtils.checkNotEmpty(catsAcct, "catsAcct");
 
 		com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
 		// Only catsAcct is filled; the other two string fields are sent empty.
-		int param = AlgoInstanceQueryParam.createAlgoInstanceQueryParam(builder,
+		int param = BackTestStartFb.create(builder,
 				builder.a(catsAcct), builder.a(""),
 				builder.a(""), reqStartTime, reqAccumulated);
 		builder.c(param);
 
 		// 发送报文
-		ServiceResponse result = client.sendAndReceive(
+		ResponseFrame result = client.sendAndReceive(
 				"TDS_fetchAlgoInstance", builder.c(),
 				timeoutSeconds * 1000);
 		// A null response means the timeout (timeoutSeconds × 1000 ms) expired.
@@ -291,11 +290,11 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		}
 
 		// Empty reply data is an error. A record list with zero entries returns an empty list.
-		if (result.getData() != null && result.getData().length > 0) {
+		if (result.getBody() != null && result.getBody().length > 0) {
 			ArrayList<AlgoInstanceUpdate> algoInstanceUpdateList = new ArrayList<AlgoInstanceUpdate>();
 			try {
 				TdsRecordList tsdRecordList = TdsRecordList
-						.getRootAsTdsRecordList(ByteBuffer.wrap(result.getData()));
+						.getRootAsTdsRecordList(ByteBuffer.wrap(result.getBody()));
 				for (int i = 0; i < tsdRecordList.recordsLength(); i++) {
 					algoInstanceUpdateList
 					.add(AlgoInstanceUpdateDecoder
@@ -324,7 +323,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		if (subscriberHandler == null) {
 			throw new JStrategyRuntimeException("handler is null");
 		}
-		SubscribedObjectParser decoder = new TradeDecoder();
+		ObjectParser decoder = new TradeDecoder();
 		SubscriberEntry subscriberEntry = new SubscriberEntry(decoder,
 				subscriberHandler);
 
@@ -336,7 +335,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 	@Override
 	public void subTrade(String acctType, String acct)
 			throws JStrategyRuntimeException {
-		ArgumentChecker.checkNotEmpty(acctType, "acctType");
+		JStrategyUtils.checkNotEmpty(acctType, "acctType");
 
 		logger.info(String.format(
 				"begin to sub Trade stat for: acctType:%s, acct:%s",
@@ -357,18 +356,18 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		logger.info("begin to queryTradeByAcct for  " + acctType + " [" + acct
 				+ "]");
 
-		ArgumentChecker.checkNotEmpty(acctType, "acctType");
-		ArgumentChecker.checkNotEmpty(acct, "acct");
+		JStrategyUtils.checkNotEmpty(acctType, "acctType");
+		JStrategyUtils.checkNotEmpty(acct, "acct");
 
 		com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
-		int param = TradeQueryParam.createTradeQueryParam(builder,
+		int param = BackTestStartFb.create(builder,
 				builder.a(acctType),
 				builder.a(acct), builder.a(""),
 				reqStartTime, reqAccumulated);
 		builder.c(param);
 
 		// 发送报文
-		ServiceResponse result = client.sendAndReceive("TDS_fetchTrade",
+		ResponseFrame result = client.sendAndReceive("TDS_fetchTrade",
 				builder.c(), timeoutSeconds * 1000);
 		// A null response means the timeout (timeoutSeconds × 1000 ms) expired.
 		if (result == null) {
@@ -380,11 +379,11 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		}
 
 		// Empty reply data is an error. A trade list with zero entries returns an empty list.
-		if (result.getData() != null && result.getData().length > 0) {
+		if (result.getBody() != null && result.getBody().length > 0) {
 			ArrayList<Trade> tradelist = new ArrayList<Trade>();
 			try {
 				TdsTradeList tradeData = TdsTradeList.getRootAsTdsTradeList(ByteBuffer
-						.wrap(result.getData()));
+						.wrap(result.getBody()));
 				for (int i = 0; i < tradeData.tradesLength(); i++) {
 					tradelist.add(TradeDecoder.toTrade(tradeData
 							.trades(i)));

@@ -4,14 +4,14 @@ import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.SubscriberedObject;
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.Trade;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.tds.TdsTrade;
-import com.veltetra.cats.jsf.impl.util.zmq.sub.SubscribedObjectParser;
+import com.veltetra.cats.jsf.impl.util.zmq.sub.ObjectParser;
 
 import java.nio.ByteBuffer;
 
 /**
  * Trade(服务端数据格式)转Trade
  */
-public final class TradeDecoder implements SubscribedObjectParser {
+public final class TradeDecoder implements ObjectParser {
 	/**
 	 * Trade(服务端数据格式)转Trade
 	 * 

@@ -13,9 +13,9 @@ import com.veltetra.cats.jsf.impl.servermode.algo.innerParser.StopAlgoResponsePa
 import com.veltetra.cats.jsf.impl.servermode.algo.innerParser.UpdateAlgoRespParser;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.AlgoInstanceQueryRequest;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestPositionMsg;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.StartAlgoRequest;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestResultMsg;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.SubscribeRequestTable;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.UpdateAlgoInstanceRequest;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.LoginRecord;
 import com.veltetra.cats.jsf.impl.servermode.login.LoginSession;
 import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.response.ResponseType;
@@ -141,8 +141,8 @@ public final class AlgoInstanceController {
             params.add(Integer.valueOf(paramsOffset));
             paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.a("source_channel"), builder1.a(this.sourceChannel));
             params.add(Integer.valueOf(paramsOffset));
-            int paramsVector = StartAlgoRequest.createParamsVector(builder1, toIntArray(params));
-            int startAlgoRequest = StartAlgoRequest.createStartAlgoRequest(builder1, builder1.a(instanceId), builder1.a(userId), builder1.a(sessionId), builder1.a(algoType), paramsVector);
+            int paramsVector = BackTestResultMsg.createParamsVector(builder1, toIntArray(params));
+            int startAlgoRequest = BackTestResultMsg.createStartAlgoRequest(builder1, builder1.a(instanceId), builder1.a(userId), builder1.a(sessionId), builder1.a(algoType), paramsVector);
             int startAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder1, startAlgoRequest, builder1.a(""));
             builder1.c(startAlgoRequestOffset);
             byte[] payload = builder1.c();
@@ -257,8 +257,8 @@ public final class AlgoInstanceController {
         addStringPairs(builder, params, algoParams);
         paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.a("source_channel"), builder.a(this.sourceChannel));
         params.add(Integer.valueOf(paramsOffset));
-        int paramsVector = StartAlgoRequest.createParamsVector(builder, toIntArray(params));
-        int updateAlgoInstanceRequest = UpdateAlgoInstanceRequest.createUpdateAlgoInstanceRequest(builder, builder.a(requestId), builder.a(userId), builder.a(sessionId), builder.a(algorithmType), builder.a(instanceId), paramsVector);
+        int paramsVector = BackTestResultMsg.createParamsVector(builder, toIntArray(params));
+        int updateAlgoInstanceRequest = LoginRecord.createUpdateAlgoInstanceRequest(builder, builder.a(requestId), builder.a(userId), builder.a(sessionId), builder.a(algorithmType), builder.a(instanceId), paramsVector);
         int updateAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder, updateAlgoInstanceRequest, builder.a(""));
         builder.c(updateAlgoRequestOffset);
         byte[] payload = builder.c();

@@ -8,7 +8,7 @@ import com.veltetra.cats.jsf.impl.servermode.EventNames;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.CondAlgoSummaryParser;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.OrderRecord;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.HeartbeatRecord;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.StartAlgoRequest;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestResultMsg;
 import com.veltetra.cats.jsf.impl.servermode.login.LoginSession;
 import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.DbAccounts;
@@ -52,7 +52,7 @@ public final class ExecStatisSubscriber {
         // The request carries a fresh random UUID, the session's user and session key, then
         // account and accountType.
         int subscribeRequest = OrderRecord.createOrderRecord(builder, builder.a(requestId), builder.a(userId), builder.a(sessionId), builder.a(account), builder.a(accountType));
-        int algoSubscribeRequest = StartAlgoRequest.finish(builder, subscribeRequest, builder.a(""));
+        int algoSubscribeRequest = BackTestResultMsg.finish(builder, subscribeRequest, builder.a(""));
         builder.c(algoSubscribeRequest);
         byte[] payload = builder.c();
 

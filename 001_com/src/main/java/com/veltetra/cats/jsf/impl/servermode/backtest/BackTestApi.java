@@ -46,11 +46,11 @@ public final class BackTestApi {
     /** RateLimiter: startAlgoRateLimiter. */
     private RateLimiter startAlgoRateLimiter;
 
-    /** int: beginDate. */
-    public static int beginDate = 20100101;
+    /** int: defaultBeginDate. */
+    public static int defaultBeginDate = 20100101;
 
-    /** int: endDate. */
-    public static int endDate = 20500101;
+    /** int: defaultEndDate. */
+    public static int defaultEndDate = 20500101;
 
 
     /**

@@ -40,7 +40,7 @@ public final class BackTestResultMsg extends Table {
   public final int getInt24() { int o = b(24); return o != 0 ? b.getInt(o + a) : 0; }
   public final String getString26() { int o = b(26); return o != 0 ? d(o + a) : null; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createStartAlgoRequest(FlatBufferBuilder builder,
       int field0,
       int field1,
       int field2,
@@ -59,8 +59,8 @@ public final class BackTestResultMsg extends Table {
    * Elements are added from the last index to the first so that reads return them in array order.
    * A null array throws NullPointerException.
    */
-  public static int createVector(FlatBufferBuilder builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
-  public static int create(FlatBufferBuilder builder,
+  public static int createParamsVector(FlatBufferBuilder builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
+  public static int finish(FlatBufferBuilder builder,
       int string6,
       int string8) {
     builder.b(2);

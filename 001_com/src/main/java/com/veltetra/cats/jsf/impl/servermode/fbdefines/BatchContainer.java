@@ -18,25 +18,25 @@ public final class BatchContainer extends Table {
    * Builds a new HeartbeatRecord per call, bound to element j, or returns null when the vector is
    * absent. j is not checked against number0().
    */
-  public final HeartbeatRecord item(int j) {
+  public final HeartbeatRecord getItem(int j) {
     HeartbeatRecord obj = new HeartbeatRecord();
     int offset = __offset(6);
     return offset != 0 ? obj.init(__indirect(__vector(offset) + j * 4), bb) : null;
   }
 
-  public final int number0() {
+  public final int getNumber0() {
     // Uses the same offset 6 as item(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(6);
     return offset != 0 ? __vector_len(offset) : 0;
   }
 
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

@@ -14,18 +14,18 @@ public final class BatchRecord extends Table {
     return obj;
   }
 
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
   /**
-   * Builds a new BatchItem per call, or returns null when the vector field is absent. j is not
-   * range-checked here, so keep it in 0..number0()-1. Each element is a 4-byte offset: j = 3 reads
+   * Builds a new SubAccountRecord per call, or returns null when the vector field is absent. j is not
+   * range-checked here, so keep it in 0..getNumber0()-1. Each element is a 4-byte offset: j = 3 reads
    * at vector start + 12 and follows it.
    */
-  public final BatchItem item(int j) {
-    BatchItem obj = new BatchItem();
+  public final SubAccountRecord getItem(int j) {
+    SubAccountRecord obj = new SubAccountRecord();
     int offset = __offset(8);
     if (offset != 0) {
       obj.init(__indirect(__vector(offset) + j * 4), bb);
@@ -34,29 +34,29 @@ public final class BatchRecord extends Table {
     return null;
   }
 
-  public final int number0() {
+  public final int getNumber0() {
     // Uses the same offset 8 as item(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(8);
     return offset != 0 ? __vector_len(offset) : 0;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text2() {
+  public final String getText2() {
     int offset = __offset(14);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text3() {
+  public final String getText3() {
     int offset = __offset(42);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text4() {
+  public final String getText4() {
     int offset = __offset(44);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

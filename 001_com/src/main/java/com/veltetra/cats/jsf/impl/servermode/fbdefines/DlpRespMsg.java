@@ -17,7 +17,7 @@ public final class DlpRespMsg extends Table {
     /**
      * Vtable offset 4 is slot 0, and each later slot adds 2.
      */
-    public final String getText0() { 
+    public final String reqId() { 
         int o = __offset(4); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
@@ -25,17 +25,17 @@ public final class DlpRespMsg extends Table {
     /**
      * An absent field reads as 0, so a stored 0 and a missing field look the same.
      */
-    public final int getNumber0() { 
+    public final int retCode() { 
         int o = __offset(6); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
     
-    public final String getText1() { 
+    public final String errMsg() { 
         int o = __offset(8); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText2() { 
+    public final String result() { 
         int o = __offset(10); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

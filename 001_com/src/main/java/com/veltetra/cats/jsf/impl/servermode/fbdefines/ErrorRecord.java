@@ -18,12 +18,12 @@ public final class ErrorRecord extends Table {
     return obj;
   }
 
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

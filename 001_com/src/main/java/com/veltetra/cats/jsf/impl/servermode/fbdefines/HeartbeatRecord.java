@@ -32,58 +32,58 @@ public final class HeartbeatRecord extends Table {
     return this;
   }
 
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text2() {
+  public final String getText2() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text3() {
+  public final String getText3() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text4() {
+  public final String getText4() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final boolean flag0() {
+  public final boolean getFlag0() {
     // Reads one byte: nonzero is true, and an absent field reads false.
     int offset = __offset(14);
     return offset != 0 ? 0 != bb.get(offset + bb_pos) : false;
   }
 
-  public final int number0() {
+  public final int getNumber0() {
     int offset = __offset(16);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text5() {
+  public final String getText5() {
     int offset = __offset(18);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text6() {
+  public final String getText6() {
     int offset = __offset(20);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text7() {
+  public final String getText7() {
     int offset = __offset(22);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text8() {
+  public final String getText8() {
     int offset = __offset(24);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

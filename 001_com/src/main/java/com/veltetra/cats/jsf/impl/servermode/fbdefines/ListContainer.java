@@ -18,25 +18,25 @@ public final class ListContainer extends Table {
    * Builds a new StatusRecord per call, bound to element j. Each element is a 4-byte offset
    * followed through __indirect. Returns null when the vector is absent; j is unchecked.
    */
-  public final StatusRecord item(int j) {
+  public final StatusRecord getItem(int j) {
     StatusRecord obj = new StatusRecord();
     int offset = __offset(6);
     return offset != 0 ? obj.init(__indirect(__vector(offset) + j * 4), bb) : null;
   }
 
-  public final int number0() {
+  public final int getNumber0() {
     // Uses the same offset 6 as item(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(6);
     return offset != 0 ? __vector_len(offset) : 0;
   }
 
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

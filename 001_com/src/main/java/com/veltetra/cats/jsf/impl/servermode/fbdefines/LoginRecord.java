@@ -17,18 +17,18 @@ public final class LoginRecord extends Table {
   /**
    * Offset 6 is field 1. Field 0 at offset 4 has no reader in this class.
    */
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
   // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
-  public static int createLoginRecord(com.google.flatbuffers.a builder,
+  public static int createUpdateAlgoInstanceRequest(com.google.flatbuffers.a builder,
       int text0,
       int text1,
       int text2,

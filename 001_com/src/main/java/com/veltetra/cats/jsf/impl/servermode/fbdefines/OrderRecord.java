@@ -22,131 +22,131 @@ public final class OrderRecord extends Table {
     return obj;
   }
 
-  public final String text0() {
+  public final String getText0() {
     // __offset returns 0 when the field is absent from this record's vtable, so an absent string
     // reads as null.
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text2() {
+  public final String getText2() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text3() {
+  public final String getText3() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text4() {
+  public final String getText4() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text5() {
+  public final String getText5() {
     int offset = __offset(14);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number0() {
+  public final int getNumber0() {
     int offset = __offset(16);
     // An absent int reads as 0, the same as a stored 0.
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int number1() {
+  public final int getNumber1() {
     int offset = __offset(18);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text6() {
+  public final String getText6() {
     int offset = __offset(20);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number2() {
+  public final int getNumber2() {
     int offset = __offset(22);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text7() {
+  public final String getText7() {
     int offset = __offset(24);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number3() {
+  public final int getNumber3() {
     int offset = __offset(26);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int number4() {
+  public final int getNumber4() {
     int offset = __offset(28);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int number5() {
+  public final int getNumber5() {
     int offset = __offset(30);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int number6() {
+  public final int getNumber6() {
     int offset = __offset(32);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int number7() {
+  public final int getNumber7() {
     int offset = __offset(34);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int number8() {
+  public final int getNumber8() {
     int offset = __offset(36);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int number9() {
+  public final int getNumber9() {
     int offset = __offset(38);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text8() {
+  public final String getText8() {
     // No accessor reads offset 40 (field 18): text8 follows number9 at 38 and reads 42.
     int offset = __offset(42);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number10() {
+  public final int getNumber10() {
     int offset = __offset(44);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text9() {
+  public final String getText9() {
     int offset = __offset(46);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text10() {
+  public final String getText10() {
     int offset = __offset(48);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text11() {
+  public final String getText11() {
     int offset = __offset(50);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text12() {
+  public final String getText12() {
     int offset = __offset(52);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text13() {
+  public final String getText13() {
     int offset = __offset(54);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

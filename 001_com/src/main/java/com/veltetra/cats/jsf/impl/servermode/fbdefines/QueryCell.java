@@ -12,7 +12,7 @@ public final class QueryCell extends Table {
         bb_pos = _i; bb = _bb; return this;
     }
     
-    public final String getText0() { 
+    public final String value() { 
         int o = __offset(4); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

@@ -11,7 +11,7 @@ public final class QueryRow extends Table {
     /**
      * Each cell slot is a four-byte offset, hence j * 4. The obj passed in is overwritten.
      */
-    public final QueryCell getCell(QueryCell obj, int j) { 
+    public final QueryCell cells(QueryCell obj, int j) { 
         int o = __offset(4); 
         return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null; 
     }

@@ -18,97 +18,97 @@ public final class QuoteRecord extends Table {
     return obj;
   }
 
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text2() {
+  public final String getText2() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number0() {
+  public final int getNumber0() {
     int offset = __offset(10);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text3() {
+  public final String getText3() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text4() {
+  public final String getText4() {
     int offset = __offset(14);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text5() {
+  public final String getText5() {
     int offset = __offset(16);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text6() {
+  public final String getText6() {
     int offset = __offset(18);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text7() {
+  public final String getText7() {
     int offset = __offset(20);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number1() {
+  public final int getNumber1() {
     int offset = __offset(22);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text8() {
+  public final String getText8() {
     int offset = __offset(24);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number2() {
+  public final int getNumber2() {
     int offset = __offset(26);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text9() {
+  public final String getText9() {
     int offset = __offset(28);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number3() {
+  public final int getNumber3() {
     int offset = __offset(30);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text10() {
+  public final String getText10() {
     int offset = __offset(32);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text11() {
+  public final String getText11() {
     int offset = __offset(34);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text12() {
+  public final String getText12() {
     int offset = __offset(36);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text13() {
+  public final String getText13() {
     int offset = __offset(38);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text14() {
+  public final String getText14() {
     int offset = __offset(40);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
@@ -116,57 +116,57 @@ public final class QuoteRecord extends Table {
   /**
    * Offset 42 (field 19) has no reader; text15 reads 44.
    */
-  public final String text15() {
+  public final String getText15() {
     int offset = __offset(44);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final boolean flag0() {
+  public final boolean getFlag0() {
     // Reads one byte: nonzero is true, and an absent field reads false. Offsets 46 and 48 have no
     // reader.
     int offset = __offset(50);
     return offset != 0 ? 0 != bb.get(offset + bb_pos) : false;
   }
 
-  public final String text16() {
+  public final String getText16() {
     // Offset 54 is skipped: text16 reads 52 and text17 reads 56.
     int offset = __offset(52);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text17() {
+  public final String getText17() {
     int offset = __offset(56);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text18() {
+  public final String getText18() {
     int offset = __offset(58);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int number4() {
+  public final int getNumber4() {
     // Offsets 60 and 62 have no reader. Offset 64 is field 30.
     int offset = __offset(64);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String text19() {
+  public final String getText19() {
     int offset = __offset(66);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text20() {
+  public final String getText20() {
     int offset = __offset(68);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text21() {
+  public final String getText21() {
     // Offset 70 has no reader; text21 reads 72.
     int offset = __offset(72);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text22() {
+  public final String getText22() {
     int offset = __offset(74);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

@@ -17,7 +17,7 @@ public final class ResponseHeader extends Table {
     /**
      * An absent field reads as 0, the same as a stored 0.
      */
-    public final int getNumber0() { 
+    public final int errorCode() { 
         int o = __offset(4); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
@@ -25,7 +25,7 @@ public final class ResponseHeader extends Table {
     /**
      * Absent text gives null, and callers must handle it.
      */
-    public final String getText0() { 
+    public final String errorMsg() { 
         int o = __offset(6); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

@@ -20,12 +20,12 @@ public final class SafeKeyResponseFb extends Table {
     /**
      * A missing field gives 0, not an error.
      */
-    public final int getNumber0() { 
+    public final int getStatus() { 
         int o = __offset(4); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
     
-    public final String getText0() { 
+    public final String getKey() { 
         int o = __offset(6); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

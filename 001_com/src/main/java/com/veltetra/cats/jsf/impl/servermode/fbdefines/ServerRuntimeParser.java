@@ -9,7 +9,7 @@ public final class ServerRuntimeParser extends Table {
     /**
      * bb_pos is fixed here, so moving the buffer's position afterwards does not move the table.
      */
-    public static ServerRuntimeParser getRootAsServerRuntimeParser(ByteBuffer _bb) { 
+    public static ServerRuntimeParser parse(ByteBuffer _bb) { 
         ServerRuntimeParser obj = new ServerRuntimeParser();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
         obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
@@ -17,7 +17,7 @@ public final class ServerRuntimeParser extends Table {
         return obj;
     }
     
-    public final int getNumber0() { 
+    public final int runtime() { 
         int o = __offset(4); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }

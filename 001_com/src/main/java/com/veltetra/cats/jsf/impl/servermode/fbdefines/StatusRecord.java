@@ -15,17 +15,17 @@ public final class StatusRecord extends Table {
     return this;
   }
 
-  public final String text0() {
+  public final String getText0() {
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text1() {
+  public final String getText1() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String text2() {
+  public final String getText2() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

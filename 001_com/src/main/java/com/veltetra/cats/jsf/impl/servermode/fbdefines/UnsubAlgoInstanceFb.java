@@ -18,12 +18,12 @@ public final class UnsubAlgoInstanceFb extends Table {
         return obj;
     }
     
-    public final String getText0() { 
+    public final String getErrorCode() { 
         int o = __offset(6); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText1() { 
+    public final String getErrorMsg() { 
         int o = __offset(8); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

@@ -16,13 +16,13 @@ public final class UpdateAlgoFb extends Table {
         return obj;
     }
     
-    public final String getText0() { 
+    public final String getErrorCode() { 
         // Vtable offset 6 is slot 1 (4 + 2 × 1).
         int o = __offset(6); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText1() { 
+    public final String getErrorMsg() { 
         int o = __offset(8); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

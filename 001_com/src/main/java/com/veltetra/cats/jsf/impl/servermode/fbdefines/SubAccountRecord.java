@@ -4,7 +4,7 @@ import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 
-public final class TextPairRecord extends Table {
+public final class SubAccountRecord extends Table {
     /**
      * Unlike the other init methods, this one returns void, so it cannot be chained into a getter
      * call.

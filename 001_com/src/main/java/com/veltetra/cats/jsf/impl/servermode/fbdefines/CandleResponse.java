@@ -5,9 +5,9 @@ import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class CandleList extends Table {
-    public static CandleList getRootAsCandleList(ByteBuffer _bb) { 
-        CandleList obj = new CandleList();
+public final class CandleResponse extends Table {
+    public static CandleResponse getRootAsCandleResponse(ByteBuffer _bb) { 
+        CandleResponse obj = new CandleResponse();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
         obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
         obj.bb = _bb;
@@ -23,8 +23,13 @@ public final class CandleList extends Table {
      * Fills and returns the caller's obj for element j, or returns null when the vector is absent.
      * j must be within the vector, and nothing here checks it.
      */
-    public final CandleRecord getCandle(CandleRecord obj, int j) { 
+    public final Candle candles(Candle obj, int j) { 
         int o = __offset(6); 
         return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null; 
+    }
+
+    public final int candlesLength() {
+        int o = __offset(6);
+        return o != 0 ? __vector_len(o) : 0;
     }
 }

@@ -5,9 +5,9 @@ import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class TextRecord extends Table {
-    public static TextRecord getRootAsTextRecord(ByteBuffer _bb) { 
-        TextRecord obj = new TextRecord();
+public final class TradeLoginResponse extends Table {
+    public static TradeLoginResponse getRootAsTradeLoginResponse(ByteBuffer _bb) { 
+        TradeLoginResponse obj = new TradeLoginResponse();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
         obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
         obj.bb = _bb;
