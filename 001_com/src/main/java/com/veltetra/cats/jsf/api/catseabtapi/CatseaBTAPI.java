@@ -49,7 +49,7 @@ public interface CatseaBTAPI {
     /**
      *   订阅回测进展
      */
-    void subBackTestProgress(String accountId, String nodeId, ResponseHandler callBack, Object object)  throws JStrategyRuntimeException;
+    void subBackTestProgress(String accountId, String algoId, ResponseHandler callBack, Object object)  throws JStrategyRuntimeException;
 
     /**
      * 查询已完成回测结果

@@ -50,19 +50,19 @@ public interface RiskFillAPI {
 
     /*!
     * \brief Subscribe order update. After subscribing, we can receive order data sync realtime via callback function.
-    * \param[in] accountId account id
+    * \param[in] accountType type of the accounts whose orders are pushed
     * \exception JStrategyRuntimeException
     * \return void
     */
-    public void subOrderUpdate(String accountId) throws JStrategyRuntimeException;
+    public void subOrderUpdate(String accountType) throws JStrategyRuntimeException;
 
     /*!
     * \brief query trade data under some accountType. If request failed, throw JStrategyRuntimeException.
     * \param[in] accountType type of the query account
-    * \param[in] maxOrderNum max count of order
+    * \param[in] timeout seconds to wait for the reply
     * \exception JStrategyRuntimeException
     * \return List of OrderUpdateData.
     */
-    public ArrayList<OrderUpdateData> queryOrderByAcctType(String accountType, int maxOrderNum) throws JStrategyRuntimeException;
+    public ArrayList<OrderUpdateData> queryOrderByAcctType(String accountType, int timeout) throws JStrategyRuntimeException;
 }
 /*! @} */

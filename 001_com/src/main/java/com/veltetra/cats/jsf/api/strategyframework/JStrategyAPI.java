@@ -63,10 +63,10 @@ public class JStrategyAPI {
         AbstractStrategy strategyObj = strategy;
         // The trigger type is set first because the log line below reads it back; moving this
         // after the log would report the previous trigger.
-        strategyObj.triggerType = TriggerType.SCRIPTTRIGGER;
+        strategyObj.dispatcher = TriggerType.SCRIPTTRIGGER;
         // The stop is requested by moving the state machine to STOPPED.
-        strategyObj.stateMachine.setState(StrategyState.STOPPED);
-        strategyObj.logger.info(new StringBuilder("trigger to stop framework of ").append(strategyObj.triggerType.toString()).toString());
+        strategyObj.timeWindow.setState(StrategyState.STOPPED);
+        strategyObj.logger.info(new StringBuilder("trigger to stop framework of ").append(strategyObj.dispatcher.toString()).toString());
     }
 
     //=========== system events ================
@@ -259,7 +259,7 @@ public class JStrategyAPI {
     public void subOrderUpdate(String account, String userId) throws JStrategyRuntimeException {
         // The subscription is named by the account and userId pair; unsubOrderUpdate takes the
         // same pair.
-        strategy.subscribeOrderUpdates(account, userId);
+        strategy.subscribeAcctUpdate(account, userId);
     }
 
     /*!
@@ -270,7 +270,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void unsubOrderUpdate(String account, String userId) throws JStrategyRuntimeException {
-        strategy.unsubscribeOrderUpdates(account, userId);
+        strategy.unsubscribeAcctUpdate(account, userId);
     }
 
     //=========== trade updates ================
@@ -291,7 +291,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void unregisterTradeCB() {
-        strategy.unsubscribeTradeUpdate();
+        strategy.unsubscribePositionUpdate();
     }
 
     /*!
@@ -302,7 +302,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void subTrade(String account, String userId) throws JStrategyRuntimeException {
-        strategy.subscribeTrades(account, userId);
+        strategy.subscribeTradeUpdate(account, userId);
     }
 
     /*!
@@ -313,7 +313,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void unsubTrade(String account, String userId) throws JStrategyRuntimeException {
-        strategy.unsubscribeTrades(account, userId);
+        strategy.unsubscribeTradeUpdate(account, userId);
     }
 
     //=========== orders ================
@@ -433,7 +433,7 @@ public class JStrategyAPI {
     * \return List of CommonData.
     */
     public ArrayList<CommonData> queryCommodityInfo(String account, CommodityType type, String[] symbol) throws JStrategyRuntimeException {
-        return strategy.queryCommodityData(account, type, symbol);
+        return strategy.queryCommonData(account, type, symbol);
     }
 
     //=========== positions details ================
@@ -591,9 +591,9 @@ public class JStrategyAPI {
         if (statementTypeList == null || statementTypeList.length == 0) {
             throw new JStrategyRuntimeException("statementTypeList is null or empty");
         }
-        // Financial data goes through the strategy's finDataClient, not through the strategy's own
+        // Financial data goes through the strategy's requestSender, not through the strategy's own
         // query methods used elsewhere in this class.
-        return strategy.finDataClient.queryFinReportData(fields, symbols, startDate, endDate, statementTypeList);
+        return strategy.requestSender.getFinancialReports(fields, symbols, startDate, endDate, statementTypeList);
     }
 
 
@@ -608,7 +608,7 @@ public class JStrategyAPI {
         if (indexCode == null || indexCode.length() == 0) {
             throw new JStrategyRuntimeException("indexCode is null or empty");
         }
-        return strategy.finDataClient.queryIndexInfo(indexCode);
+        return strategy.requestSender.getIndexDescription(indexCode);
     }
 
     /**
@@ -621,7 +621,7 @@ public class JStrategyAPI {
             throw new JStrategyRuntimeException("indexCode is null or empty");
         }
         // date is forwarded unchecked; only indexCode is validated.
-        return strategy.finDataClient.queryIndexStocks(indexCode, date);
+        return strategy.requestSender.getIndexConstituents(indexCode, date);
     }
 
     /**
@@ -635,7 +635,7 @@ public class JStrategyAPI {
             // to the same argument.
             throw new JStrategyRuntimeException("industryCode is null or empty");
         }
-        return strategy.finDataClient.queryIndustryStocks(indexCode, date);
+        return strategy.requestSender.getIndustryMembers(indexCode, date);
     }
 
     /**
@@ -648,7 +648,7 @@ public class JStrategyAPI {
             // The message says conceptCode for the same indexCode parameter.
             throw new JStrategyRuntimeException("conceptCode is null or empty");
         }
-        return strategy.finDataClient.queryConceptStocks(indexCode, date);
+        return strategy.requestSender.getConceptStocks(indexCode, date);
     }
 
     /**
@@ -685,7 +685,7 @@ public class JStrategyAPI {
             throw new JStrategyRuntimeException(message);
         }
         // endDate is not checked and is forwarded as given.
-        return strategy.finDataClient.queryTradeDays(beginDate, endDate, securityType, exchangeType);
+        return strategy.requestSender.getTradeDays(beginDate, endDate, securityType, exchangeType);
     }
 
 
@@ -752,7 +752,7 @@ public class JStrategyAPI {
     public void stopStrategyTrade(String sid) throws JStrategyRuntimeException {
 
         // sid is forwarded unchecked; null or empty values are not rejected here.
-        strategy.stopTrade(sid);
+        strategy.validateSourceId(sid);
     }
 
 
@@ -791,7 +791,7 @@ public class JStrategyAPI {
     public void subStrategyExecStat(String account, String userId ) throws JStrategyRuntimeException {
         // The subscription is named by the account and userId pair; unsubStrategyExecStat takes
         // the same pair.
-        strategy.subscribeRiskEvents(account, userId);
+        strategy.subscribeStrategyStat(account, userId);
     }
 
     /*!
@@ -802,7 +802,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void unsubStrategyExecStat(String account, String userId) throws JStrategyRuntimeException {
-        strategy.unsubscribeRiskEvents(account, userId);
+        strategy.unsubscribeStrategyStat(account, userId);
     }
 
     //=========== strategy trade history ================

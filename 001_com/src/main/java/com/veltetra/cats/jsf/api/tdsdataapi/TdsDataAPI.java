@@ -49,7 +49,7 @@ public interface TdsDataAPI {
 	 * @throws JStrategyRuntimeException if fails to subscribe the order update message.
 	 * @see    OrderUpdateData
 	 */
-	void subOrderUpdate(String catsAcct, String userId) throws JStrategyRuntimeException;
+	void subOrderUpdate(String acctType, String acct) throws JStrategyRuntimeException;
 
 	/**
 	 * Query order information of the given account from tds.
@@ -58,7 +58,7 @@ public interface TdsDataAPI {
 	 * @throws JStrategyRuntimeException if fails to query information.
 	 * @see OrderUpdateData
 	 */
-	ArrayList<OrderUpdateData> queryOrderByAcct(String catsAcct, String userId, final int start, final int length,
+	ArrayList<OrderUpdateData> queryOrderByAcct(String acctType, String acct, final int start, final int length,
 												final int timeout) throws JStrategyRuntimeException;
 
 	/**
@@ -107,7 +107,7 @@ public interface TdsDataAPI {
 	 * @throws JStrategyRuntimeException if fails to subscribe the trade update message.
 	 * @see    Trade
 	 */
-	void subTrade(final String catsAcct, final String userId) throws JStrategyRuntimeException;
+	void subTrade(final String acctType, final String acct) throws JStrategyRuntimeException;
 
 	/**
 	 * Query trade information of the given account from tds.
@@ -116,6 +116,6 @@ public interface TdsDataAPI {
 	 * @throws JStrategyRuntimeException if fails to query information.
 	 * @see Trade
 	 */
-	ArrayList<Trade> queryTradeByAcct(final String catsAcct, final String userId, final int start, final int length,
+	ArrayList<Trade> queryTradeByAcct(final String acctType, final String acct, final int start, final int length,
 									  final int timeout) throws JStrategyRuntimeException;
 }

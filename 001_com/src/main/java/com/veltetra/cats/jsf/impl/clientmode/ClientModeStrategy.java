@@ -3,6 +3,7 @@ package com.veltetra.cats.jsf.impl.clientmode;
 import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.api.common.ResponseHandler;
 import com.veltetra.cats.jsf.api.common.SubscriberHandler;
+import com.veltetra.cats.jsf.api.common.argument.ArgValue;
 import com.veltetra.cats.jsf.api.common.argument.ModifyStage;
 import com.veltetra.cats.jsf.api.common.objectdefine.bardata.TodayLastMin1Bar;
 import com.veltetra.cats.jsf.api.common.objectdefine.bardata.TodayMin1Bar;
@@ -157,22 +158,22 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
         // The agent bus must be started before anything else, because every later service and the
         // validity check use it.
-        busClient = new LocalSubscriber(this.config.busHost,
-                this.config.busReqPort,
-                this.config.busSubPort,
-                this.config.busPubPort,
-                this.config.busPushPort);
+        busClient = new LocalSubscriber(this.config.address,
+                this.config.subPort,
+                this.config.subThreadCount,
+                this.config.reqPort,
+                this.config.reqThreadCount);
         busClient.startAll();
 
-        if (this.config.mdBusEnabled) {//开通了高级数据服务，需要连接高级数据服务
-            if (this.config.mdBusHost.isEmpty()) logger.warn("you are authorized to use MD BUS, but configure is not configured");
+        if (this.config.needMdBus) {//开通了高级数据服务，需要连接高级数据服务
+            if (this.config.mdAddress.isEmpty()) logger.warn("you are authorized to use MD BUS, but configure is not configured");
             else {
                 // mdServer is created only when MD BUS is enabled and its host is non-empty. With
                 // an empty host it stays null and only a warning is logged.
-                mdServer = new ServerModeBus(this.config.mdBusHost,
-                        this.config.mdBusSubPort,
-                        this.config.mdBusReqPort);
-                mdServer.subscriber.start();
+                mdServer = new ServerModeBus(this.config.mdAddress,
+                        this.config.mdPort,
+                        this.config.mdThreadCount);
+                mdServer.subscriber.start4();
             }
         }
         //初始化业务功能
@@ -211,7 +212,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
             throw new JStrategyRuntimeException(errMsg);
         } else logger.info("succeed to check instid validity");
 
-        this.timeWindow.start();
+        this.timeWindow.parseTimeWindow();
         logger.info("begin to register system event for Update, Fini ");
 
         //注册相关系统事件处理器
@@ -264,11 +265,11 @@ public final class ClientModeStrategy extends AbstractStrategy {
             startArgument = new String(rsp.getBody());
             logger.info("received argument is: " + startArgument);
         }
-        Map<String, Object> arguments = argumentManager.parseArguments(startArgument, "start");//parse 主要从这里收到策略相关的参数
-        this.timeWindow.applyStartArguments(arguments);
+        Map<String, ArgValue> arguments = argumentManager.parseArguments(startArgument, "start");//parse 主要从这里收到策略相关的参数
+        this.timeWindow.applyStartArgs(arguments);
         // If the start time is never reached, this returns after the audit without calling onInit,
         // onFini or onStop, and the state stays PENDING.
-        if (!this.timeWindow.waitForStartTime()) {
+        if (!this.timeWindow.waitForStart()) {
             this.sendIoAudits();
             return;
         }
@@ -289,7 +290,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
         // REACHTIME is set only when the end time is reached. Otherwise dispatcher keeps the value
         // set elsewhere, and that value names the STOPPED cause below.
-        if (this.timeWindow.waitForEndTime()) {
+        if (this.timeWindow.waitForEnd()) {
             this.dispatcher = TriggerType.REACHTIME;
             strategyLogger.info("trigger to stop framework of " + this.dispatcher.toString());
         }
@@ -388,8 +389,8 @@ public final class ClientModeStrategy extends AbstractStrategy {
             // Arguments are parsed at the "update" stage and applied to the time window before the
             // user's onUpdate. An empty cause is sent on success, and the exception message on
             // failure. Exceptions never propagate.
-            Map<String, Object> arguments = this.argumentManager.parseArguments(argumentString, "update");
-            this.timeWindow.applyUpdateArguments(arguments);
+            Map<String, ArgValue> arguments = this.argumentManager.parseArguments(argumentString, "update");
+            this.timeWindow.applyRunningArgs(arguments);
             strategyLogger.info("begin to call user onUpdate handler");
             strategy.onUpdate(arguments);
             strategyLogger.info("succeed to call user onUpdate handler");
@@ -772,7 +773,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     @Override
     public final ArrayList<CreditEnableSloSecurityQtyData> queryCreditEnableSloQty(String accountType, String acctNo) {
         super.queryCreditEnableSloQty(accountType, acctNo);
-        return this.queryService.queryCreditEnableSloQty(accountType, acctNo);
+        return this.queryService.queryCreditSloSecurityQty(accountType, acctNo);
     }
 
 
@@ -791,8 +792,8 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
 
     @Override
-    public final ArrayList<TodayLastMin1Bar> queryTodayLastMin1BarsBySymbols(String[] sids) {
-        super.queryTodayLastMin1BarsBySymbols(sids);
+    public final ArrayList<TodayLastMin1Bar> queryTodayLastMin1Bars(String[] sids) {
+        super.queryTodayLastMin1Bars(sids);
         return this.queryService.queryTodayLastMin1BarsBySymbols(sids);
     }
 

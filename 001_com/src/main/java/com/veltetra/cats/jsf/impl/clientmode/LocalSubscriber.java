@@ -22,7 +22,7 @@ public final class LocalSubscriber extends AbstractZmqService {
 	public final void onPublish(final String topic, final String instId, final byte[] req) {
 		// Subscribing before the request goes out means updates pushed in reply to it are not
 		// lost.
-		subscriber.subLocal(instId);
+		subscriber.subscribe(instId);
 
 		// Sleep 10 milliseconds before sending the request.
 		ZMQ.msleep(10);
@@ -31,7 +31,7 @@ public final class LocalSubscriber extends AbstractZmqService {
 		ResponseFrame rsp = null;
 		try {
 			// Blocks for up to 25000 ms. A null result means no reply arrived.
-			rsp = requester.sendAndReceive(topic, req, 25000);
+			rsp = requester.sendSync(topic, req, 25000);
 		} catch (Exception e) {
 			// Undoes the local subscription when the request cannot be sent.
 			subscriber.unsubscribe(instId);
@@ -61,7 +61,7 @@ public final class LocalSubscriber extends AbstractZmqService {
 		subscriber.unsubscribe(instId);
 		logger.info("begin to send request to unsubscribe:" + instId);
 		try {
-			requester.send(name, params, null, null, true);
+			requester.putRequest(name, params, null, null, true);
 		} catch (final Exception e) {
 			final String errMsg = "failed to send request to unsubscriber :" + instId +
 				", reason: " + e.getMessage();
@@ -75,10 +75,10 @@ public final class LocalSubscriber extends AbstractZmqService {
 	}
 	@Override
 	public final void subLocal(final String topic) {
-		subscriber.subLocal(topic);
+		subscriber.subscribe(topic);
 	}
 	@Override
 	public final void registerHandler(final String topic, final HandlerBinding binding) {
-		requester.registerHandler(topic, binding, null, true);
+		requester.dispatch(topic, binding, null, true);
 	}
 }

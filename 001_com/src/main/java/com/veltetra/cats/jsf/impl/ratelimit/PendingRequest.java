@@ -6,7 +6,7 @@ package com.veltetra.cats.jsf.impl.ratelimit;
 final class PendingRequest
 {
     
-    ThrottleCallback callback;
+    TaskExecutor callback;
     Object payload;
     int permits;
 }

@@ -84,6 +84,7 @@ public final class RateLimitManager
                 inte.printStackTrace();
             }
         }
+        started = false;
     }
 
 

@@ -45,7 +45,7 @@ public final class RateLimiter
     }
 
     
-    public final void submit(final ThrottleCallback callback, final Object payload)
+    public final void submit(final TaskExecutor callback, final Object payload)
     {
         // Needs setWorker to have run first. addLimiter does this before createLimiter returns the
         // limiter.

@@ -1,7 +1,7 @@
 package com.veltetra.cats.jsf.impl.servermode;
 
-import com.veltetra.cats.jsf.impl.util.MessageBus;
-import com.veltetra.cats.jsf.impl.util.zmq.req.PendingRequest;
+import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
+import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
 
 /**
  * async dispatch task.
@@ -9,10 +9,10 @@ import com.veltetra.cats.jsf.impl.util.zmq.req.PendingRequest;
 public final class DispatchTask {
     public String functionName;
     public byte[] payload;
-    public PendingRequest request;
+    public HandlerBinding request;
     public Object context;
     /**
      * Each task carries its own bus, which RequestDispatcher sends on.
      */
-    public MessageBus client;
+    public AbstractZmqService client;
 }

@@ -2,16 +2,16 @@ package com.veltetra.cats.jsf.impl.servermode;
 
 import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.Candle;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.CandleRequest;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestFundMsg;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.CandleResponse;
-import com.veltetra.cats.jsf.impl.util.HisBarService;
-import com.veltetra.cats.jsf.impl.util.MessageBus;
-import com.veltetra.cats.jsf.impl.util.hismd.BarType;
-import com.veltetra.cats.jsf.impl.util.hismdfile.BarData;
-import com.veltetra.cats.jsf.impl.util.hismdfile.HisFileIndex;
-import com.veltetra.cats.jsf.impl.util.response.ServiceResponse;
-import com.veltetra.cats.jsf.impl.util.zmq.util.CommonUtils;
-import com.google.flatbuffers.FlatBufferBuilder;
+import com.veltetra.cats.jsf.impl.util.AbstractMessageHandler;
+import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
+import com.veltetra.cats.jsf.impl.util.hismd.BarPeriod;
+import com.veltetra.cats.jsf.impl.util.hismdfile.HisMdBar;
+import com.veltetra.cats.jsf.impl.util.hismdfile.SymbolRange;
+import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
+import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
+import com.google.flatbuffers.a;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -23,38 +23,38 @@ import org.slf4j.Logger;
 /**
  * load the history bar data.
  */
-public final class HisBarLoader extends HisBarService {
+public final class HisBarLoader extends AbstractMessageHandler {
     /**
      * Last stored date per symbol, loaded once in the constructor. This class only reads these
      * maps.
      */
-    private Map<String, HisFileIndex> minBarLastDates;
-    private Map<String, HisFileIndex> dayBarLastDates;
+    private Map<String, SymbolRange> minBarLastDates;
+    private Map<String, SymbolRange> dayBarLastDates;
 
-    public HisBarLoader(MessageBus client, Logger logger, String name) {
+    public HisBarLoader(AbstractZmqService client, Logger logger, String name) {
         super(client, logger, name);
 
         // The data directories under the working directory are ensured before the indexes are
         // loaded from there.
         String path = System.getProperty("user.dir");
 
-        CommonUtils.ensureDataDirs(path);
+        JStrategyUtils.ensureDataDirs(path);
 
         //load the last stored dates of minute and day bars
-        minBarLastDates = CommonUtils.loadMinBarIndex(path);
-        dayBarLastDates = CommonUtils.loadDayBarIndex(path);
+        minBarLastDates = JStrategyUtils.loadMinuteHisMd(path);
+        dayBarLastDates = JStrategyUtils.loadDayHisMd(path);
     }
 
     /**
-     * Converts every candle into a BarData. Prices are divided by 10000, while volume, amount and
+     * Converts every candle into a HisMdBar. Prices are divided by 10000, while volume, amount and
      * open interest are copied unscaled. Null data or a decode failure becomes
      * JStrategyRuntimeException.
      */
-    private ArrayList<BarData> parseCandles(ServiceResponse response) {
+    private ArrayList<HisMdBar> parseCandles(ResponseFrame response) {
         try {
-            ArrayList<BarData> resultList = new ArrayList<BarData>();
+            ArrayList<HisMdBar> resultList = new ArrayList<HisMdBar>();
 
-            ByteBuffer buffer = ByteBuffer.wrap(response.getData());
+            ByteBuffer buffer = ByteBuffer.wrap(response.getBody());
 
             CandleResponse respAll = CandleResponse.getRootAsCandleResponse(buffer);
 
@@ -69,7 +69,7 @@ public final class HisBarLoader extends HisBarService {
             for (int i = 0; i < candleSize; ++i) {
                 Candle candle = respAll.candles(new Candle(), i);
 
-                BarData data = new BarData();
+                HisMdBar data = new HisMdBar();
                 data.date = candle.date();
                 data.time = candle.time();
 
@@ -78,11 +78,11 @@ public final class HisBarLoader extends HisBarService {
                 data.high = candle.high() / 10000.0f;
                 data.low = candle.low() / 10000.0f;
                 data.close = candle.close() / 10000.0f;
-                data.preClose = candle.preClose() / 10000.0f;
+                data.prevClose = candle.preClose() / 10000.0f;
                 data.settle = candle.settle() / 10000.0f;
-                data.volume = candle.volume();
-                data.amount = candle.amount();
-                data.openInterest = candle.openInterest();
+                data.vol = candle.volume();
+                data.turnover = candle.amount();
+                data.interest = candle.openInterest();
                 data.upperLimit = candle.upperLimit() / 10000.0f;
                 data.lowerLimit = candle.lowerLimit() / 10000.0f;
 
@@ -99,11 +99,11 @@ public final class HisBarLoader extends HisBarService {
 
     /**
      * Groups consecutive bars by year (yyyymmdd / 10000, so 20231229 gives 2023) and saves each
-     * run with saveDayBars. Bars must be in date order, or the same year is saved in several
+     * run with saveDayCandles. Bars must be in date order, or the same year is saved in several
      * calls.
      */
-    private static void saveByYear(String symbol, ArrayList<BarData> bars) {
-        ArrayList<BarData> needPersistList = new ArrayList<BarData>();
+    private static void saveByYear(String symbol, ArrayList<HisMdBar> bars) {
+        ArrayList<HisMdBar> needPersistList = new ArrayList<HisMdBar>();
 
         if (bars.size() == 0) {
             return;
@@ -111,15 +111,15 @@ public final class HisBarLoader extends HisBarService {
 
         int lastYear = bars.get(0).date / 10000;
 
-        for (BarData data : bars) {
-            BarData singleBar = data;
+        for (HisMdBar data : bars) {
+            HisMdBar singleBar = data;
 
             int currentYear = singleBar.date / 10000;
 
             if (currentYear == lastYear) {
                 needPersistList.add(singleBar);
             } else {
-                CommonUtils.saveDayBars(symbol, needPersistList);
+                JStrategyUtils.saveDayCandles(symbol, needPersistList);
                 // The list is reused for the next group, so it is emptied after each save.
                 needPersistList.clear();
                 needPersistList.add(singleBar);
@@ -128,7 +128,7 @@ public final class HisBarLoader extends HisBarService {
         }
 
         if (needPersistList.size() != 0) {
-            CommonUtils.saveDayBars(symbol, needPersistList);
+            JStrategyUtils.saveDayCandles(symbol, needPersistList);
         }
     }
 
@@ -136,8 +136,8 @@ public final class HisBarLoader extends HisBarService {
      * The month key date / 100 keeps the year, so 20240315 gives 202403 and the same month in
      * different years never merges. Bars must be in date order.
      */
-    private static void saveByMonth(String symbol, ArrayList<BarData> bars) {
-        ArrayList<BarData> needPersistList = new ArrayList<BarData>();
+    private static void saveByMonth(String symbol, ArrayList<HisMdBar> bars) {
+        ArrayList<HisMdBar> needPersistList = new ArrayList<HisMdBar>();
 
         if (bars.size() == 0) {
             return;
@@ -145,15 +145,15 @@ public final class HisBarLoader extends HisBarService {
 
         int lastMonth = bars.get(0).date / 100;
 
-        for (BarData data : bars) {
-            BarData singleBar = data;
+        for (HisMdBar data : bars) {
+            HisMdBar singleBar = data;
 
             int currentMonth = singleBar.date / 100;
 
             if (currentMonth == lastMonth) {
                 needPersistList.add(singleBar);
             } else {
-                CommonUtils.saveMinBars(symbol, needPersistList);
+                JStrategyUtils.saveMinuteCandles(symbol, needPersistList);
                 needPersistList.clear();
                 needPersistList.add(singleBar);
                 lastMonth = currentMonth;
@@ -161,34 +161,34 @@ public final class HisBarLoader extends HisBarService {
         }
 
         if (needPersistList.size() != 0) {
-            CommonUtils.saveMinBars(symbol, needPersistList);
+            JStrategyUtils.saveMinuteCandles(symbol, needPersistList);
         }
     }
 
     @Override
-    public final void onMessage(String symbol, BarType barType) {
+    public final void onMessage(String symbol, BarPeriod barType) {
         int startDate, endDate;
 
         for (int i = 0; i < 2; i++) {
 
-            if (barType.equals(BarType.HisMinBar)) {
-                HisFileIndex lastMinDate = minBarLastDates.get(symbol);
+            if (barType.equals(BarPeriod.HisMinBar)) {
+                SymbolRange lastMinDate = minBarLastDates.get(symbol);
 
                 //it's the first init, give the minimum time.
                 if (lastMinDate == null) {
                     startDate = 20150101;
                 } else {
                     // This is plain yyyymmdd arithmetic, so 20240131 gives 20240132.
-                    startDate = lastMinDate.lastDate + 1;
+                    startDate = lastMinDate.endDate + 1;
                 }
             } else {
-                HisFileIndex lastMinDate = dayBarLastDates.get(symbol);
+                SymbolRange lastMinDate = dayBarLastDates.get(symbol);
 
                 //it's the first init, give the minimum time
                 if (lastMinDate == null) {
                     startDate = 19900101;
                 } else {
-                    startDate = lastMinDate.lastDate + 1;
+                    startDate = lastMinDate.endDate + 1;
                 }
             }
 
@@ -205,7 +205,7 @@ public final class HisBarLoader extends HisBarService {
 
             //we should split the time range into several pieces.
             while (tempEnd < endDate) {
-                if (barType.equals(BarType.HisMinBar)) {
+                if (barType.equals(BarPeriod.HisMinBar)) {
                     // A minute chunk ends in the month three later, on day 31 whatever the month's
                     // length. For example, 20150101 gives 20150431.
                     tempEnd = loopStart;
@@ -230,10 +230,10 @@ public final class HisBarLoader extends HisBarService {
                 // Both bar types use the same request name. The barType code tells them apart.
                 String requestName = "HisMD_GetDayCandleByFBFormat";
 
-                FlatBufferBuilder fbbuilder = new FlatBufferBuilder((byte) 0);
+                a fbbuilder = new a((byte) 0);
 
                 int fbSymbolString = fbbuilder.createString(symbol);
-                int onceRequest = CandleRequest.createCandleRequest(fbbuilder, fbSymbolString, loopStart, tempEnd,
+                int onceRequest = BackTestFundMsg.createCandleRequest(fbbuilder, fbSymbolString, loopStart, tempEnd,
                         barType.getCode());
 
                 fbbuilder.finish(onceRequest);
@@ -264,23 +264,23 @@ public final class HisBarLoader extends HisBarService {
 
                 // A failure throws and skips the remaining chunks, and after a minute pass also
                 // the day pass. Chunks already saved stay on disk.
-                ServiceResponse retResponse = service.sendAndReceive(requestName, payload, maxWaitTimeInMillSeconds);
+                ResponseFrame retResponse = service.sendAndReceive(requestName, payload, maxWaitTimeInMillSeconds);
 
                 if (retResponse == null) {
                     String errMsg = String.format(("failed to fetch history data for:" + symbol) + " for "
-                            + barType.getDescription());
+                            + barType.getLabel());
                     logger.error(errMsg);
                     throw new JStrategyRuntimeException(errMsg);
-                } else if (retResponse.getCode() != 0) {
+                } else if (retResponse.getRetCode() != 0) {
                     String errMsg = String.format(("failed to fetch history data for:" + symbol) + " for "
-                            + barType.getDescription() + " because" + " : " + new String(retResponse.getData()));
+                            + barType.getLabel() + " because" + " : " + new String(retResponse.getBody()));
                     logger.error(errMsg);
                     throw new JStrategyRuntimeException(errMsg);
                 } else {
-                    ArrayList<BarData> result = parseCandles(retResponse);
+                    ArrayList<HisMdBar> result = parseCandles(retResponse);
 
                     //according the bar type.
-                    if (barType.equals(BarType.HisMinBar)) {
+                    if (barType.equals(BarPeriod.HisMinBar)) {
                         saveByMonth(symbol, result);
                     } else {
                         saveByYear(symbol, result);
@@ -290,10 +290,10 @@ public final class HisBarLoader extends HisBarService {
             }
 
             // After the minute pass, the outer loop repeats once for day bars.
-            if (!barType.equals(BarType.HisMinBar)) {
+            if (!barType.equals(BarPeriod.HisMinBar)) {
                 break;
             } else {
-                barType = BarType.HisDayBar;
+                barType = BarPeriod.HisDayBar;
             }
         }
     }

@@ -5,12 +5,12 @@ import com.veltetra.cats.jsf.api.common.objectdefine.query.CommonData;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.QueryCell;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.QueryResult;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.QueryRow;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.SqlQueryRequest;
-import com.veltetra.cats.jsf.impl.util.DataQueryService;
-import com.veltetra.cats.jsf.impl.util.MessageBus;
-import com.veltetra.cats.jsf.impl.util.response.ServiceResponse;
-import com.veltetra.cats.jsf.impl.util.zmq.util.CommonUtils;
-import com.google.flatbuffers.FlatBufferBuilder;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.AlgoInstanceQueryRequest;
+import com.veltetra.cats.jsf.impl.util.AbstractQuery;
+import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
+import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
+import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
+import com.google.flatbuffers.a;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ import org.slf4j.Logger;
 /**
  * query data with sync way.
  */
-public final class QueryHandler extends DataQueryService {
-    public QueryHandler(MessageBus client, Logger log, String name) {
+public final class QueryHandler extends AbstractQuery {
+    public QueryHandler(AbstractZmqService client, Logger log, String name) {
         super(client, log, name);
     }
 
@@ -30,15 +30,15 @@ public final class QueryHandler extends DataQueryService {
      * zero-length data gives an empty list, not an error. Any decode failure, and any error the
      * server reports, leaves as JStrategyRuntimeException with the SQL in the message.
      */
-    private ArrayList<CommonData> parseRows(ServiceResponse response, String sql) {
+    private ArrayList<CommonData> parseRows(ResponseFrame response, String sql) {
         ArrayList<CommonData> retList = new ArrayList<CommonData>();
 
         try {
-            if ((response.getData() == null) || (response.getData().length == 0)) {
+            if ((response.getBody() == null) || (response.getBody().length == 0)) {
                 return retList;
             }
 
-            ByteBuffer buffer = ByteBuffer.wrap(response.getData());
+            ByteBuffer buffer = ByteBuffer.wrap(response.getBody());
 
             QueryResult rows = QueryResult.getRootAsQueryResult(buffer);
 
@@ -81,7 +81,7 @@ public final class QueryHandler extends DataQueryService {
     @Override
     public final ArrayList<CommonData> query(String sql, String[] keys, String[] values, int maxWaitInSec) {
         logger.debug(String.format("sql_statement:%s, name_list:%s, values_list:%s", sql,
-                CommonUtils.join(keys, ","), CommonUtils.join(values, ",")));
+                JStrategyUtils.join(keys, ","), JStrategyUtils.join(values, ",")));
 
         if (keys.length != values.length) {
             String errMsgCompose = String.format("key len : %d is not equal to value len :%d", keys.length, values.length);
@@ -89,7 +89,7 @@ public final class QueryHandler extends DataQueryService {
             throw new JStrategyRuntimeException(errMsgCompose);
         }
 
-        FlatBufferBuilder fbbuilder = new FlatBufferBuilder((byte) 0);
+        a fbbuilder = new a((byte) 0);
 
         String requestFunctionName = "FDSvc_QueryFDDataByFBFormat";
 
@@ -102,24 +102,24 @@ public final class QueryHandler extends DataQueryService {
             keyComponent[i] = fbbuilder.createString(keys[i]);
         }
 
-        int keyVectorList = SqlQueryRequest.createListVector(fbbuilder, keyComponent);
+        int keyVectorList = AlgoInstanceQueryRequest.createListVector(fbbuilder, keyComponent);
 
         for (int i = 0; i < values.length; ++i) {
             valueComponent[i] = fbbuilder.createString(values[i]);
         }
 
-        int valueVectorList = SqlQueryRequest.createListVector(fbbuilder, valueComponent);
+        int valueVectorList = AlgoInstanceQueryRequest.createListVector(fbbuilder, valueComponent);
 
         int sqlStatement = fbbuilder.createString(sql);
 
-        int sqlFlatBuffers = SqlQueryRequest.createSqlQueryRequest(fbbuilder, sqlStatement, keyVectorList, valueVectorList);
+        int sqlFlatBuffers = AlgoInstanceQueryRequest.createSqlQueryRequest(fbbuilder, sqlStatement, keyVectorList, valueVectorList);
         fbbuilder.finish(sqlFlatBuffers);
 
         byte[] content = fbbuilder.sizedByteArray();
 
         // Seconds become milliseconds here, so 30 becomes 30000. Values above 2147483 overflow
         // int.
-        ServiceResponse response = service.sendAndReceive(requestFunctionName, content, maxWaitInSec * 1000);
+        ResponseFrame response = service.sendAndReceive(requestFunctionName, content, maxWaitInSec * 1000);
         if (response == null) {
             String errMsgCompose = String.format("can not get response in %d seconds when query %s",
                     maxWaitInSec, sql);
@@ -128,8 +128,8 @@ public final class QueryHandler extends DataQueryService {
         } else {
             // Only code 1 is treated as a failure, with the data read as message text. Any other
             // code goes on to parsing.
-            if (response.getCode() == 1) {
-                String errMsgCompose = "failed to get information, reason: " + new String(response.getData());
+            if (response.getRetCode() == 1) {
+                String errMsgCompose = "failed to get information, reason: " + new String(response.getBody());
                 logger.error(errMsgCompose);
                 throw new JStrategyRuntimeException(errMsgCompose);
             }

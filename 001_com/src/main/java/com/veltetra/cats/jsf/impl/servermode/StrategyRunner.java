@@ -3,6 +3,7 @@ package com.veltetra.cats.jsf.impl.servermode;
 import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.api.common.ResponseHandler;
 import com.veltetra.cats.jsf.api.common.SubscriberHandler;
+import com.veltetra.cats.jsf.api.common.argument.ArgValue;
 import com.veltetra.cats.jsf.api.common.objectdefine.bardata.TodayLastMin1Bar;
 import com.veltetra.cats.jsf.api.common.objectdefine.bardata.TodayMin1Bar;
 import com.veltetra.cats.jsf.api.common.objectdefine.query.AccountData;
@@ -27,8 +28,8 @@ import com.veltetra.cats.jsf.impl.strategy.AbstractStrategy;
 import com.veltetra.cats.jsf.impl.strategy.StrategyState;
 import com.veltetra.cats.jsf.impl.strategy.TriggerType;
 import com.veltetra.cats.jsf.impl.util.LogNames;
+import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.MarketDataQuery;
-import com.veltetra.cats.jsf.impl.util.MessageBus;
 import com.veltetra.cats.jsf.impl.util.RecordHolder;
 import com.veltetra.cats.jsf.impl.util.RunMode;
 import com.veltetra.cats.jsf.impl.util.hismd.HistoryBarLoader;
@@ -61,7 +62,7 @@ public final class StrategyRunner extends AbstractStrategy {
 
     private SymbolResolver subscriptionKeys;
 
-    private MessageBus client;
+    private AbstractZmqService client;
 
     /**
      * The constructor creates no services. The bus and handlers exist only after onStart, so
@@ -80,17 +81,17 @@ public final class StrategyRunner extends AbstractStrategy {
     public final void onStart() throws JStrategyRuntimeException, ZmqException {
         this.strategyLogger.info("begin to start framework");
 
-        this.client = new ServerModeBus(config.serverAddress, config.requestEndpoint, config.publishEndpoint,
-                config.subscribeEndpoint, config.clientId, config.requestTimeout);
+        this.client = new ServerModeBus(config.address, config.subPort, config.subThreadCount,
+                config.reqPort, config.reqThreadCount, config.mdInitialized);
 
         // The bus is started before any service is built on it.
         this.client.startAll();
 
         //init internal service
-        this.orderHandler = new OrderFacade(this.client, this.logger, this.strategyName, this.args.getSourceId());
+        this.orderHandler = new OrderFacade(this.client, this.logger, this.strategyName, this.args.getInstId());
 
         this.algoHandler = new AlgoInstanceController(this.client, this.logger, this.strategyName,
-                this.args.getSourceId(), 50);
+                this.args.getInstId(), 50);
 
         // Takes the order and algo handlers, so those must be created first.
         this.loginHandler = new LoginService(this.client, this.strategyLogger, this.logger, this.strategyName,
@@ -101,18 +102,18 @@ public final class StrategyRunner extends AbstractStrategy {
 
         //init data query
         QueryHandler queryHandler = new QueryHandler(this.client, this.logger, this.strategyName);
-        this.dataQuery = new MarketDataQuery(this.logger, queryHandler);
+        this.requestSender = new MarketDataQuery(this.logger, queryHandler);
 
         //init history bar load
         HisBarLoader barLoader = new HisBarLoader(this.client, this.logger, this.strategyName);
-        this.historyBarLoader = new HistoryBarLoader(this.logger, this.strategyName, barLoader);
+        this.hisMarketDataProvider = new HistoryBarLoader(this.logger, this.strategyName, barLoader);
 
-        // dataQuery and historyBarLoader are assigned before the base start runs.
+        // requestSender and hisMarketDataProvider are assigned before the base start runs.
         super.onStart();
 
         this.checkLibraryVersion();
 
-        this.timeWindow.init();
+        this.timeWindow.parseTimeWindow();
 
         this.changeState(StrategyState.PENDING);
 
@@ -128,7 +129,7 @@ public final class StrategyRunner extends AbstractStrategy {
 
         try {
             this.strategyLogger.info("begin to call user onInit handler");
-            this.strategy.onInit(new HashMap<String, String>());
+            this.strategy.onInit(new HashMap<String, ArgValue>());
             this.strategyLogger.info("succeed to call user onInit handler");
         } catch (Exception e) {
             this.strategyLogger.error("call onInit failed, errmsg: " + e.getMessage());
@@ -140,7 +141,7 @@ public final class StrategyRunner extends AbstractStrategy {
         this.strategyLogger.info("succeed to start strategy framework");
 
         //time up to stop.
-        if (this.timeWindow.waitForStop()) {
+        if (this.timeWindow.waitForEnd()) {
             this.dispatcher = TriggerType.REACHTIME;
             this.strategyLogger.info("trigger to stop framework of " + this.dispatcher.toString());
         }
@@ -182,7 +183,7 @@ public final class StrategyRunner extends AbstractStrategy {
     }
 
     @Override
-    public final void unsubscribeAllSymbols() {
+    public final void unsubscribeAccountUpdate() {
         // Removes every depth topic. Symbols registered through subLocal are not touched.
         for (String topicName : EventNames.RMD_DEPTH_TOPICS) {
             this.client.unsubscribe(topicName);
@@ -241,12 +242,12 @@ public final class StrategyRunner extends AbstractStrategy {
     }
 
     @Override
-    public final void subscribeFilter(String name, String symbol) {
+    public final void subscribeAcctUpdate(String name, String symbol) {
         this.orderHandler.subscribeFilter(name, symbol);
     }
 
     @Override
-    public final void unsubscribeFilter(String name, String symbol) {
+    public final void unsubscribeAcctUpdate(String name, String symbol) {
         this.orderHandler.unsubscribeFilter(name, symbol);
     }
 
@@ -257,17 +258,17 @@ public final class StrategyRunner extends AbstractStrategy {
     }
 
     @Override
-    public final void unsubscribeSystemEvent() {
+    public final void unsubscribePositionUpdate() {
         throw new JStrategyRuntimeException("not supported");
     }
 
     @Override
-    public final void queryConceptStocks(String conPrefix, String markerType) {
+    public final void subscribeTradeUpdate(String conPrefix, String markerType) {
         throw new JStrategyRuntimeException("not supported");
     }
 
     @Override
-    public final void queryIndustryMembers(String indClsCode, String indClsVersion) {
+    public final void unsubscribeTradeUpdate(String indClsCode, String indClsVersion) {
         throw new JStrategyRuntimeException("not supported");
     }
 
@@ -415,15 +416,15 @@ public final class StrategyRunner extends AbstractStrategy {
      * These three overrides do nothing in this mode.
      */
     @Override
-    public final void releaseResources() {
+    public final void unsubscribeRiskEvent() {
     }
 
     @Override
-    public final void cancelQuery(String orderId, String reqId) {
+    public final void subscribeStrategyStat(String orderId, String reqId) {
     }
 
     @Override
-    public final void cancelSubscription(String orderId, String reqId) {
+    public final void unsubscribeStrategyStat(String orderId, String reqId) {
     }
 
     /**

@@ -30,7 +30,7 @@ public final class ServerModeBus extends AbstractZmqService {
 
     @Override
     public final void subLocal(String topic) {
-        this.subscriber.subscribeTopic(topic);
+        this.subscriber.subscribe(topic);
     }
 
     /**
@@ -38,6 +38,6 @@ public final class ServerModeBus extends AbstractZmqService {
      */
     @Override
     public final void handleLocal(String topic) {
-        this.subscriber.unsubscribeTopic(topic);
+        this.subscriber.unsubscribe(topic);
     }
 }

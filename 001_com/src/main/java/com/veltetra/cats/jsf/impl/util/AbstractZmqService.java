@@ -71,8 +71,8 @@ public abstract class AbstractZmqService {
     }
 
     public final void startAll() throws ZmqException {
-        subscriber.start();
-        requester.start();
+        subscriber.start4();
+        requester.start3();
     }
 
     public final void stopAll() {

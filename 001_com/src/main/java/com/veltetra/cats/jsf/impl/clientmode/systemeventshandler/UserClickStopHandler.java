@@ -25,9 +25,9 @@ public final class UserClickStopHandler implements ResponseCallback
 	public final void onResponse(ResponseFrame response, Object r)
 	{
 		// The trigger type is set before the state change so the log line below reports USERCLICK.
-		this.clientMode.triggerType = TriggerType.USERCLICK;
-        this.clientMode.stateMachine.setState(StrategyState.STOPPED);
-        this.clientMode.logger.info("trigger to stop framework of " + this.clientMode.triggerType.toString());
+		this.clientMode.dispatcher = TriggerType.USERCLICK;
+        this.clientMode.timeWindow.setState(StrategyState.STOPPED);
+        this.clientMode.logger.info("trigger to stop framework of " + this.clientMode.dispatcher.toString());
 	}
 	
 }

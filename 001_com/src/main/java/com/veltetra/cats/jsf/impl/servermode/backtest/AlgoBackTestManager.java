@@ -110,7 +110,7 @@ public final class AlgoBackTestManager {
     for (Map.Entry<String, String> entry : params.entrySet()) {
       int name = builder.a(entry.getKey());
       int value = builder.a(entry.getValue());
-      int property = AlgoInstanceQueryRequest.createStringParam(builder, name, value);
+      int property = AlgoInstanceQueryRequest.createStringPair(builder, name, value);
       properties.add(property);
     }
   }
@@ -225,7 +225,7 @@ public final class AlgoBackTestManager {
       RateLimiter rateLimiter = startAlgoLimiter;
       DispatchTask dispatchTask = new DispatchTask();
       dispatchTask.functionName = method;
-      dispatchTask.data = buffer;
+      dispatchTask.payload = buffer;
       // The binding pairs OBJECTLIST with a parser built for TOSPECOBJECT, the same pairing every
       // method here uses.
       dispatchTask.request = handler == null ? null : new HandlerBinding(ResponseType.OBJECTLIST, parser, handler);
@@ -371,7 +371,7 @@ public final class AlgoBackTestManager {
     int jsfToken = builder.a(sessionKey);
     int instanceId = builder.a(backTestId);
     // The back test id travels in the instance id field of an AlgoInstanceQueryRequest.
-    builder.c(AlgoInstanceQueryRequest.createAlgoInstanceQueryRequest(builder, requestId, account, jsfToken, instanceId));
+    builder.c(AlgoInstanceQueryRequest.createQueryAlgoBackTestRequest(builder, requestId, account, jsfToken, instanceId));
     byte[] buffer = builder.c();
     String method = "JStrategy_CatsQueryAlgoBackTestCEP";
     try {

@@ -14,16 +14,16 @@ import com.veltetra.cats.jsf.impl.servermode.backtest.innerParser.BackTestProgre
 import com.veltetra.cats.jsf.impl.servermode.backtest.innerParser.StartAlgoBackTestParser;
 import com.veltetra.cats.jsf.impl.servermode.backtest.innerParser.StopAlgoBackTestParser;
 import com.veltetra.cats.jsf.impl.servermode.backtest.innerParser.SubscribeBackTestProgressParser;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.QueryAlgoBackTestRequestFb;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.StartAlgoBackTestRequestFb;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.StopAlgoBackTestRequestFb;
-import com.veltetra.cats.jsf.impl.servermode.fbdefines.SubscribeBackTestProgressRequestFb;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.AlgoInstanceQueryRequest;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestBarMsg;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestFundMsg;
+import com.veltetra.cats.jsf.impl.servermode.fbdefines.BackTestStartFb;
 import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.response.ResponseType;
 import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
 import com.veltetra.cats.jsf.impl.util.zmq.req.ResponseDecoder;
 import com.veltetra.cats.jsf.impl.util.zmq.sub.SubscriberEntry;
-import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.a;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -86,7 +86,7 @@ public final class BackTestApi {
      * @param params
      * @param m
      */
-    private static void addStringPairs(FlatBufferBuilder build, ArrayList<Integer> params,
+    private static void addStringPairs(a build, ArrayList<Integer> params,
                                        Map<String, String> m) {
         // An empty map adds nothing and leaves params unchanged. A null map throws here.
         if (m.isEmpty()) {
@@ -100,7 +100,7 @@ public final class BackTestApi {
             // an object to be built while a table is open.
             int keyOffset = build.createString(entry.getKey());
             int valueOffset = build.createString(entry.getValue());
-            int offset = QueryAlgoBackTestRequestFb.createStringPair(build, keyOffset, valueOffset);
+            int offset = AlgoInstanceQueryRequest.createStringPair(build, keyOffset, valueOffset);
             params.add(offset);
         }
     }
@@ -110,7 +110,7 @@ public final class BackTestApi {
      * @param params
      * @param m
      */
-    private static void addDoublePairs(FlatBufferBuilder build, ArrayList<Integer> params,
+    private static void addDoublePairs(a build, ArrayList<Integer> params,
                                        Map<String, Double> m) {
         if (m.isEmpty()) {
             return;
@@ -121,7 +121,7 @@ public final class BackTestApi {
             int keyOffset = build.createString(entry.getKey());
             // Unboxing a null value throws NullPointerException.
             double v = entry.getValue();
-            int offset = StartAlgoBackTestRequestFb.createDoublePair(build, keyOffset, v);
+            int offset = BackTestStartFb.createDoubleParam(build, keyOffset, v);
             params.add(offset);
         }
     }
@@ -141,7 +141,7 @@ public final class BackTestApi {
         byte[] bytes;
         String requestId;
         try {
-            FlatBufferBuilder builder = new FlatBufferBuilder((byte) 0);
+            a builder = new a((byte) 0);
             requestId = UUID.randomUUID().toString();
             ArrayList<Integer> doublePairs = new ArrayList<>();
             // Pair tables and the vectors that hold them must be built before the request table is
@@ -152,12 +152,12 @@ public final class BackTestApi {
 
             // The two vectors are built from the offsets collected above. With empty maps, both
             // are still written as empty vectors.
-            int double_map_a = StartAlgoBackTestRequestFb.createOffsetVector(builder, toIntArray(doublePairs));
-            int str_map_a = StartAlgoBackTestRequestFb.createOffsetVector(builder, toIntArray(strPairs));
+            int double_map_a = BackTestStartFb.createOffsetVector(builder, toIntArray(doublePairs));
+            int str_map_a = BackTestStartFb.createOffsetVector(builder, toIntArray(strPairs));
 
             // Java evaluates every createString argument before this call starts the table, so
             // creating the strings inline stays within the FlatBuffers build order.
-            int req_a = StartAlgoBackTestRequestFb.createStartAlgoBackTestRequest(builder,
+            int req_a = BackTestStartFb.createBackTestStartFb(builder,
                     builder.createString(requestId),
                     builder.createString(catsAcct),
                     builder.createString(brokerName),
@@ -228,10 +228,10 @@ public final class BackTestApi {
         byte[] bytes;
         String requestId;
         try {
-            FlatBufferBuilder builder = new FlatBufferBuilder((byte) 0);
+            a builder = new a((byte) 0);
             requestId = UUID.randomUUID().toString();
 
-            int req_a = StopAlgoBackTestRequestFb.createStopAlgoBackTestRequest(builder,
+            int req_a = BackTestFundMsg.createBackTestFundMsg(builder,
                     builder.createString(requestId),
                     builder.createString(catsAcct),
                     builder.createString(brokerName),
@@ -245,11 +245,11 @@ public final class BackTestApi {
             // A null handler sends the request with no binding and no context, so any reply is not
             // delivered to the caller.
             if (handler == null) {
-                zmqClient.sendRequest(functionName, bytes, null, null);
+                zmqClient.sendAsync(functionName, bytes, null, null);
             } else {
                 response = new StopAlgoBackTestParser(ResponseType.TOSPECOBJECT);
                 HandlerBinding requestHandlerBinding = new HandlerBinding(ResponseType.OBJECTLIST, response, handler);
-                zmqClient.sendRequest(functionName, bytes, requestHandlerBinding, o);
+                zmqClient.sendAsync(functionName, bytes, requestHandlerBinding, o);
             }
         } catch (Exception ex) {
             throw ex;
@@ -274,7 +274,7 @@ public final class BackTestApi {
         // The local subscription is made before the request is sent, so the socket is already
         // listening when the server starts publishing. It stays in place even if the request below
         // throws.
-        zmqClient.subscribeSubject(subject);
+        zmqClient.subLocal(subject);
         log.info("succeed to subscribe local subject:" + subject);
 
         String functionName;
@@ -282,10 +282,10 @@ public final class BackTestApi {
         String requestId;
         try {
             // sub service
-            FlatBufferBuilder builder = new FlatBufferBuilder((byte) 0);
+            a builder = new a((byte) 0);
             requestId = UUID.randomUUID().toString();
 
-            int req_a = SubscribeBackTestProgressRequestFb.createSubscribeBackTestProgressRequest(builder,
+            int req_a = BackTestBarMsg.createBackTestBarMsg(builder,
                     builder.createString(requestId),
                     builder.createString(catsAcct),
                     builder.createString(brokerName),
@@ -298,11 +298,11 @@ public final class BackTestApi {
             ResponseDecoder response;
             // With no handler, the subscribe request is still sent but its reply is not delivered.
             if (handler == null) {
-                zmqClient.sendRequest(functionName, bytes, null, null);
+                zmqClient.sendAsync(functionName, bytes, null, null);
             } else {
                 response = new SubscribeBackTestProgressParser(ResponseType.TOSPECOBJECT);
                 HandlerBinding requestHandlerBinding = new HandlerBinding(ResponseType.OBJECTLIST, response, handler);
-                zmqClient.sendRequest(functionName, bytes, requestHandlerBinding, o);
+                zmqClient.sendAsync(functionName, bytes, requestHandlerBinding, o);
             }
         } catch (Exception ex) {
             throw ex;
@@ -327,7 +327,7 @@ public final class BackTestApi {
         SubscriberEntry entry = new SubscriberEntry(parser, subscriberHandler);
         // Every message on the progress event goes to this handler, decoded by
         // BackTestProgressParser, whichever account or algo it belongs to.
-        zmqClient.addSubscriber(EventNames.backTestProgressEvent, entry, o);
+        zmqClient.subscribe(EventNames.backTestProgressEvent, entry, o);
 
     }
 
@@ -346,10 +346,10 @@ public final class BackTestApi {
         byte[] bytes;
         String requestId;
         try {
-            FlatBufferBuilder builder = new FlatBufferBuilder((byte) 0);
+            a builder = new a((byte) 0);
             requestId = UUID.randomUUID().toString();
 
-            int req_a = QueryAlgoBackTestRequestFb.createQueryAlgoBackTestRequest(builder,
+            int req_a = AlgoInstanceQueryRequest.createQueryAlgoBackTestRequest(builder,
                     builder.createString(requestId),
                     builder.createString(catsAcct),
                     builder.createString(brokerName),
@@ -361,13 +361,13 @@ public final class BackTestApi {
 
             ResponseDecoder response;
             if (handler == null) {
-                zmqClient.sendRequest(functionName, bytes, null, null);
+                zmqClient.sendAsync(functionName, bytes, null, null);
             } else {
                 // Query replies are decoded by the shared BackTestResultParser from the algo
                 // package.
                 response = new BackTestResultParser(ResponseType.TOSPECOBJECT);
                 HandlerBinding requestHandlerBinding = new HandlerBinding(ResponseType.OBJECTLIST, response, handler);
-                zmqClient.sendRequest(functionName, bytes, requestHandlerBinding, o);
+                zmqClient.sendAsync(functionName, bytes, requestHandlerBinding, o);
             }
         } catch (Exception ex) {
             throw ex;

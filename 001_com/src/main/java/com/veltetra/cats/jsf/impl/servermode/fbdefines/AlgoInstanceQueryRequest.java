@@ -9,22 +9,21 @@ public final class AlgoInstanceQueryRequest extends Table {
     public static AlgoInstanceQueryRequest getRootAsAlgoInstanceQueryRequest(ByteBuffer _bb) { 
         AlgoInstanceQueryRequest obj = new AlgoInstanceQueryRequest();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
-        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-        obj.bb = _bb;
+        obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
         return obj;
     }
     
-    public final String getText0() { 
+    public final String algoId() { 
         int o = __offset(4); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText1() { 
+    public final String algoInstanceId() { 
         int o = __offset(6); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText2() { 
+    public final String catsAcct() { 
         int o = __offset(8); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
@@ -32,7 +31,7 @@ public final class AlgoInstanceQueryRequest extends Table {
     /**
      * Any nonzero byte reads as true, and an absent field reads as false.
      */
-    public final boolean getBoolean0() { 
+    public final boolean stopped() { 
         int o = __offset(10); 
         return (o != 0 && 0!=bb.get(o+bb_pos));
     }
@@ -40,16 +39,16 @@ public final class AlgoInstanceQueryRequest extends Table {
     /**
      * Offset 14 is slot 5. Offset 12 (slot 4) has no accessor.
      */
-    public final String getText3() { 
+    public final String message() { 
         int o = __offset(14); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
     /**
      * Elements are tables reached through four-byte offsets. obj is reused and returned, so read
-     * it before the next call. j must be below getStartItemLength().
+     * it before the next call. j must be below paramsLength().
      */
-    public final BackTestStartFb getStartItem(BackTestStartFb obj, int j) { 
+    public final BackTestStartFb params(BackTestStartFb obj, int j) { 
         int o = __offset(16); 
         return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null; 
     }
@@ -57,43 +56,43 @@ public final class AlgoInstanceQueryRequest extends Table {
     /**
      * Returns 0 for both an absent vector and an empty one.
      */
-    public final int getStartItemLength() { 
+    public final int paramsLength() { 
         int o = __offset(16); 
         return o != 0 ? __vector_len(o) : 0;
     }
     
-    public final int getNumber0() { 
+    public final int startTime() { 
         int o = __offset(18); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
     
-    public final int getNumber1() { 
+    public final int stopTime() { 
         int o = __offset(20); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
     
-    public final int getNumber2() { 
+    public final int date() { 
         int o = __offset(22); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
     
-    public final int getNumber3() { 
+    public final int time() { 
         int o = __offset(24); 
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
     
-    public final String getText4() { 
+    public final String subReqId() { 
         int o = __offset(26); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final boolean getBoolean1() { 
+    public final boolean isHistPubFinished() { 
         int o = __offset(28); 
         return (o != 0 && 0!=bb.get(o+bb_pos));
     }
     
     // Each builder helper below writes one table, highest slot first, and returns its offset.
-    public static int create(com.google.flatbuffers.FlatBufferBuilder builder, int pageNumber, int pageSize) {
+    public static int createStringPair(com.google.flatbuffers.a builder, int pageNumber, int pageSize) {
         // Argument order is slot order. pageNumber lands in slot 0 and is read back at vtable
         // offset 4, and pageSize at offset 6.
         builder.b(2);
@@ -105,7 +104,7 @@ public final class AlgoInstanceQueryRequest extends Table {
     /**
      * page, order, desc and pageCtrl map to slots 0 to 3, at vtable offsets 4, 6, 8 and 10.
      */
-    public static int create(com.google.flatbuffers.FlatBufferBuilder builder, int page, int order, int desc, int pageCtrl) {
+    public static int createComponent(com.google.flatbuffers.a builder, int page, int order, int desc, int pageCtrl) {
         builder.b(4);
         builder.b(3, pageCtrl);
         builder.b(2, desc);
@@ -115,9 +114,9 @@ public final class AlgoInstanceQueryRequest extends Table {
     }
     
     /**
-     * Same body, and so the same layout, as the two-argument create.
+     * Same body, and so the same layout, as createStringPair.
      */
-    public static int createAlt(com.google.flatbuffers.FlatBufferBuilder builder, int pageNumber, int pageSize) {
+    public static int createStringPairEntry(com.google.flatbuffers.a builder, int pageNumber, int pageSize) {
         builder.b(2);
         builder.b(1, pageSize);
         builder.b(0, pageNumber);
@@ -125,9 +124,9 @@ public final class AlgoInstanceQueryRequest extends Table {
     }
     
     /**
-     * Same layout as the four-argument create.
+     * Same layout as createComponent.
      */
-    public static int createAlt(com.google.flatbuffers.FlatBufferBuilder builder, int page, int order, int desc, int pageCtrl) {
+    public static int createQueryAlgoBackTestRequest(com.google.flatbuffers.a builder, int page, int order, int desc, int pageCtrl) {
         builder.b(4);
         builder.b(3, pageCtrl);
         builder.b(2, desc);
@@ -136,13 +135,13 @@ public final class AlgoInstanceQueryRequest extends Table {
         return builder.b();
     }
     
-    public static int create(com.google.flatbuffers.FlatBufferBuilder builder, int apiVersion) {
+    public static int addParams(com.google.flatbuffers.a builder, int apiVersion) {
         builder.b(1);
         builder.b(0, apiVersion);
         return builder.b();
     }
     
-    public static int createExt(com.google.flatbuffers.FlatBufferBuilder builder, int stockNumber, int qty) {
+    public static int finish(com.google.flatbuffers.a builder, int stockNumber, int qty) {
         builder.b(2);
         builder.b(1, qty);
         builder.b(0, stockNumber);
@@ -153,21 +152,21 @@ public final class AlgoInstanceQueryRequest extends Table {
      * hedgedAccRows is slot 0 and equityDetailRows is slot 1, so the read order is the reverse of
      * the write order.
      */
-    public static int createOpt(com.google.flatbuffers.FlatBufferBuilder builder, int hedgedAccRows, int equityDetailRows) {
+    public static int createAlgoInstanceQueryRequest(com.google.flatbuffers.a builder, int hedgedAccRows, int equityDetailRows) {
         builder.b(2);
         builder.b(1, equityDetailRows);
         builder.b(0, hedgedAccRows);
         return builder.b();
     }
     
-    public static int createAlt(com.google.flatbuffers.FlatBufferBuilder builder, int field0) {
+    public static int createAlgoInstanceQueryRequest(com.google.flatbuffers.a builder, int field0) {
         builder.b(1);
         builder.b(0, field0);
         return builder.b();
     }
     
     // Vector elements are added in reverse order.
-    public static int createVector(com.google.flatbuffers.FlatBufferBuilder builder, int[] data) { 
+    public static int createParamsVector(com.google.flatbuffers.a builder, int[] data) { 
         // A null array throws NullPointerException here. An empty one skips the loop.
         builder.a(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--){
@@ -180,7 +179,7 @@ public final class AlgoInstanceQueryRequest extends Table {
     /**
      * field0 to field2 occupy slots 0 to 2, read back at offsets 4, 6 and 8.
      */
-    public static int create(com.google.flatbuffers.FlatBufferBuilder builder, int field0, int field1, int field2) {
+    public static int createSqlQueryRequest(com.google.flatbuffers.a builder, int field0, int field1, int field2) {
         builder.b(3);
         builder.b(2, field2);
         builder.b(1, field1);
@@ -189,9 +188,9 @@ public final class AlgoInstanceQueryRequest extends Table {
     }
     
     /**
-     * Same loop as createVector.
+     * Same loop as createParamsVector.
      */
-    public static int createAltVector(com.google.flatbuffers.FlatBufferBuilder builder, int[] data) { 
+    public static int createListVector(com.google.flatbuffers.a builder, int[] data) { 
         builder.a(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--){
             builder.a(data[i]);
@@ -199,7 +198,7 @@ public final class AlgoInstanceQueryRequest extends Table {
         return builder.a();
     }
     
-    public static int createExt(com.google.flatbuffers.FlatBufferBuilder builder, int field0, int field1, int field2, int field3) {
+    public static int createAlgoInstanceQueryRequest(com.google.flatbuffers.a builder, int field0, int field1, int field2, int field3) {
         builder.b(4);
         builder.b(3, field3);
         builder.b(2, field2);
@@ -208,7 +207,7 @@ public final class AlgoInstanceQueryRequest extends Table {
         return builder.b();
     }
     
-    public static int createExt(com.google.flatbuffers.FlatBufferBuilder builder, int position, int lot, int pageCtrl, int rowIdOffset, int rowCountOffset) {
+    public static int createExt(com.google.flatbuffers.a builder, int position, int lot, int pageCtrl, int rowIdOffset, int rowCountOffset) {
         builder.b(5);
         builder.a(4, rowCountOffset);
         builder.a(3, rowIdOffset);

@@ -1,27 +1,26 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
+import com.google.flatbuffers.d;
 import java.nio.ByteBuffer;
 
 /**
  * Read-only view of one table inside a shared buffer. init only stores a position and a buffer and
  * returns this, so one instance can be reused for each element.
  */
-public final class BackTestFundMsg extends Table {
+public final class BackTestFundMsg extends d {
   public final BackTestFundMsg init(int _i, ByteBuffer _bb) { a = _i; b = _bb; return this; }
 
   /**
    * A missing field reads as 0, 0.0 or null, so a stored zero cannot be told apart from a field
    * that was never written.
    */
-  public final int getInt4() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
-  public final int getInt6() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String getString8() { int o = b(8); return o != 0 ? d(o + a) : null; }
-  public final String getString10() { int o = b(10); return o != 0 ? d(o + a) : null; }
-  public final double getDouble12() { int o = b(12); return o != 0 ? b.getDouble(o + a) : 0.0; }
+  public final int date() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int time() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String acctType() { int o = b(8); return o != 0 ? d(o + a) : null; }
+  public final String acct() { int o = b(10); return o != 0 ? d(o + a) : null; }
+  public final double balance() { int o = b(12); return o != 0 ? b.getDouble(o + a) : 0.0; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createBackTestFundMsg(com.google.flatbuffers.a builder,
       int int4,
       int int6,
       int string8,
@@ -34,7 +33,7 @@ public final class BackTestFundMsg extends Table {
     return builder.b();
   }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createBackTestFundMsg(com.google.flatbuffers.a builder,
       int int4,
       int int6,
       int string8) {
@@ -46,7 +45,7 @@ public final class BackTestFundMsg extends Table {
     return builder.b();
   }
 
-  public static int createWithDefaults(FlatBufferBuilder builder,
+  public static int createCandleRequest(com.google.flatbuffers.a builder,
       int int4,
       int string8,
       int string10,
@@ -62,7 +61,7 @@ public final class BackTestFundMsg extends Table {
     return builder.b();
   }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int create(com.google.flatbuffers.a builder,
       int int4,
       int int6,
       int double16,

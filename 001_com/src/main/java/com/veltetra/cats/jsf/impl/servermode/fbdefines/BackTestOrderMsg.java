@@ -1,33 +1,32 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
+import com.google.flatbuffers.d;
 import java.nio.ByteBuffer;
 
 /**
  * Every getter reads relative to whatever init last stored. A reused instance therefore still
  * points at the previous element until init is called again.
  */
-public final class BackTestOrderMsg extends Table {
+public final class BackTestOrderMsg extends d {
   public final BackTestOrderMsg init(int _i, ByteBuffer _bb) { a = _i; b = _bb; return this; }
 
-  public final int getInt4() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
-  public final int getInt6() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String getString8() { int o = b(8); return o != 0 ? d(o + a) : null; }
-  public final String getString10() { int o = b(10); return o != 0 ? d(o + a) : null; }
-  public final String getString12() { int o = b(12); return o != 0 ? d(o + a) : null; }
-  public final String getString14() { int o = b(14); return o != 0 ? d(o + a) : null; }
-  public final String getString16() { int o = b(16); return o != 0 ? d(o + a) : null; }
+  public final int date() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int time() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String acctType() { int o = b(8); return o != 0 ? d(o + a) : null; }
+  public final String acct() { int o = b(10); return o != 0 ? d(o + a) : null; }
+  public final String symbol() { int o = b(12); return o != 0 ? d(o + a) : null; }
+  public final String tradeSide() { int o = b(14); return o != 0 ? d(o + a) : null; }
+  public final String orderType() { int o = b(16); return o != 0 ? d(o + a) : null; }
   /**
    * An absent long reads as 0, which is the same result as a stored zero.
    */
-  public final long getLong18() { int o = b(18); return o != 0 ? b.getLong(o + a) : 0; }
-  public final double getDouble20() { int o = b(20); return o != 0 ? b.getDouble(o + a) : 0.0; }
-  public final long getLong22() { int o = b(22); return o != 0 ? b.getLong(o + a) : 0; }
-  public final double getDouble24() { int o = b(24); return o != 0 ? b.getDouble(o + a) : 0.0; }
-  public final double getDouble26() { int o = b(26); return o != 0 ? b.getDouble(o + a) : 0.0; }
+  public final long orderQty() { int o = b(18); return o != 0 ? b.getLong(o + a) : 0; }
+  public final double orderPrice() { int o = b(20); return o != 0 ? b.getDouble(o + a) : 0.0; }
+  public final long filledQty() { int o = b(22); return o != 0 ? b.getLong(o + a) : 0; }
+  public final double filledAmt() { int o = b(24); return o != 0 ? b.getDouble(o + a) : 0.0; }
+  public final double fee() { int o = b(26); return o != 0 ? b.getDouble(o + a) : 0.0; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createBackTestOrderMsg(com.google.flatbuffers.a builder,
       int int4,
       int int6,
       int string8,
@@ -72,7 +71,7 @@ public final class BackTestOrderMsg extends Table {
     return builder.b();
   }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createBackTestOrderMsg(com.google.flatbuffers.a builder,
       int int4,
       int int6) {
     // The short form writes only slots 0 and 1, and every other field keeps its default.

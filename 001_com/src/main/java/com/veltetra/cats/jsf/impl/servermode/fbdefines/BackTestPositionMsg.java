@@ -1,27 +1,26 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
+import com.google.flatbuffers.d;
 import java.nio.ByteBuffer;
 
 /**
  * Missing numbers read as zero and missing strings as null, so each string getter result needs a
  * null check.
  */
-public final class BackTestPositionMsg extends Table {
+public final class BackTestPositionMsg extends d {
   public final BackTestPositionMsg init(int _i, ByteBuffer _bb) { a = _i; b = _bb; return this; }
 
-  public final int getInt4() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
-  public final int getInt6() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String getString8() { int o = b(8); return o != 0 ? d(o + a) : null; }
-  public final String getString10() { int o = b(10); return o != 0 ? d(o + a) : null; }
-  public final String getString12() { int o = b(12); return o != 0 ? d(o + a) : null; }
-  public final long getLong14() { int o = b(14); return o != 0 ? b.getLong(o + a) : 0; }
-  public final double getDouble16() { int o = b(16); return o != 0 ? b.getDouble(o + a) : 0.0; }
-  public final double getDouble18() { int o = b(18); return o != 0 ? b.getDouble(o + a) : 0.0; }
-  public final double getDouble20() { int o = b(20); return o != 0 ? b.getDouble(o + a) : 0.0; }
+  public final int date() { int o = b(4); return o != 0 ? b.getInt(o + a) : 0; }
+  public final int time() { int o = b(6); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String acctType() { int o = b(8); return o != 0 ? d(o + a) : null; }
+  public final String acct() { int o = b(10); return o != 0 ? d(o + a) : null; }
+  public final String symbol() { int o = b(12); return o != 0 ? d(o + a) : null; }
+  public final long qty() { int o = b(14); return o != 0 ? b.getLong(o + a) : 0; }
+  public final double marketValue() { int o = b(16); return o != 0 ? b.getDouble(o + a) : 0.0; }
+  public final double barClosePrice() { int o = b(18); return o != 0 ? b.getDouble(o + a) : 0.0; }
+  public final double costPrice() { int o = b(20); return o != 0 ? b.getDouble(o + a) : 0.0; }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int createBackTestPositionMsg(com.google.flatbuffers.a builder,
       int int4,
       int int6,
       int string8,
@@ -50,7 +49,7 @@ public final class BackTestPositionMsg extends Table {
     return builder.b();
   }
 
-  public static int create(FlatBufferBuilder builder,
+  public static int finish(com.google.flatbuffers.a builder,
       int int4,
       int int6) {
     // Only slots 0 and 1 are written here, and later fields stay unset.

@@ -9,24 +9,24 @@ public final class BackTestStartFb extends Table {
      * Repositions this wrapper at absolute index _i and returns it for reuse.
      */
     public final BackTestStartFb init(int _i, ByteBuffer _bb) {
-        bb_pos = _i; bb = _bb; return this;
+        __reset(_i, _bb); return this;
     }
     
     /**
      * Slots 0 and 1 both return null when the string is absent.
      */
-    public final String getText0() { 
+    public final String key() { 
         int o = __offset(4);
         return o != 0 ? __string(o + bb_pos) : null;
     }
     
-    public final String getText1() { 
+    public final String value() { 
         int o = __offset(6);    
         return o != 0 ? __string(o + bb_pos) : null;
     }
         
     // Each builder helper below writes one table and returns its offset.
-    public static int createBackTestStartFb(com.google.flatbuffers.FlatBufferBuilder filedFlatBufferBuilder, int mtPrcIntensity, int mtPrcVar,       int mtPrcMean,  int field1,
+    public static int createBackTestStartFb(com.google.flatbuffers.a filedFlatBufferBuilder, int mtPrcIntensity, int mtPrcVar,       int mtPrcMean,  int field1,
                                                 int field2,        int spPercent,      int slPercent,   int csVar,
                                                 double tpPercent,  double oReprice,    double fsPrc,    double ltPrcMean,
                                                 double ltPrcVar,   double ltPrcIntensity, double ltPercent,
@@ -58,7 +58,7 @@ public final class BackTestStartFb extends Table {
     }
     
     // Vector elements are added in reverse order.
-    public static int createBackTestStartFbVector(com.google.flatbuffers.FlatBufferBuilder builder, int[] values) { 
+    public static int createOffsetVector(com.google.flatbuffers.a builder, int[] values) { 
         // A null values array throws NullPointerException. An empty one skips the loop.
         builder.a(4, values.length, 4);
         for (int i = values.length - 1; i >= 0; i--){
@@ -71,7 +71,7 @@ public final class BackTestStartFb extends Table {
      * Slot placement here is the reverse of the eighteen-slot version: mtPrcMean is slot 0 and
      * mtPrcIntensity is slot 2.
      */
-    public static int createBackTestStartFb(com.google.flatbuffers.FlatBufferBuilder builder, int      mtPrcMean,  int mtPrcVar,    int mtPrcIntensity) {
+    public static int createBackTestStartFb(com.google.flatbuffers.a builder, int      mtPrcMean,  int mtPrcVar,    int mtPrcIntensity) {
         builder.b(3);
             builder.b(2,  mtPrcIntensity);
             builder.b(1,     mtPrcVar);
@@ -79,7 +79,7 @@ public final class BackTestStartFb extends Table {
         return builder.b();
     }
     
-    public static int createBackTestStartFb(com.google.flatbuffers.FlatBufferBuilder builder, int      mtPrcMean,  boolean is_day, int mtPrcVar,    int mtPrtIntensity,
+    public static int createPurchaseNewStockItem(com.google.flatbuffers.a builder, int      mtPrcMean,  boolean is_day, int mtPrcVar,    int mtPrtIntensity,
                                                                    int mtPrcPlace, int slExp,  int spExp,   int tpExp,    int slPercent,
                                                                    int tpPercent) {
         // The one-byte is_day (slot 1) is written last, after the four-byte fields, following the
@@ -101,7 +101,7 @@ public final class BackTestStartFb extends Table {
     /**
      * The double in slot 1 is written before the int in slot 0, keeping the wide-first order.
      */
-    public static int createBackTestStartFb(com.google.flatbuffers.FlatBufferBuilder builder, int      mtPrcMean,    double  cs_mean) {
+    public static int createDoubleParam(com.google.flatbuffers.a builder, int      mtPrcMean,    double  cs_mean) {
         builder.b(2);
             builder.a(1,         cs_mean);
             builder.b(0,      mtPrcMean);
@@ -111,7 +111,7 @@ public final class BackTestStartFb extends Table {
     /**
      * Slots 0 to 4 take field0 to field4 in argument order.
      */
-    public static int createBackTestStartFb(com.google.flatbuffers.FlatBufferBuilder builder, int field0, int field1, int field2, int field3, int field4) {
+    public static int create(com.google.flatbuffers.a builder, int field0, int field1, int field2, int field3, int field4) {
         builder.b(5);
             builder.a(4,  field4);
             builder.a(3,  field3);

@@ -10,7 +10,7 @@ public final class Candle extends Table {
      * reused across vector elements without allocating.
      */
     public final Candle init(int _i, ByteBuffer _bb) {
-        bb_pos = _i; bb = _bb; return this;
+        __reset(_i, _bb); return this;
     }
     
     public final int date() { 

@@ -9,8 +9,7 @@ public final class CandleResponse extends Table {
     public static CandleResponse getRootAsCandleResponse(ByteBuffer _bb) { 
         CandleResponse obj = new CandleResponse();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
-        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-        obj.bb = _bb;
+        obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
         return obj;
     }
     

@@ -13,8 +13,7 @@ public final class ErrorRecord extends Table {
   public static ErrorRecord getRootAsErrorRecord(ByteBuffer _bb) {
     ErrorRecord obj = new ErrorRecord();
     _bb.order(ByteOrder.LITTLE_ENDIAN);
-    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-    obj.bb = _bb;
+    obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
     return obj;
   }
 

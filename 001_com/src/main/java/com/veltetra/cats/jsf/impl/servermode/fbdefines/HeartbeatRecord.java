@@ -19,8 +19,7 @@ public final class HeartbeatRecord extends Table {
   }
 
   private void reset(int _i, ByteBuffer _bb) {
-    bb_pos = _i;
-    bb = _bb;
+    __reset(_i, _bb);
   }
 
   /**

@@ -12,8 +12,7 @@ public final class LabelEntry extends Table {
         // The root table sits at position plus the little-endian offset stored there.
         int bufferStart = _bb.getInt(_bb.position()) + _bb.position();
         LabelEntry result = obj;
-        obj.bb_pos = bufferStart;
-        obj.bb = byteBuffer;
+        obj.__reset(bufferStart, byteBuffer);
         return result;
     }
 

@@ -9,8 +9,7 @@ public final class ListContainer extends Table {
   public static ListContainer getRootAsListContainer(ByteBuffer _bb) {
     ListContainer obj = new ListContainer();
     _bb.order(ByteOrder.LITTLE_ENDIAN);
-    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-    obj.bb = _bb;
+    obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
     return obj;
   }
 

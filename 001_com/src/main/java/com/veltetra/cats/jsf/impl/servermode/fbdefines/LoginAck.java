@@ -13,8 +13,7 @@ public final class LoginAck extends Table {
   public static LoginAck getRootAsLoginAck(ByteBuffer _bb) {
     LoginAck obj = new LoginAck();
     _bb.order(ByteOrder.LITTLE_ENDIAN);
-    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-    obj.bb = _bb;
+    obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
     return obj;
   }
 

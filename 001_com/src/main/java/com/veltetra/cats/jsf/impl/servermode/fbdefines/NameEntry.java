@@ -13,8 +13,7 @@ public final class NameEntry extends Table {
         // The root offset is relative to position: position 8 holding 16 places the table at 24.
         int bufferStart = _bb.getInt(_bb.position()) + _bb.position();
         NameEntry result = obj;
-        obj.bb_pos = bufferStart;
-        obj.bb = byteBuffer;
+        obj.__reset(bufferStart, byteBuffer);
         return result;
     }
 

@@ -17,8 +17,7 @@ public final class OrderRecord extends Table {
     _bb.order(ByteOrder.LITTLE_ENDIAN);
     // The table starts at position plus the 32-bit offset stored at position. For example,
     // position 0 holding 12 gives bb_pos 12. Position must be where the serialized data begins.
-    obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-    obj.bb = _bb;
+    obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
     return obj;
   }
 

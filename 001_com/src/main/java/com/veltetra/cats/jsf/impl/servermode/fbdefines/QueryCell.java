@@ -9,7 +9,7 @@ public final class QueryCell extends Table {
      * Points this wrapper at the table at absolute position _i in _bb.
      */
     public final QueryCell init(int _i, ByteBuffer _bb) {
-        bb_pos = _i; bb = _bb; return this;
+        __reset(_i, _bb); return this;
     }
     
     public final String value() { 

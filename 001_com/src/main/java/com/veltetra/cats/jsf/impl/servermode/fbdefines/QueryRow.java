@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 public final class QueryRow extends Table {
     public final QueryRow init(int _i, ByteBuffer _bb) {
-        bb_pos = _i; bb = _bb; return this;
+        __reset(_i, _bb); return this;
     }
     /**
      * Each cell slot is a four-byte offset, hence j * 4. The obj passed in is overwritten.

@@ -9,8 +9,7 @@ public final class ResponseHeader extends Table {
     public static ResponseHeader getRootAsResponseHeader(ByteBuffer _bb) { 
         ResponseHeader obj = new ResponseHeader();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
-        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-        obj.bb = _bb;
+        obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
         return obj;
     }
     

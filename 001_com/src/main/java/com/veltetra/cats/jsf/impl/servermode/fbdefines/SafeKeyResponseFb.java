@@ -12,8 +12,7 @@ public final class SafeKeyResponseFb extends Table {
     public static SafeKeyResponseFb getRootAsSafeKeyResponseFb(ByteBuffer _bb) { 
         SafeKeyResponseFb obj = new SafeKeyResponseFb();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
-        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-        obj.bb = _bb;
+        obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
         return obj;
     }
     

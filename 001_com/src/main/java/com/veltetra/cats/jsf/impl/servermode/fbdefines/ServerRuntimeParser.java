@@ -12,8 +12,7 @@ public final class ServerRuntimeParser extends Table {
     public static ServerRuntimeParser parse(ByteBuffer _bb) { 
         ServerRuntimeParser obj = new ServerRuntimeParser();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
-        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-        obj.bb = _bb;
+        obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
         return obj;
     }
     

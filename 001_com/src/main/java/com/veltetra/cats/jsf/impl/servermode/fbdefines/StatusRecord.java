@@ -10,8 +10,7 @@ import java.nio.ByteBuffer;
 @SuppressWarnings("unused")
 public final class StatusRecord extends Table {
   public final StatusRecord init(int _i, ByteBuffer _bb) {
-    bb_pos = _i;
-    bb = _bb;
+    __reset(_i, _bb);
     return this;
   }
 

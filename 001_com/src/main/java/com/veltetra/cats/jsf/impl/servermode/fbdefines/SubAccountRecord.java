@@ -10,7 +10,7 @@ public final class SubAccountRecord extends Table {
      * call.
      */
     public final void init(int _i, ByteBuffer _bb) {
-        bb_pos = _i; bb = _bb;
+        __reset(_i, _bb);
     }
     
     public final String getText0() { 

@@ -13,8 +13,7 @@ public final class UnsubAlgoInstanceFb extends Table {
     public static UnsubAlgoInstanceFb getRootAsUnsubAlgoInstanceFb(ByteBuffer _bb) { 
         UnsubAlgoInstanceFb obj = new UnsubAlgoInstanceFb();
         _bb.order(ByteOrder.LITTLE_ENDIAN);
-        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-        obj.bb = _bb;
+        obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
         return obj;
     }
     

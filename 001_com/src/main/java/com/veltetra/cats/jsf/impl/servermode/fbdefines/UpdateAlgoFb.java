@@ -11,8 +11,7 @@ public final class UpdateAlgoFb extends Table {
         _bb.order(ByteOrder.LITTLE_ENDIAN);
         // bb_pos is the stored offset plus the position. For example, position 8 holding 12 puts
         // the table at 20.
-        obj.bb_pos = _bb.getInt(_bb.position()) + _bb.position();
-        obj.bb = _bb;
+        obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb);
         return obj;
     }
     

@@ -1,9 +1,9 @@
 package com.veltetra.cats.jsf.impl.servermode.safekey;
 
 public final class SafeKeyBytes {
-  public byte[] bytes;
+  public byte[] keyData;
 
   public SafeKeyBytes(byte[] bytes) {
-    this.bytes = bytes;
+    this.keyData = bytes;
   }
 }

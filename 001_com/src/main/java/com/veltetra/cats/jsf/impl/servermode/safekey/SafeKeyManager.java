@@ -93,7 +93,7 @@ public final class SafeKeyManager {
 
   private static final Base64.Decoder base64Decoder = Base64.getDecoder();
 
-  public final boolean isEncrypted() {
+  public final boolean isAcctKeyEnabled() {
     return encrypted;
   }
 

@@ -66,9 +66,9 @@ public final class CommonPortfolioSaver {
   }
 
   public final void savePortfolio(String catsAcct, String portfolioId, PortfolioType portfolioType, PortfolioRemark portfolioRemark, String portfolioName, ArrayList<CommonComponent> componentList, int timeoutSeconds) {
-    JStrategyUtils.checkNotEmpty("catsAcct", catsAcct);
-    JStrategyUtils.checkNotEmpty("portfolioId", portfolioId);
-    JStrategyUtils.checkNotEmpty("portfolioName", portfolioName);
+    JStrategyUtils.checkNotEmpty(catsAcct, "catsAcct");
+    JStrategyUtils.checkNotEmpty(portfolioId, "portfolioId");
+    JStrategyUtils.checkNotEmpty(portfolioName, "portfolioName");
     JStrategyUtils.checkNotEqual(portfolioType.getValue(), PortfolioType.INVALID.getValue(), "portfolioType");
     JStrategyUtils.checkNotEqual(portfolioRemark.getValue(), PortfolioRemark.INVALID.getValue(), "portfolioRemark");
 
@@ -78,8 +78,8 @@ public final class CommonPortfolioSaver {
 
     Map<String, Boolean> coponentMap = new HashMap<String, Boolean>();
     for (CommonComponent component : componentList) {
-      JStrategyUtils.checkNotEmpty("symbol", component.symbol);
-      JStrategyUtils.checkNotEmpty("remark", component.remark);
+      JStrategyUtils.checkNotEmpty(component.symbol, "symbol");
+      JStrategyUtils.checkNotEmpty(component.remark, "remark");
       if (component.qtyPerShare <= 0) {
         throw new JStrategyRuntimeException(String.format("qtyPerShare(%d) is less or equal than 0", component.qtyPerShare));
       }
@@ -113,6 +113,8 @@ public final class CommonPortfolioSaver {
           logger.error(errorMsg);
           throw new JStrategyRuntimeException(errorMsg);
         }
+      } catch (JStrategyRuntimeException ex) {
+        throw ex;
       } catch (Exception ex) {
         throw new JStrategyRuntimeException("failed to save common portfolio");
       }

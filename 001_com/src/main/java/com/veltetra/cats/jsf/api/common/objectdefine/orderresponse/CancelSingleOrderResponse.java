@@ -8,7 +8,7 @@ import com.veltetra.cats.jsf.api.common.objectdefine.Response;
 public class CancelSingleOrderResponse implements Response {
 	public int retCode;				// 返回码，0为成功
 	public String orgOrderNo;		// 被撤的原委托号
-	public String cancelOrderNo;	// 撤单回报的第二个字段
+	public String cancelOrderNo;	// 撤单委托号
 	public String errMsg;			// 错误信息
 
 	public CancelSingleOrderResponse(int retCode, String orgOrderNo, String cancelOrderNo, String errMsg)

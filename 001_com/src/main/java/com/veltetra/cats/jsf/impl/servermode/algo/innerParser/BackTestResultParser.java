@@ -125,11 +125,10 @@ public final class BackTestResultParser extends ResponseDecoder {
                 resp.results.computeIfAbsent(bar.date, integer -> new AlgoBackTestResultForOneDay()).bars.add(bar);
             }
 
-            // Secondary bars go into the same per-day bars list, after the primary ones, and
-            // nothing marks which list a bar came from.
+            // Secondary bars are the benchmark's bars and go into the per-day benchmarkBars list.
             for (int i = 0; i < backTestResultMsg.secondaryBarsLength(); i++) {
                 BackTestMDBar bar = toBackTestBar(backTestResultMsg.secondaryBars(new BackTestBarMsg(), i));
-                resp.results.computeIfAbsent(bar.date, integer -> new AlgoBackTestResultForOneDay()).bars.add(bar);
+                resp.results.computeIfAbsent(bar.date, integer -> new AlgoBackTestResultForOneDay()).benchmarkBars.add(bar);
             }
 
         } catch (Exception e) {

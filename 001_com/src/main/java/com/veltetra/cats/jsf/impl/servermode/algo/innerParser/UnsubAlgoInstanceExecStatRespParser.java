@@ -35,7 +35,7 @@ public final class UnsubAlgoInstanceExecStatRespParser extends ResponseDecoder {
       // ignores the response.
       if (JStrategyUtils.isNotZero(errorRecord.getText0())) {
         String errorMsg = errorRecord.getText1();
-        response = new UnsubAlgoInstanceExecStatResp(0, errorMsg);
+        response = new UnsubAlgoInstanceExecStatResp(1, errorMsg);
         tipMsg = "failed to subscriber algo instance update, reason: " + errorMsg;
         logger.error(tipMsg);
       } else {

@@ -34,7 +34,7 @@ public final class UnsubAlgoInstanceRespParser extends ResponseDecoder {
       UnsubAlgoInstanceFb instanceMsg = UnsubAlgoInstanceFb.getRootAsUnsubAlgoInstanceFb(bb);
       if (JStrategyUtils.isNotZero(instanceMsg.getErrorCode())) {
         String errorMsg = instanceMsg.getErrorMsg();
-        response = new UnsubAlgoInstanceResp(0, errorMsg);
+        response = new UnsubAlgoInstanceResp(1, errorMsg);
         tipMsg = "failed to unsubscriber algo instance update, reason: " + errorMsg;
         logger.error(tipMsg);
       } else {

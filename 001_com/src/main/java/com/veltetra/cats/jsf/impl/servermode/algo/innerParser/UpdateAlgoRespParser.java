@@ -42,7 +42,7 @@ public final class UpdateAlgoRespParser extends ResponseDecoder {
     } catch (Exception e) {
       msg = "failed to parser update algo instance response : " + e.getMessage();
       logger.error(msg);
-      return new UpdateAlgoResp(0, e.getMessage());
+      return new UpdateAlgoResp(1, e.getMessage());
     }
   }
 

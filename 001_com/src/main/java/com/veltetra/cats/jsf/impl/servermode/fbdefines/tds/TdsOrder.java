@@ -20,8 +20,7 @@ public final class TdsOrder extends Table {
     }
 
     private void init(int _i, ByteBuffer _bb) {
-        bb_pos = _i;
-        bb = _bb;
+        __reset(_i, _bb);
     }
 
     /**

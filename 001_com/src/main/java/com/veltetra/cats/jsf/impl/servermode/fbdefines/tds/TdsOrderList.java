@@ -11,8 +11,7 @@ public final class TdsOrderList extends Table {
         ByteBuffer byteBuffer = _bb;
         int bufferStart = _bb.getInt(_bb.position()) + _bb.position();
         TdsOrderList result = obj;
-        obj.bb_pos = bufferStart;
-        obj.bb = byteBuffer;
+        obj.__reset(bufferStart, byteBuffer);
         return result;
     }
 

@@ -9,8 +9,7 @@ public final class TdsParam extends Table {
      * method.
      */
     public final void wrap(int _i, ByteBuffer _bb) {
-        bb_pos = _i;
-        bb = _bb;
+        __reset(_i, _bb);
     }
 
     public final String key() {

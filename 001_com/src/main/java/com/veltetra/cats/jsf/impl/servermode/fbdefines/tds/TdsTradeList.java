@@ -11,8 +11,7 @@ public final class TdsTradeList extends Table {
         ByteBuffer byteBuffer = _bb;
         int bufferStart = _bb.getInt(_bb.position()) + _bb.position();
         TdsTradeList result = obj;
-        obj.bb_pos = bufferStart;
-        obj.bb = byteBuffer;
+        obj.__reset(bufferStart, byteBuffer);
         return result;
     }
 

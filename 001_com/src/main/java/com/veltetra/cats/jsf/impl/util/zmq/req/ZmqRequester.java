@@ -132,7 +132,7 @@ public final class ZmqRequester extends RoutineThread {
 	@Override
 	public final void requestStop() {
 		super.requestStop();
-		socket.close();
+		if (socket != null) socket.close();
 		closeWorkers();
 	}
 

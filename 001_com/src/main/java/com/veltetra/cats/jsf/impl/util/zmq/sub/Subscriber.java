@@ -111,7 +111,7 @@ public final class Subscriber extends RoutineThread {
 	 * 关闭所有消息处理线程
 	 */
 	private void stopTaskWorkers() {
-		for (int i = 0; i < workerCount; ++i) {
+		for (int i = 0; i < taskWorkers.size(); ++i) {
 			taskWorkers.get(i).requestStop();
 		}
 		taskWorkers.clear();
@@ -137,7 +137,7 @@ public final class Subscriber extends RoutineThread {
 	 * 停止消息转换线程
 	 */
 	private void stopParsers() {
-		for (int i = 0; i < parserCount; ++i) {
+		for (int i = 0; i < parsers.size(); ++i) {
 			parsers.get(i).requestStop();
 		}
 		parsers.clear();

@@ -72,11 +72,12 @@ public class RoutineThread extends Thread{
 	 * 终止线程，等待主例程结束
 	 */
 	public void requestStop(){
-		// Spins until leaveMainRoutine sets STOPPED. If run() never calls it, this call never
-		// returns.
-		state = ThreadState.STOP_REQUESTED;
+		// Spins until leaveMainRoutine sets STOPPED. A routine that was never entered (its start
+		// failed) is not waited for, and one that has already left stays STOPPED.
+		if(state != ThreadState.STOPPED)
+			state = ThreadState.STOP_REQUESTED;
 
-		while(state != ThreadState.STOPPED);
+		while(threadName != null && state != ThreadState.STOPPED);
 		logger.info("thread " + threadName + " leave mainroutine");
 	}
 }
