@@ -34,7 +34,7 @@ final class AgentState
 	}
 
 	// Order status as the samples read it: 2 to 5 are finished (MarketUtils.isOrderUpdateFinish).
-	static final int NEW = 0, FILLED = 2, PART_CANCELLED = 3, CANCELLED = 4;
+	static final int NEW = 0, FILLED = 2, PART_CANCELLED = 3, CANCELLED = 4, REJECTED = 5;
 	// Trade sides that buy (TradeSide: buy, margin/credit buy, subscriptions, futures opening long
 	// or closing short, option close); every other side sells.
 	private static final List<String> BUY_SIDES = Arrays.asList("1", "A", "C", "E", "F", "H", "FA", "FD", "FF", "FH", "FJ",
@@ -133,11 +133,18 @@ final class AgentState
 	}
 
 	/**
-	 * True when the account exists; both empty means every account.
+	 * True when an account matches; an empty part matches any.
 	 */
 	boolean knowsAccount(String acctType, String acct)
 	{
-		return (acctType.isEmpty() && acct.isEmpty()) || accounts.containsKey(key(acctType, acct));
+		for (Map<String, String> account : accounts.values())
+		{
+			if (matches(new String[] { acctType, acct }, account.get("AcctType"), account.get("Acct")))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean isBuy(String side)
@@ -148,7 +155,7 @@ final class AgentState
 	private static boolean isOpen(Map<String, String> order)
 	{
 		int status = (int) AgentTable.dbl(order, "Status");
-		return status != FILLED && status != PART_CANCELLED && status != CANCELLED && status != 5;
+		return status == NEW || status == 1;
 	}
 
 	private static int remaining(Map<String, String> order)
@@ -241,7 +248,8 @@ final class AgentState
 		{
 			throw new Refused("not enough cash for " + qty + " " + symbol);
 		}
-		if (side.equals("2") && qty > AgentTable.dbl(position(acctType, acct, symbol), "CurrentQty") - frozen(acctType, acct, symbol))
+		Map<String, String> held = positions.get(key(acctType, acct) + "|" + symbol);
+		if (side.equals("2") && qty > (held == null ? 0 : AgentTable.dbl(held, "CurrentQty")) - frozen(acctType, acct, symbol))
 		{
 			throw new Refused("not enough position for " + qty + " " + symbol);
 		}
@@ -577,7 +585,7 @@ final class AgentState
 		catch (Refused e)
 		{
 			st.put("RejectQty", AgentTable.num(AgentTable.dbl(st, "RejectQty") + rest));
-			st.put("LastOrderStatus", "5");
+			st.put("LastOrderStatus", String.valueOf(REJECTED));
 			st.put("LastError", e.getMessage());
 			st.put("Status", "failed");
 			agent.publishStat(st);

@@ -27,7 +27,7 @@ import com.veltetra.cats.jsf.impl.servermodeutil.md.RealMarketDataDecoder;
 import com.veltetra.cats.jsf.impl.strategy.AbstractStrategy;
 import com.veltetra.cats.jsf.impl.strategy.StrategyState;
 import com.veltetra.cats.jsf.impl.strategy.TriggerType;
-import com.veltetra.cats.jsf.impl.util.LogNames;
+import com.veltetra.cats.jsf.impl.util.DbAccounts;
 import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.MarketDataQuery;
 import com.veltetra.cats.jsf.impl.util.RecordHolder;
@@ -50,7 +50,7 @@ public final class StrategyRunner extends AbstractStrategy {
     /**
      * Framework logger, separate from the strategy logger.
      */
-    private Logger logger2 = LoggerFactory.getLogger(LogNames.FRAMEWORK);
+    private Logger logger2 = LoggerFactory.getLogger(DbAccounts.rootAccount);
 
     private AlgoInstanceController algoHandler;
 

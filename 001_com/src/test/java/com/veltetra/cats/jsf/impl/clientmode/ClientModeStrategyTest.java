@@ -119,9 +119,9 @@ class ClientModeStrategyTest
 		ZMQ.Context ctx = ZMQ.context(1);
 		ZMQ.Socket agent = ctx.socket(ZMQ.ROUTER);
 		ZMQ.Socket pub = ctx.socket(ZMQ.PUB);
-		agent.setReceiveTimeOut(10000);
 		int reqPort = agent.bindToRandomPort("tcp://127.0.0.1");
 		int subPort = pub.bindToRandomPort("tcp://127.0.0.1");
+		agent.setReceiveTimeOut(10000);
 
 		Probe probe = new Probe();
 		ClientModeStrategy cms = new ClientModeStrategy(probe, parse("--jarname", "s.jar", "--classname", Probe.class.getName(),

@@ -227,7 +227,8 @@ class TdsDataApiImplTest
 			api.subOrderUpdate("S0", "123");
 			riskFill.subOrderUpdate("S0");
 			OrderUpdateData update = null;
-			for (int i = 0; i < 50 && update == null; i++)
+			OrderUpdateData riskUpdate = null;
+			for (int i = 0; i < 50 && (update == null || riskUpdate == null); i++)
 			{
 				FlatBufferBuilder fbb = new FlatBufferBuilder(0);
 				fbb.finish(order(fbb, "S1", "999", "0"));
@@ -239,12 +240,14 @@ class TdsDataApiImplTest
 				pub.sendMore("TDS_Order.S0|123");
 				pub.sendMore("TDS_Order");
 				pub.send(fbb.sizedByteArray());
-				update = pushed.poll(100, TimeUnit.MILLISECONDS);
+				ZMQ.msleep(100);
+				update = update != null ? update : pushed.poll();
+				riskUpdate = riskUpdate != null ? riskUpdate : riskPushed.poll();
 			}
 			assertNotNull(update);
 			assertEquals("9", update.orderNo);
 			assertEquals("C-9", update.counterOrderNo);
-			assertEquals("9", riskPushed.poll(5, TimeUnit.SECONDS).orderNo);
+			assertEquals("9", riskUpdate.orderNo);
 			ZMQ.msleep(200);
 			for (OrderUpdateData o : pushed)
 			{
