@@ -268,11 +268,17 @@ final class AgentMarket
 	}
 
 	/**
-	 * 10006 symbol, period (1 minute, 2 day): writes the symbol's bars into the yearly day files or
+	 * 10006 symbol, period (1 minute and day, 2 day): writes the symbol's bars into the yearly day files or
 	 * monthly minute files, table t_<code>_<market>, named as HistoryBarLoader names them.
 	 */
 	void fetchHistory(String symbol, int period) throws SQLException
 	{
+		// The loader counts the day bars as fetched with the minute bars (it needs them to adjust
+		// the minute prices and never asks for them itself), so a minute fetch writes both.
+		if (period == 1 && !bars("day", symbol).isEmpty())
+		{
+			fetchHistory(symbol, 2);
+		}
 		boolean day = period == 2;
 		List<Map<String, String>> rows = bars(day ? "day" : "m1", symbol);
 		if (rows.isEmpty())

@@ -237,6 +237,7 @@ public final class StubAgent implements AutoCloseable
 		if (context != null)
 		{
 			context.close();
+			context = null;
 		}
 	}
 

@@ -3,7 +3,8 @@
  * RemindOrderServer "CatEyeRemind_") that FastAPI talks to, which can't be had here. It signs in the
  * one CATS account and password given on its command line (no built-in key) and hands out session
  * keys; logs in the trade accounts listed in its data file (resource stub-algo.txt, or --data:
- * "acct <acctType> <acct> <password>", "newstock <symbol>", "dlp <service>" lines); keeps algo
+ * "acct <acctType> <acct> [password]", "newstock <symbol>", "dlp <service>", "bars <file>" lines)
+ * with their password there, else the --tradepassword (default: the --password); keeps algo
  * instances with their parameters, places and fills their orders at the price asked (or the last
  * close of the bar data) and publishes instance updates, exec-stat rows and order updates to
  * subscribers; keeps new-stock purchases and common portfolios; runs back tests (StubBackTest).
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -71,14 +73,15 @@ public class StubAlgoServer extends StubServer
 		String no, acctType, acct, catsAcct, symbol, side, date, time;
 		long qty;
 		double price;
-		int status;
+		int status, version;
 	}
 
 	/**
-	 * An algo server for the CATS account and password; data is its data file, or null for the
+	 * An algo server for the CATS account and password; tradePassword (null: password) logs in the
+	 * trade accounts that have none in the data; data is its data file, or null for the
 	 * resource; with safeKey the publications are AES-encrypted with the keys it hands out.
 	 */
-	public StubAlgoServer(String account, String password, String data, boolean safeKey)
+	public StubAlgoServer(String account, String password, String tradePassword, String data, boolean safeKey)
 	{
 		if (account == null || account.isEmpty() || password == null || password.isEmpty())
 		{
@@ -93,7 +96,7 @@ public class StubAlgoServer extends StubServer
 			String[] f = line.split("\\s+");
 			if (f[0].equals("acct"))
 			{
-				tradePasswords.put(f[1] + "|" + f[2], f[3]);
+				tradePasswords.put(f[1] + "|" + f[2], f.length > 3 ? f[3] : tradePassword != null ? tradePassword : password);
 			}
 			else if (f[0].equals("newstock"))
 			{
@@ -152,7 +155,14 @@ public class StubAlgoServer extends StubServer
 				{
 					return Fb.bytes(1, "");
 				}
-				byte[] key = keys.computeIfAbsent(new String(body, StandardCharsets.UTF_8), k -> new SecureRandom().generateSeed(16));
+				String pkey = new String(body, StandardCharsets.UTF_8);
+				boolean known = sessions.values().stream().anyMatch(s -> s[0].equals(pkey))
+						|| tradeLogins.stream().anyMatch(t -> t.endsWith("|" + pkey.replaceFirst("\\.", "|")));
+				if (!known)
+				{
+					return null;
+				}
+				byte[] key = keys.computeIfAbsent(pkey, k -> new SecureRandom().generateSeed(16));
 				return Fb.bytes(0, Base64.getEncoder().encodeToString(key));
 			}
 			case "CatsTradeAccountLoginWithEncryptedPassword":
@@ -289,7 +299,7 @@ public class StubAlgoServer extends StubServer
 				for (int j = 0; j < req.n(5); j++)
 				{
 					String[] p = purchases.get(req.s(5, j));
-					boolean ok = p != null && p[0].equals(catsAcct) && !p[8].equals("Stopped");
+					boolean ok = p != null && p[0].equals(catsAcct) && p[8].equals("Running");
 					if (ok)
 					{
 						p[8] = "Stopped";
@@ -404,10 +414,18 @@ public class StubAlgoServer extends StubServer
 		{
 			Long.parseLong(param(inst, "qty", "0"));
 			Double.parseDouble(param(inst, "price", "0"));
+			Double.parseDouble(param(inst, "triggerPrice", "0"));
+			Integer.parseInt(param(inst, "triggerTime", "0"));
+			Integer.parseInt(param(inst, "expireTime", "0"));
 		}
 		catch (NumberFormatException e)
 		{
-			return Fb.bytes(null, "1", "qty or price is not a number", "");
+			return Fb.bytes(null, "1", "qty, price, triggerPrice, triggerTime or expireTime is not a number", "");
+		}
+		String symbol = param(inst, "symbol", null);
+		if (symbol != null && param(inst, "price", null) == null && backTests.lastClose(symbol) == 0.0)
+		{
+			return Fb.bytes(null, "1", "no price for " + symbol, "");
 		}
 		inst.startTime = now("HHmmss");
 		inst.message = "started";
@@ -487,17 +505,26 @@ public class StubAlgoServer extends StubServer
 		o.side = side;
 		o.qty = qty;
 		o.price = Double.parseDouble(param(inst, "price", String.valueOf(last)));
-		o.date = String.valueOf(now("yyyyMMdd"));
-		o.time = String.valueOf(now("HHmmss"));
+		o.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		o.time = new SimpleDateFormat("HHmmss").format(new Date());
+		o.version = 1;
 		inst.orders.add(o);
 		orders.add(o);
 		publishOrder(o, false);
 		o.status = 2;
+		o.version = 2;
 		publishOrder(o, false);
 		publishStat(inst);
 	}
 
 	private byte[] summary()
+	{
+		int[] n = counts();
+		return Fb.bytes(n[0], n[1], n[2], n[3], n[4]);
+	}
+
+	/** Condition instances: total, triggered by market data, by time, expired, stopped by command. */
+	private int[] counts()
 	{
 		int[] n = new int[5];
 		for (Instance inst : instances.values())
@@ -511,7 +538,7 @@ public class StubAlgoServer extends StubServer
 				n[4] += inst.state.equals("stoppedByExternalCommand") ? 1 : 0;
 			}
 		}
-		return Fb.bytes(n[0], n[1], n[2], n[3], n[4]);
+		return n;
 	}
 
 	private byte[] startPurchase(String server, Fb.T req)
@@ -654,7 +681,7 @@ public class StubAlgoServer extends StubServer
 		t[24] = "0";
 		t[26] = o.no;
 		t[27] = o.status == 2 ? "T" + o.no : "";
-		t[30] = o.status;
+		t[30] = o.version;
 		t[31] = "";
 		t[32] = o.no;
 		t[34] = "";
@@ -715,9 +742,9 @@ public class StubAlgoServer extends StubServer
 					publishInstance(inst, null, false);
 				}
 			}
-			return summary().length + " bytes of summary; " + instances.size() + " instances";
+			return "condition instances (total, by market data, by time, expired, stopped): " + Arrays.toString(counts());
 		}
-		if (f[0].equals("finish") && f.length > 1 && purchases.containsKey(f[1]))
+		if (f[0].equals("finish") && f.length > 1 && purchases.containsKey(f[1]) && purchases.get(f[1])[8].equals("Running"))
 		{
 			String[] p = purchases.get(f[1]);
 			p[8] = "Finished";

@@ -4,8 +4,9 @@
  * A back test is played day by day over its own small bar data (resource stub-bars.txt, or the data
  * file: "date symbol open high low close" lines) from the request's initial balance, positions,
  * commissions and taxes. The algo moves the position of params "symbol" by params "qty" (signed),
- * spread evenly over the trading days, at each day's close, within cash and holdings. Each day adds
- * order, fund, position and bar rows and publishes a progress update to subscribers.
+ * spread evenly over the trading days, at each day's close, within cash and holdings (rows carry params
+ * "acctType" and "acct"). Each day adds order, fund, position and bar rows and publishes a progress
+ * update to subscribers.
  */
 package com.veltetra.stubs.server;
 
@@ -70,11 +71,11 @@ public class StubBackTest extends StubServer
 						long step = k == days.size() - 1 ? target : target / (days.size() - k) / 100 * 100;
 						target -= trade(date, symbol, step, day.get(symbol)[3]);
 					}
-					funds.add(new Object[] {date, 150000, null, null, cash});
+					funds.add(new Object[] {date, 150000, params.get("acctType"), params.get("acct"), cash});
 					for (Map.Entry<String, Long> e : qty.entrySet())
 					{
 						double close = day.containsKey(e.getKey()) ? day.get(e.getKey())[3] : 0.0;
-						positions.add(new Object[] {date, 150000, null, null, e.getKey(), e.getValue(), e.getValue() * close, close, cost.getOrDefault(e.getKey(), 0.0)});
+						positions.add(new Object[] {date, 150000, params.get("acctType"), params.get("acct"), e.getKey(), e.getValue(), e.getValue() * close, close, cost.getOrDefault(e.getKey(), 0.0)});
 					}
 					for (Map.Entry<String, double[]> e : day.entrySet())
 					{
@@ -111,7 +112,7 @@ public class StubBackTest extends StubServer
 			double fee = Math.max(minCom, amount * (n > 0 ? buyCom : sellCom)) + amount * (n > 0 ? buyTax : sellTax);
 			if (n > 0 && amount + fee > cash)
 			{
-				return trade(date, symbol, n - 100, price);
+				return n > 100 ? trade(date, symbol, n - 100, price) : 0;
 			}
 			if (n == 0)
 			{
@@ -123,7 +124,12 @@ public class StubBackTest extends StubServer
 				cost.put(symbol, (cost.getOrDefault(symbol, 0.0) * held + amount + fee) / (held + n));
 			}
 			qty.put(symbol, held + n);
-			orders.add(new Object[] {date, 150000, null, null, symbol, n > 0 ? "1" : "2", "0", Math.abs(n), price, Math.abs(n), amount, fee});
+			if (held + n == 0)
+			{
+				qty.remove(symbol);
+				cost.remove(symbol);
+			}
+			orders.add(new Object[] {date, 150000, params.get("acctType"), params.get("acct"), symbol, n > 0 ? "1" : "2", "0", Math.abs(n), price, Math.abs(n), amount, fee});
 			return n;
 		}
 	}
@@ -244,6 +250,7 @@ public class StubBackTest extends StubServer
 		}
 	}
 
+	/** Reply {-, algoInstanceId, clAlgoInstanceId, retCode, errMsg}, as StartAlgoBackTestParser reads it. */
 	private byte[] start(Fb.T req)
 	{
 		Run run = new Run();
@@ -287,13 +294,13 @@ public class StubBackTest extends StubServer
 		}
 		if (refused != null)
 		{
-			return Fb.bytes(null, run.algoId, "", 1, refused);
+			return Fb.bytes(null, "", run.clId, 1, refused);
 		}
 		runs.put(run.id, run);
 		Thread thread = new Thread(run, "backtest-" + run.id);
 		thread.setDaemon(true);
 		thread.start();
-		return Fb.bytes(null, run.algoId, run.id, 0, "");
+		return Fb.bytes(null, run.id, run.clId, 0, "");
 	}
 
 	private byte[] reply(String service, int code, String msg, Run run)
@@ -322,7 +329,7 @@ public class StubBackTest extends StubServer
 		synchronized (run)
 		{
 			return Fb.bytes(null, run.catsAcct, run.algoId, run.id, run.clId, new ArrayList<>(run.orders), new ArrayList<>(run.funds),
-					new ArrayList<>(run.positions), new ArrayList<>(run.dayBars), new ArrayList<>(run.benchBars), run.retCode, run.errMsg);
+					new ArrayList<>(run.positions), new ArrayList<>(run.dayBars), new ArrayList<>(run.benchBars), 0, run.errMsg);
 		}
 	}
 

@@ -4,8 +4,8 @@
  * request port answers each request frame [identity, "", "service@uuid", body] with
  * [identity, "", "service@uuid", reply]; a PUB on the publish port sends [subject, event, body].
  * Usage: java com.veltetra.stubs.server.StubServer --kind algo|tds|backtest --reqport P --subport Q
- *        [--host 127.0.0.1] [--data file] (algo also: --account A --password W [--safekey])
- * Lines typed on stdin are commands for the running server (see each kind's command()).
+ *        [--host 127.0.0.1] [--data file] (algo also: --account A --password W [--tradepassword T] [--safekey])
+ * Lines typed on stdin are commands for the running server (see each kind's command()); "quit" stops it.
  */
 package com.veltetra.stubs.server;
 
@@ -33,6 +33,8 @@ public abstract class StubServer
 	private ZContext context;
 	private Thread loop;
 	private volatile boolean running;
+	private int reqPort;
+	private int subPort;
 
 	/**
 	 * Answers one request; the returned bytes are the reply body (an empty body when null).
@@ -45,19 +47,39 @@ public abstract class StubServer
 	public abstract String command(String line);
 
 	/**
-	 * Binds both sockets and starts serving on its own thread.
+	 * Binds both sockets (a port 0 picks a free one) and starts serving on its own thread.
 	 */
 	public synchronized void start(String host, int reqPort, int subPort)
 	{
 		context = new ZContext();
 		ZMQ.Socket router = context.createSocket(SocketType.ROUTER);
 		ZMQ.Socket pub = context.createSocket(SocketType.PUB);
-		router.bind("tcp://" + host + ":" + reqPort);
-		pub.bind("tcp://" + host + ":" + subPort);
+		this.reqPort = bind(router, host, reqPort);
+		this.subPort = bind(pub, host, subPort);
 		running = true;
 		loop = new Thread(() -> serve(router, pub), getClass().getSimpleName());
 		loop.setDaemon(true);
 		loop.start();
+	}
+
+	private static int bind(ZMQ.Socket socket, String host, int port)
+	{
+		if (port == 0)
+		{
+			return socket.bindToRandomPort("tcp://" + host);
+		}
+		socket.bind("tcp://" + host + ":" + port);
+		return port;
+	}
+
+	public int reqPort()
+	{
+		return reqPort;
+	}
+
+	public int subPort()
+	{
+		return subPort;
 	}
 
 	public synchronized void stop()
@@ -162,20 +184,27 @@ public abstract class StubServer
 	protected static List<String> readData(String path, String resource)
 	{
 		List<String> lines = new ArrayList<>();
-		try (InputStream in = path != null ? Files.newInputStream(Paths.get(path)) : StubServer.class.getResourceAsStream(resource))
+		try
 		{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-			String line;
-			while ((line = reader.readLine()) != null)
+			InputStream in = path != null ? Files.newInputStream(Paths.get(path)) : StubServer.class.getResourceAsStream(resource);
+			if (in == null)
 			{
-				line = line.trim();
-				if (!line.isEmpty() && !line.startsWith("#"))
+				throw new IOException("no resource " + resource);
+			}
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)))
+			{
+				String line;
+				while ((line = reader.readLine()) != null)
 				{
-					lines.add(line);
+					line = line.trim();
+					if (!line.isEmpty() && !line.startsWith("#"))
+					{
+						lines.add(line);
+					}
 				}
 			}
 		}
-		catch (IOException | NullPointerException e)
+		catch (IOException e)
 		{
 			throw new IllegalArgumentException("cannot read data " + (path != null ? path : resource), e);
 		}
@@ -223,17 +252,29 @@ public abstract class StubServer
 		}
 		else
 		{
-			server = new StubAlgoServer(opts.get("account"), opts.get("password"), data, opts.containsKey("safekey"));
+			server = new StubAlgoServer(opts.get("account"), opts.get("password"), opts.get("tradepassword"), data, opts.containsKey("safekey"));
 		}
 		server.start(opts.getOrDefault("host", "127.0.0.1"), Integer.parseInt(opts.get("reqport")), Integer.parseInt(opts.get("subport")));
 		System.out.println(kind + " stand-in server ready");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
-		while ((line = in.readLine()) != null)
+		while ((line = in.readLine()) != null && !line.trim().equals("quit"))
 		{
 			if (!line.isBlank())
 			{
 				System.out.println(server.command(line.trim()));
+			}
+		}
+		if (line == null)
+		{
+			// no more commands (stdin closed): serve until killed
+			try
+			{
+				Thread.sleep(Long.MAX_VALUE);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
 			}
 		}
 		server.stop();

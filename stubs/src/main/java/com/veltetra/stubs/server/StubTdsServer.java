@@ -9,7 +9,7 @@
  *   trade acctType acct tradeNo orderNo symbol side qty price time
  *   algo catsAcct algoId algoInstanceId stopped date time key=value,...
  * A data line given as a command (stdin, or command()) adds or replaces that row and publishes it;
- * "pub order|trade|algo ID" publishes a held row again.
+ * "pub order|trade|algo ID" publishes a held row again; "list" shows the ids held.
  */
 package com.veltetra.stubs.server;
 
@@ -125,7 +125,7 @@ public class StubTdsServer extends StubServer
 	{
 		long qty = Long.parseLong(t[7]);
 		double price = Double.parseDouble(t[8]);
-		return new Object[] {t[1], t[2], t[5], qty, price, qty * price, t[6], "0", t[4], t[3], t[9], ""};
+		return new Object[] {t[1], t[2], t[5], qty, price, Math.round(qty * price * 100) / 100.0, t[6], "0", t[4], t[3], t[9], ""};
 	}
 
 	private static Object[] algoRow(String[] a)
@@ -168,10 +168,14 @@ public class StubTdsServer extends StubServer
 		{
 			return publishRow(f[1], f[2]) ? "published " + f[1] + " " + f[2] : "no " + f[1] + " " + f[2];
 		}
+		if (f[0].equals("list"))
+		{
+			return orders.size() + " orders " + orders.keySet() + ", " + trades.size() + " trades " + trades.keySet() + ", " + algos.size() + " algo instances " + algos.keySet();
+		}
 		String id = add(f);
 		if (id == null)
 		{
-			return "commands: order …| trade …| algo …(a data line) | pub order|trade|algo ID";
+			return "commands: order …| trade …| algo …(a data line) | pub order|trade|algo ID | list";
 		}
 		publishRow(f[0], id);
 		return "published " + f[0] + " " + id;

@@ -133,7 +133,8 @@ public final class TimeWindow {
     }
 
     public final void setState(StrategyState state) {
-        this.state = state;
+        // STOPPED is final: a stop requested while onInit runs is not overwritten by STARTED.
+        this.state = this.state == StrategyState.STOPPED ? this.state : state;
     }
 
     /**
