@@ -137,10 +137,10 @@ class SamplesTest
 			"--arg", "beginTime=" + now.format(hhmmss), "--arg", "finishTime=" + now.plusSeconds(7).format(hhmmss));
 		assertTrue(last(until("20008 ")).endsWith("accttype=S0;acct=s000001"));
 		until("10000 symbol=600030.SH");
-		// one slice: no quote yet at its start, the last price at half time, which fills
-		String order = last(until("30000 "));
-		assertTrue(order.contains("symbol=600030.SH;tradeside=1;pricetype=0;pricevalue=19.95;qty=1000;"), order);
-		until("10001 symbol=600030.SH");
+		// one slice: the whole target at the last price by half time, which fills and ends the TWAP
+		List<String> lines = until("10001 symbol=600030.SH");
+		assertTrue(lines.stream().anyMatch(l -> l.startsWith("30000 ")
+			&& l.contains("symbol=600030.SH;tradeside=1;pricetype=0;pricevalue=19.95;qty=1000;")), lines.toString());
 		stopByUser();
 	}
 
@@ -163,6 +163,8 @@ class SamplesTest
 		assertEquals("20005 acct=G90P001;accttype=G90;start=0;count=100000", last(until("20005 ")));
 		until("80002 stat=started");
 		agent.command("update price=12.5 volume=20");
+		// an empty cause: onUpdate took them
+		assertEquals("70001 cause= ()", last(until("70001 ")));
 		agent.command("invoke");
 		assertTrue(last(until("70000 ")).contains("volume|int|20|price|float|12.5"));
 		stopByUser();

@@ -35,14 +35,14 @@ public final class LocalSubscriber extends AbstractZmqService {
 		} catch (Exception e) {
 			// Undoes the local subscription when the request cannot be sent.
 			subscriber.unsubscribe(instId);
-			String errMsg = "failed to send request for subscriber for :" + req +
+			String errMsg = "failed to send request for subscriber for :" + new String(req) +
 					", reason " + e.getMessage();
 			logger.error(errMsg);
 			throw new JStrategyRuntimeException(e.getMessage());
 		}
 
 		if (rsp == null) {
-			String errMsg = "timeout to get response after send request in 5seconds";
+			String errMsg = "timeout to get response after send request in 25seconds";
 			logger.error(errMsg);
 			throw new JStrategyRuntimeException(errMsg);
 		}

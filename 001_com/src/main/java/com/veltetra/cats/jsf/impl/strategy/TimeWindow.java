@@ -132,7 +132,7 @@ public final class TimeWindow {
         this.logger.info(String.format("starttime : %s, endtime:%s", this.startTimeText, this.endTimeText));
     }
 
-    public final void setState(StrategyState state) {
+    public final synchronized void setState(StrategyState state) {
         // STOPPED is final: a stop requested while onInit runs is not overwritten by STARTED.
         this.state = this.state == StrategyState.STOPPED ? this.state : state;
     }

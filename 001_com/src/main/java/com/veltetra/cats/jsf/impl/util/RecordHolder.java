@@ -1,8 +1,8 @@
 package com.veltetra.cats.jsf.impl.util;
 
 /**
- * Thirteen string fields, each starting as "" so a getter returns "" until it is set. Setters
- * store any value, including null, without checks.
+ * The command-line values, one string field per option, each starting as "" so a getter returns
+ * "" until it is set. Setters store any value, including null, without checks.
  */
 public final class RecordHolder {
     private String jarName = "";

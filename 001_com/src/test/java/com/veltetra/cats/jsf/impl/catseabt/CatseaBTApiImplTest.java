@@ -1,275 +1,239 @@
 package com.veltetra.cats.jsf.impl.catseabt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
 import com.veltetra.cats.jsf.api.catseabtapi.CatseaBTAPIInstance;
 import com.veltetra.cats.jsf.api.catseabtapi.CatseaBTAPIParam;
 import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.AlgoBackTestResultForOneDay;
+import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.BackTestOrder;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.BackTestProgressUpdate;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.QueryAlgoBackTestResultResp;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.StartAlgoBackTestReq;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.StartAlgoBackTestResp;
+import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.StopAlgoBackTestResp;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.SubscribeAlgoBackTestProgressResp;
+import com.veltetra.stubs.server.StubBackTest;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.zeromq.ZMQ;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * CatseaBTAPI against a ROUTER and a PUB socket on 127.0.0.1 that answer as the backtest server
- * does (tables per /work/tools/tds-wire.md).
+ * CatseaBTAPI against the stand-in back-test server and its bars (stub-bars.txt, 20240102 to
+ * 20240108): one server and one init for the class. The server notes when each start request
+ * arrives and answers a query for EMPTY with an empty body.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CatseaBTApiImplTest
 {
-	/** Reads field k of the request table, as the server side does. */
-	static final class Fields extends Table
+	static final List<Long> startsReceived = new CopyOnWriteArrayList<>();
+	static final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
+	static final BlockingQueue<BackTestProgressUpdate> progress = new LinkedBlockingQueue<>();
+	static StubBackTest server;
+	static CatseaBTApiImpl api;
+
+	@BeforeAll
+	static void startServerAndInit()
 	{
-		Fields(byte[] body)
+		server = new StubBackTest(null, "CatsaeBT_")
 		{
-			ByteBuffer bb = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
-			__reset(bb.getInt(0), bb);
-		}
-
-		String text(int k)
-		{
-			int o = __offset(4 + 2 * k);
-			return o != 0 ? __string(o + bb_pos) : null;
-		}
-
-		int number(int k)
-		{
-			int o = __offset(4 + 2 * k);
-			return o != 0 ? bb.getInt(o + bb_pos) : 0;
-		}
-
-		int vectorLength(int k)
-		{
-			int o = __offset(4 + 2 * k);
-			return o != 0 ? __vector_len(o) : -1;
-		}
-	}
-
-	/** BtStartRep: f1 algoInstanceId, f2 clAlgoInstanceId, f3 retCode, f4 errMsg. */
-	private static byte[] startReply()
-	{
-		FlatBufferBuilder fbb = new FlatBufferBuilder(0);
-		int inst = fbb.createString("inst-1");
-		int cl = fbb.createString("cl-1");
-		fbb.startTable(5);
-		fbb.addOffset(1, inst, 0);
-		fbb.addOffset(2, cl, 0);
-		fbb.addInt(3, 0, -1);
-		fbb.finish(fbb.endTable());
-		return fbb.sizedByteArray();
-	}
-
-	/** BtSubRep: f1 retCode text, f2 errMsg. */
-	private static byte[] subReply()
-	{
-		FlatBufferBuilder fbb = new FlatBufferBuilder(0);
-		int code = fbb.createString("0");
-		int msg = fbb.createString("");
-		fbb.startTable(3);
-		fbb.addOffset(1, code, 0);
-		fbb.addOffset(2, msg, 0);
-		fbb.finish(fbb.endTable());
-		return fbb.sizedByteArray();
-	}
-
-	/** BtBar: f0 date, f1 time, f3 symbol, f7 closePrice. */
-	private static int bar(FlatBufferBuilder fbb, int date, String symbol, double close)
-	{
-		int sym = fbb.createString(symbol);
-		fbb.startTable(8);
-		fbb.addInt(0, date, 0);
-		fbb.addInt(1, 150000, 0);
-		fbb.addOffset(3, sym, 0);
-		fbb.addDouble(7, close, 0.0);
-		return fbb.endTable();
-	}
-
-	private static int vector(FlatBufferBuilder fbb, int... items)
-	{
-		fbb.startVector(4, items.length, 4);
-		for (int i = items.length - 1; i >= 0; i--)
-		{
-			fbb.addOffset(items[i]);
-		}
-		return fbb.endVector();
-	}
-
-	/** BtResult: f1 catsAcct, f5 orders, f6 funds, f8 bars, f9 benchmark bars, f10 retCode. */
-	private static byte[] resultReply()
-	{
-		FlatBufferBuilder fbb = new FlatBufferBuilder(0);
-		int sym = fbb.createString("600000.SH");
-		fbb.startTable(12);
-		fbb.addInt(0, 20200102, 0);
-		fbb.addOffset(4, sym, 0);
-		fbb.addLong(7, 100L, 0L);
-		int order = fbb.endTable();
-		fbb.startTable(5);
-		fbb.addInt(0, 20200103, 0);
-		fbb.addDouble(4, 1000000.0, 0.0);
-		int fund = fbb.endTable();
-		int orders = vector(fbb, order);
-		int funds = vector(fbb, fund);
-		int bars = vector(fbb, bar(fbb, 20200102, "600000.SH", 10.1));
-		int benchmark = vector(fbb, bar(fbb, 20200102, "000300.SH", 4000.0));
-		int acct = fbb.createString("u1");
-		fbb.startTable(12);
-		fbb.addOffset(1, acct, 0);
-		fbb.addOffset(5, orders, 0);
-		fbb.addOffset(6, funds, 0);
-		fbb.addOffset(8, bars, 0);
-		fbb.addOffset(9, benchmark, 0);
-		fbb.finish(fbb.endTable());
-		return fbb.sizedByteArray();
-	}
-
-	/** BtProgress: f0 catsAcct, f2 algoInstanceId, f4 currentPlayingDay, f5 isDone. */
-	private static byte[] progress()
-	{
-		FlatBufferBuilder fbb = new FlatBufferBuilder(0);
-		int acct = fbb.createString("u1");
-		int inst = fbb.createString("inst-1");
-		fbb.startTable(8);
-		fbb.addOffset(0, acct, 0);
-		fbb.addOffset(2, inst, 0);
-		fbb.addInt(4, 20200103, 0);
-		fbb.addBoolean(5, true, false);
-		fbb.finish(fbb.endTable());
-		return fbb.sizedByteArray();
-	}
-
-	@Test
-	void requestsReachTheServerAndRepliesAndProgressReachTheirHandlers() throws Exception
-	{
-		ZMQ.Context ctx = ZMQ.context(1);
-		ZMQ.Socket router = ctx.socket(ZMQ.ROUTER);
-		ZMQ.Socket pub = ctx.socket(ZMQ.PUB);
-		int reqPort = router.bindToRandomPort("tcp://127.0.0.1");
-		int subPort = pub.bindToRandomPort("tcp://127.0.0.1");
-		Map<String, byte[]> requests = new ConcurrentHashMap<>();
-		AtomicBoolean serving = new AtomicBoolean(true);
-		Thread server = new Thread(() -> {
-			router.setReceiveTimeOut(100);
-			while (serving.get())
+			@Override
+			protected byte[] handle(String service, byte[] body)
 			{
-				byte[] id = router.recv();
-				if (id == null) continue;
-				router.recv();
-				String header = router.recvStr();
-				byte[] body = router.recv();
-				String service = header.substring(0, header.indexOf('@'));
-				requests.put(service, body);
-				byte[] reply = service.equals("CatsaeBT_CatsStartAlgoBackTestCEP") ? startReply()
-						: service.equals("CatsaeBT_CatsQueryAlgoBackTestCEP") ? resultReply() : subReply();
-				router.sendMore(id);
-				router.sendMore("");
-				router.sendMore(header);
-				router.send(reply);
+				if (service.endsWith("StartAlgoBackTestCEP"))
+				{
+					startsReceived.add(System.currentTimeMillis());
+				}
+				return service.endsWith("QueryAlgoBackTestCEP") && new String(body).contains("EMPTY") ? null : super.handle(service, body);
 			}
-		});
-		server.start();
-		CatseaBTApiImpl api = CatseaBTAPIInstance.getNewInstance();
-		try
-		{
-			api.init(new CatseaBTAPIParam("127.0.0.1", reqPort, subPort));
-			BlockingQueue<Object> replies = new ArrayBlockingQueue<>(4);
-			BlockingQueue<BackTestProgressUpdate> updates = new ArrayBlockingQueue<>(64);
-			api.registerBackTestProcessCB((u, c) -> updates.add((BackTestProgressUpdate) u), null);
-
-			StartAlgoBackTestReq req = new StartAlgoBackTestReq();
-			req.catsAcct = "u1";
-			req.algoId = "bt";
-			req.frequency = "1d";
-			req.benchmark = "000300.SH";
-			req.beginDate = 20200102;
-			req.endDate = 20200131;
-			req.initBalance = 1000000.0;
-			req.params.put("k", "v");
-			api.startAlgoBackTest(req, (r, c) -> replies.add(r), null);
-			StartAlgoBackTestResp start = (StartAlgoBackTestResp) replies.poll(5, TimeUnit.SECONDS);
-			assertEquals(0, start.retCode);
-			assertEquals("inst-1", start.algoInstanceId);
-			assertEquals("cl-1", start.clAlgoInstanceId);
-			Fields startBody = new Fields(requests.get("CatsaeBT_CatsStartAlgoBackTestCEP"));
-			assertEquals("u1", startBody.text(1));
-			assertEquals("SYS", startBody.text(2));
-			assertEquals("bt", startBody.text(3));
-			assertEquals(20200102, startBody.number(4));
-			assertEquals(20200131, startBody.number(5));
-			assertEquals("000300.SH", startBody.text(7));
-			assertEquals(0, startBody.vectorLength(16));
-			assertEquals(1, startBody.vectorLength(17));
-
-			api.queryAlgoBackTestResult("u1", "inst-1", (r, c) -> replies.add(r), null);
-			QueryAlgoBackTestResultResp result = (QueryAlgoBackTestResultResp) replies.poll(5, TimeUnit.SECONDS);
-			assertEquals("inst-1", new Fields(requests.get("CatsaeBT_CatsQueryAlgoBackTestCEP")).text(3));
-			assertEquals(0, result.retCode);
-			assertEquals("u1", result.catsAcct);
-			AlgoBackTestResultForOneDay day = result.results.get(20200102);
-			assertEquals(100L, day.orders.get(0).orderQty);
-			assertEquals("600000.SH", day.bars.get(0).symbol);
-			assertEquals(1, day.bars.size());
-			assertEquals("000300.SH", day.benchmarkBars.get(0).symbol);
-			assertEquals(1000000.0, result.results.get(20200103).funds.get(0).balance);
-
-			api.subBackTestProgress("u1", "bt", (r, c) -> replies.add(r), null);
-			assertEquals(0, ((SubscribeAlgoBackTestProgressResp) replies.poll(5, TimeUnit.SECONDS)).retCode);
-			BackTestProgressUpdate update = null;
-			for (int i = 0; i < 50 && update == null; i++)
-			{
-				pub.sendMore("CEP.BackTestProgress.u1.inst-1");
-				pub.sendMore("CEP_BT_PROGRESS");
-				pub.send(progress());
-				update = updates.poll(100, TimeUnit.MILLISECONDS);
-			}
-			assertNotNull(update);
-			assertEquals("inst-1", update.algoInstanceId);
-			assertEquals(20200103, update.currentPlayingDay);
-			assertTrue(update.isDone);
-		}
-		finally
-		{
-			api.fini();
-			serving.set(false);
-			server.join();
-			router.close();
-			pub.close();
-			ctx.close();
-		}
+		};
+		server.dayMillis = 50;
+		server.start("127.0.0.1", 0, 0);
+		api = CatseaBTAPIInstance.getNewInstance();
+		api.init(new CatseaBTAPIParam("127.0.0.1", server.reqPort(), server.subPort()));
+		api.registerBackTestProcessCB((u, c) -> progress.add((BackTestProgressUpdate) u), null);
 	}
 
-	@Test
-	void aFailedInitLeavesNothingForFiniAndBadDatesAreRejected()
+	@AfterAll
+	static void finiAndStopServer()
 	{
-		CatseaBTApiImpl api = CatseaBTAPIInstance.getNewInstance();
-		assertThrows(JStrategyRuntimeException.class, () -> api.init(null));
 		api.fini();
+		server.stop();
+	}
 
+	static <T> T reply(Class<T> type) throws InterruptedException
+	{
+		Object r = replies.poll(5, TimeUnit.SECONDS);
+		assertNotNull(r, "no reply");
+		return type.cast(r);
+	}
+
+	/** Buys 1000 600000.SH over the days from 100000.0, against 000300.SH. */
+	static StartAlgoBackTestReq request(int beginDate, int endDate)
+	{
 		StartAlgoBackTestReq req = new StartAlgoBackTestReq();
 		req.catsAcct = "u1";
-		req.algoId = "bt";
+		req.algoId = "TWAP";
+		req.beginDate = beginDate;
+		req.endDate = endDate;
 		req.frequency = "1d";
 		req.benchmark = "000300.SH";
-		req.beginDate = 20200102;
-		req.endDate = 20600101;
-		assertThrows(JStrategyRuntimeException.class, () -> api.startAlgoBackTest(req, null, null));
+		req.initBalance = 100000.0;
+		req.clAlgoInstanceId = "cl-" + beginDate;
+		req.params.put("symbol", "600000.SH");
+		req.params.put("qty", "1000");
+		req.params.put("acctType", "S0");
+		req.params.put("acct", "10001");
+		return req;
+	}
+
+	static String start(StartAlgoBackTestReq req) throws InterruptedException
+	{
+		api.startAlgoBackTest(req, (r, c) -> replies.add(r), null);
+		StartAlgoBackTestResp resp = reply(StartAlgoBackTestResp.class);
+		assertEquals(0, resp.retCode, resp.errMsg);
+		assertEquals(req.clAlgoInstanceId, resp.clAlgoInstanceId);
+		return resp.algoInstanceId;
+	}
+
+	/** The last progress update of the back test, waiting up to 5 s for it. */
+	static BackTestProgressUpdate done(String id) throws InterruptedException
+	{
+		for (BackTestProgressUpdate u = progress.poll(5, TimeUnit.SECONDS); u != null; u = progress.poll(5, TimeUnit.SECONDS))
+		{
+			if (u.algoInstanceId.equals(id) && u.isDone)
+			{
+				return u;
+			}
+		}
+		throw new AssertionError("back test " + id + " did not finish");
+	}
+
+	@Test
+	@Order(1)
+	void backTestStartsReportsProgressAndIsQueriedByDay() throws Exception
+	{
+		api.subBackTestProgress("u1", "TWAP", (r, c) -> replies.add(r), null);
+		assertEquals(0, reply(SubscribeAlgoBackTestProgressResp.class).retCode);
+		String id = start(request(20240102, 20240108));
+		BackTestProgressUpdate last = done(id);
+		assertEquals(20240108, last.currentPlayingDay);
+		assertEquals(0, last.retCode);
+		assertEquals("u1", last.catsAcct);
+
+		api.queryAlgoBackTestResult("u1", id, (r, c) -> replies.add(r), null);
+		QueryAlgoBackTestResultResp result = reply(QueryAlgoBackTestResultResp.class);
+		assertEquals(0, result.retCode, result.errMsg);
+		assertEquals(id, result.algoInstanceId);
+		assertEquals(5, result.results.size());
+		long bought = 0;
+		for (AlgoBackTestResultForOneDay day : result.results.values())
+		{
+			for (BackTestOrder o : day.orders)
+			{
+				bought += o.filledQty;
+			}
+			assertEquals("000300.SH", day.benchmarkBars.get(0).symbol);
+			assertEquals("600000.SH", day.bars.get(0).symbol);
+		}
+		assertEquals(1000, bought);
+		AlgoBackTestResultForOneDay lastDay = result.results.get(20240108);
+		assertEquals(1000, lastDay.positions.get(0).qty);
+		assertEquals(6.62, lastDay.positions.get(0).barClosePrice, 1e-9);
+		assertTrue(lastDay.funds.get(0).balance < 100000.0 - 6000.0);
+	}
+
+	@Test
+	@Order(2)
+	void stopEndsARunningBackTest() throws Exception
+	{
+		server.dayMillis = 500;
+		String id = start(request(20240102, 20240108));
+		server.dayMillis = 50;
+		api.stopAlgoBackTest("u1", id, (r, c) -> replies.add(r), null);
+		assertEquals(0, reply(StopAlgoBackTestResp.class).retCode);
+		BackTestProgressUpdate last = done(id);
+		assertEquals(1, last.retCode);
+		assertEquals("stopped", last.errMsg);
+		api.queryAlgoBackTestResult("u1", id, (r, c) -> replies.add(r), null);
+		assertTrue(reply(QueryAlgoBackTestResultResp.class).results.size() < 5);
+	}
+
+	@Test
+	@Order(3)
+	void startsLeaveOneASecond() throws Exception
+	{
+		startsReceived.clear();
+		start(request(20240102, 20240103));
+		start(request(20240104, 20240105));
+		assertEquals(2, startsReceived.size());
+		long gap = startsReceived.get(1) - startsReceived.get(0);
+		assertTrue(gap >= 900, "second start sent after " + gap + " ms");
+	}
+
+	@Test
+	@Order(4)
+	void callsBeforeInitBadParametersEmptyRepliesAndServerErrorCodes() throws Exception
+	{
+		CatseaBTApiImpl fresh = CatseaBTAPIInstance.getNewInstance();
+		assertThrows(RuntimeException.class, () -> fresh.registerBackTestProcessCB((u, c) -> { }, null));
+		assertThrows(RuntimeException.class, () -> fresh.startAlgoBackTest(request(20240102, 20240108), null, null));
+		assertEquals("catseaBTAPIParam is null", assertThrows(JStrategyRuntimeException.class, () -> fresh.init(null)).getMessage());
+
+		assertThrows(JStrategyRuntimeException.class, () -> api.startAlgoBackTest(request(20240108, 20240102), null, null));
+		assertThrows(JStrategyRuntimeException.class, () -> api.startAlgoBackTest(request(20240102, 20600101), null, null));
+		StartAlgoBackTestReq noBenchmark = request(20240102, 20240108);
+		noBenchmark.benchmark = "";
+		assertThrows(JStrategyRuntimeException.class, () -> api.startAlgoBackTest(noBenchmark, null, null));
+		assertThrows(JStrategyRuntimeException.class, () -> api.stopAlgoBackTest("u1", "", null, null));
+		assertThrows(JStrategyRuntimeException.class, () -> api.registerBackTestProcessCB(null, null));
+
+		api.queryAlgoBackTestResult("u1", "EMPTY", (r, c) -> replies.add(r), null);
+		assertEquals(1, reply(QueryAlgoBackTestResultResp.class).retCode);
+
+		api.startAlgoBackTest(request(20300101, 20300105), (r, c) -> replies.add(r), null);
+		StartAlgoBackTestResp start = reply(StartAlgoBackTestResp.class);
+		assertEquals(1, start.retCode);
+		assertEquals("no bar data between 20300101 and 20300105", start.errMsg);
+		api.stopAlgoBackTest("u1", "no-such-id", (r, c) -> replies.add(r), null);
+		StopAlgoBackTestResp stop = reply(StopAlgoBackTestResp.class);
+		assertEquals(1, stop.retCode);
+		assertEquals("no running back test no-such-id", stop.errMsg);
+		api.queryAlgoBackTestResult("u1", "no-such-id", (r, c) -> replies.add(r), null);
+		QueryAlgoBackTestResultResp query = reply(QueryAlgoBackTestResultResp.class);
+		assertEquals(1, query.retCode);
+		assertEquals("no back test no-such-id", query.errMsg);
+	}
+
+	@Test
+	@Order(5)
+	void finiStopsTheClientAndAnotherInitServesAgain() throws Exception
+	{
+		api.fini();
+		api.queryAlgoBackTestResult("u1", "no-such-id", (r, c) -> replies.add(r), null);
+		assertNull(replies.poll(300, TimeUnit.MILLISECONDS));
+
+		api = CatseaBTAPIInstance.getNewInstance();
+		assertNull(api.getLogger());
+		api.init(new CatseaBTAPIParam("127.0.0.1", server.reqPort(), server.subPort()));
+		api.registerBackTestProcessCB((u, c) -> progress.add((BackTestProgressUpdate) u), null);
+		api.subBackTestProgress("u1", "TWAP", (r, c) -> replies.add(r), null);
+		assertEquals(0, reply(SubscribeAlgoBackTestProgressResp.class).retCode);
+		assertFalse(done(start(request(20240102, 20240103))).errMsg.equals("stopped"));
 	}
 }

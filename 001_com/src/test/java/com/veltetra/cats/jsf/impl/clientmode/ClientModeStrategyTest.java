@@ -93,18 +93,18 @@ class ClientModeStrategyTest
 		assertEquals("s.jar", cms.jarName);
 	}
 
-	/** [identity, header, body] of the next client message */
-	private static String[] next(ZMQ.Socket agent)
+	/** [header, body] of the next client message; its identity goes to id */
+	private static String[] next(ZMQ.Socket agent, byte[][] id)
 	{
-		byte[] id = agent.recv(0);
-		assertNotNull(id, "no message from the client");
+		id[0] = agent.recv(0);
+		assertNotNull(id[0], "no message from the client");
 		agent.recv(0);
 		String header = agent.recvStr(0);
 		agent.recv(0);
-		return new String[] {new String(id, ZMQ.CHARSET), header, agent.recvStr(0)};
+		return new String[] {header, agent.recvStr(0)};
 	}
 
-	private static void send(ZMQ.Socket agent, String id, String header, String body)
+	private static void send(ZMQ.Socket agent, byte[] id, String header, String body)
 	{
 		agent.sendMore(id);
 		agent.sendMore("");
@@ -134,20 +134,21 @@ class ClientModeStrategyTest
 		new Thread(run).start();
 
 		List<String> seen = new ArrayList<String>();
+		byte[][] id = new byte[1][];
 		String[] m;
 		do {
-			m = next(agent);
-			String code = m[1].split("@")[0];
-			seen.add(code + " " + m[2]);
+			m = next(agent, id);
+			String code = m[0].split("@")[0];
+			seen.add(code + " " + m[1]);
 			if (code.equals("80004"))
-				send(agent, m[0], m[1], "");
+				send(agent, id[0], m[0], "");
 			else if (code.equals("80003"))
-				send(agent, m[0], m[1], String.join(S, "2", "1", "name", "value", "n", "7"));
-			else if (m[2].startsWith("stat=started"))
-				send(agent, m[0], "70001@70001", String.join(S, "2", "1", "name", "value", "n", "9"));
+				send(agent, id[0], m[0], String.join(S, "2", "1", "name", "value", "n", "7"));
+			else if (m[1].startsWith("stat=started"))
+				send(agent, id[0], "70001@70001", String.join(S, "2", "1", "name", "value", "n", "9"));
 			else if (code.equals("70001"))
-				send(agent, m[0], "70002@70002", "");
-		} while (!m[2].startsWith("stat=stopped"));
+				send(agent, id[0], "70002@70002", "");
+		} while (!m[1].startsWith("stat=stopped"));
 		run.get(10, TimeUnit.SECONDS);
 
 		assertEquals(Arrays.asList(

@@ -214,14 +214,14 @@ public final class JStrategyUtils {
 
         if (responseFrame == null) {
             String errMessage =
-                    String.format("can not get response in %d seconds when query today min1 bar", 10);
+                    String.format("can not get response in %d seconds when query today last min1 bar", 10);
             logger.error(errMessage);
             throw new JStrategyRuntimeException(errMessage);
         }
 
         if (responseFrame.getRetCode() == 1) {
             String errMessage = new
-                    StringBuilder("failed to get today min1 information, reason: ")
+                    StringBuilder("failed to get today last min1 information, reason: ")
                     .append(new String(responseFrame.getBody()))
                     .toString();
             logger.error(errMessage);
@@ -315,14 +315,14 @@ public final class JStrategyUtils {
                 = requestClient.sendAndReceive("40001", message.getBytes(), 15000);
 
         if (responseFrame == null) {
-            String errMessage = String.format("can not get response in %d seconds when query position", 15);
+            String errMessage = String.format("can not get response in %d seconds when query commodity", 15);
             logger.error(errMessage);
             throw new JStrategyRuntimeException(errMessage);
         }
 
         if (responseFrame.getRetCode() == 1) {
             String errMessage = new
-                    StringBuilder("failed to get position information, reason: ")
+                    StringBuilder("failed to get commodity information, reason: ")
                     .append(new String(responseFrame.getBody()))
                     .toString();
             logger.error(errMessage);
@@ -1301,9 +1301,11 @@ public final class JStrategyUtils {
             System.out.println("\t--reqthreadcount value [optional]");
             System.out.println("\t--subport value [must]");
             System.out.println("\t--subthreadcount value [optional]");
+            System.out.println("\t--instid value [optional]");
             System.out.println("\t--mode value [must]");
-            System.out.println("\t--addr value [must]");
-            System.out.println("\t--classname value [must]");
+            System.out.println("\t--addr value [optional]");
+            System.out.println("\t--needmdbus value [optional]");
+            System.out.println("\t--stoponio value [optional]");
             throw e;
         }
 
