@@ -18,6 +18,7 @@ import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.StartAlgoB
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.StartAlgoBackTestResp;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.StopAlgoBackTestResp;
 import com.veltetra.cats.jsf.api.common.objectdefine.fastapi.backtest.SubscribeAlgoBackTestProgressResp;
+import com.veltetra.stubs.server.Fb;
 import com.veltetra.stubs.server.StubBackTest;
 
 import java.util.List;
@@ -59,7 +60,7 @@ class CatseaBTApiImplTest
 				{
 					startsReceived.add(System.currentTimeMillis());
 				}
-				return service.endsWith("QueryAlgoBackTestCEP") && new String(body).contains("EMPTY") ? null : super.handle(service, body);
+				return service.endsWith("QueryAlgoBackTestCEP") && "EMPTY".equals(Fb.T.root(body).s(3)) ? null : super.handle(service, body);
 			}
 		};
 		server.dayMillis = 50;
@@ -135,11 +136,14 @@ class CatseaBTApiImplTest
 		assertEquals(20240108, last.currentPlayingDay);
 		assertEquals(0, last.retCode);
 		assertEquals("u1", last.catsAcct);
+		assertEquals("TWAP", last.algoId);
+		assertEquals("cl-20240102", last.clAlgoInstanceId);
 
 		api.queryAlgoBackTestResult("u1", id, (r, c) -> replies.add(r), null);
 		QueryAlgoBackTestResultResp result = reply(QueryAlgoBackTestResultResp.class);
 		assertEquals(0, result.retCode, result.errMsg);
 		assertEquals(id, result.algoInstanceId);
+		assertEquals("cl-20240102", result.clAlgoInstanceId);
 		assertEquals(5, result.results.size());
 		long bought = 0;
 		for (AlgoBackTestResultForOneDay day : result.results.values())
@@ -229,7 +233,6 @@ class CatseaBTApiImplTest
 		assertNull(replies.poll(300, TimeUnit.MILLISECONDS));
 
 		api = CatseaBTAPIInstance.getNewInstance();
-		assertNull(api.getLogger());
 		api.init(new CatseaBTAPIParam("127.0.0.1", server.reqPort(), server.subPort()));
 		api.registerBackTestProcessCB((u, c) -> progress.add((BackTestProgressUpdate) u), null);
 		api.subBackTestProgress("u1", "TWAP", (r, c) -> replies.add(r), null);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +45,12 @@ public final class AgentRun implements AutoCloseable
 	 * Starts the stand-in agent on free ports with the extra arguments (with --mdport, the strategy
 	 * gets the market-data bus and its ini file), then the strategy, and waits until it is started.
 	 */
-	public AgentRun(JStrategy strategy, String... agentArgs) throws Exception
+	public static AgentRun start(JStrategy strategy, String... agentArgs) throws Exception
+	{
+		return new AgentRun(strategy, agentArgs);
+	}
+
+	private AgentRun(JStrategy strategy, String... agentArgs) throws Exception
 	{
 		List<String> args = new ArrayList<String>(Arrays.asList("--reqport", "0", "--subport", "0"));
 		args.addAll(Arrays.asList(agentArgs));
@@ -74,10 +80,31 @@ public final class AgentRun implements AutoCloseable
 			return null;
 		});
 		new Thread(run, "strategy " + strategy.getClass().getSimpleName()).start();
-		if (agent.await("80002 stat=started", 20000) == null)
+		String started = null;
+		for (int i = 0; i < 40 && started == null && !run.isDone(); i++)
 		{
-			close();
-			throw new IllegalStateException("the strategy did not start");
+			started = agent.await("80002 stat=started", 500);
+		}
+		if (started == null)
+		{
+			String why = "no start in 20 s";
+			if (run.isDone())
+			{
+				try
+				{
+					run.get();
+				}
+				catch (ExecutionException e)
+				{
+					why = e.getCause().toString();
+				}
+			}
+			// an unsent request would hold the end of its bus: stopped aside
+			Thread stop = new Thread(framework::onStop);
+			stop.setDaemon(true);
+			stop.start();
+			agent.close();
+			throw new IllegalStateException("the strategy did not start: " + why);
 		}
 	}
 

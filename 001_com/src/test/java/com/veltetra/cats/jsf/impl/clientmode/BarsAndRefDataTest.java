@@ -45,7 +45,7 @@ class BarsAndRefDataTest
 	{
 		removeHistoryFiles();
 		s = new AgentRun.Idle();
-		run = new AgentRun(s, "--workdir", WORK_DIR);
+		run = AgentRun.start(s, "--workdir", WORK_DIR);
 	}
 
 	@AfterAll

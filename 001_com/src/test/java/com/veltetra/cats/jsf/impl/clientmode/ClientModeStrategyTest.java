@@ -5,16 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.veltetra.cats.jsf.api.common.argument.ArgType;
 import com.veltetra.cats.jsf.api.common.argument.ArgValue;
 import com.veltetra.cats.jsf.api.common.argument.ModifyStage;
 import com.veltetra.cats.jsf.api.strategyframework.JStrategy;
 import com.veltetra.cats.jsf.impl.util.RecordHolder;
 import com.veltetra.cats.jsf.impl.util.RunMode;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
+import com.veltetra.stubs.StubAgent;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,13 +31,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.zeromq.ZMQ;
 
+/**
+ * The client-mode lifecycle through the real ClientModeStrategy with the stand-in agent (StubAgent)
+ * as its peer: in this JVM, or, where the exit code is the job, through the entry point in a child JVM.
+ */
 class ClientModeStrategyTest
 {
-	private static final String S = "\u0002";
+	private static final File DIR = new File("target/platform-run");
 
+	/** Declares one argument of each type (and endTime); records what reaches it. */
 	public static final class Probe extends JStrategy
 	{
 		final List<String> calls = new CopyOnWriteArrayList<String>();
@@ -38,28 +51,57 @@ class ClientModeStrategyTest
 		public int onPrepare()
 		{
 			addArgument("n", ModifyStage.ALL, 5);
+			addArgument("price", ModifyStage.ALL, 1.5f);
+			addArgument("name", ModifyStage.ALL, "a");
+			addArgument("tags", ModifyStage.ALL, new String[] {"x", "y"});
+			addArgument("endTime", ModifyStage.ALL, "23:59:59");
+			return 0;
+		}
+
+		private int record(String call, Map<String, ArgValue> arguments)
+		{
+			StringBuilder sb = new StringBuilder(call);
+			for (ArgValue v : arguments.values())
+			{
+				ArgType t = v.getArgType();
+				sb.append(' ').append(v.getName()).append('=').append(t == ArgType.INT ? "" + v.getIntValue() : t == ArgType.FLOAT
+					? "" + v.getFloatValue() : t == ArgType.STRING ? v.getStringValue() : Arrays.toString(v.getStringListValue()));
+			}
+			calls.add(sb.toString());
 			return 0;
 		}
 
 		@Override
 		public int onInit(Map<String, ArgValue> arguments)
 		{
-			calls.add("init " + arguments.get("n").getIntValue());
-			return 0;
+			return record("init", arguments);
 		}
 
 		@Override
 		public int onUpdate(Map<String, ArgValue> arguments)
 		{
-			calls.add("update " + arguments.get("n").getIntValue());
-			return 0;
+			return record("update", arguments);
 		}
 
 		@Override
 		public void onFini()
 		{
 			calls.add("fini");
+			// a file access of the strategy's own: the I/O audit reports it (80005)
+			new File("probe.flag").exists();
 		}
+	}
+
+	private StubAgent agent;
+	private Process platform;
+
+	@AfterEach
+	void close()
+	{
+		if (platform != null)
+			platform.destroyForcibly();
+		if (agent != null)
+			agent.close();
 	}
 
 	/** the entry point's own registration and parse (runStrategy itself ends in System.exit) */
@@ -93,77 +135,77 @@ class ClientModeStrategyTest
 		assertEquals("s.jar", cms.jarName);
 	}
 
-	/** [header, body] of the next client message; its identity goes to id */
-	private static String[] next(ZMQ.Socket agent, byte[][] id)
-	{
-		id[0] = agent.recv(0);
-		assertNotNull(id[0], "no message from the client");
-		agent.recv(0);
-		String header = agent.recvStr(0);
-		agent.recv(0);
-		return new String[] {header, agent.recvStr(0)};
-	}
-
-	private static void send(ZMQ.Socket agent, byte[] id, String header, String body)
-	{
-		agent.sendMore(id);
-		agent.sendMore("");
-		agent.sendMore(header);
-		agent.sendMore("0");
-		agent.send(body);
-	}
-
 	@Test
-	void agentStartsUpdatesAndStopsTheStrategy() throws Exception
+	void agentStartsTheStrategyWithTheArgumentValuesItGives() throws Exception
 	{
-		ZMQ.Context ctx = ZMQ.context(1);
-		ZMQ.Socket agent = ctx.socket(ZMQ.ROUTER);
-		ZMQ.Socket pub = ctx.socket(ZMQ.PUB);
-		int reqPort = agent.bindToRandomPort("tcp://127.0.0.1");
-		int subPort = pub.bindToRandomPort("tcp://127.0.0.1");
-		agent.setReceiveTimeOut(10000);
-
+		agent = new StubAgent("--reqport", "0", "--subport", "0", "--arg", "n=7", "--arg", "tags=p,q").start();
 		Probe probe = new Probe();
 		ClientModeStrategy cms = new ClientModeStrategy(probe, parse("--jarname", "s.jar", "--classname", Probe.class.getName(),
-			"--reqport", "" + reqPort, "--subport", "" + subPort, "--instid", "I1", "--mode", "client",
+			"--reqport", "" + agent.reqPort(), "--subport", "" + agent.subPort(), "--instid", "I1", "--mode", "client",
 			"--addr", "127.0.0.1", "--debug", "1"), RunMode.CLIENT);
 		FutureTask<Void> run = new FutureTask<Void>(() -> {
 			cms.onStart();
 			return null;
 		});
 		new Thread(run).start();
-
 		List<String> seen = new ArrayList<String>();
-		byte[][] id = new byte[1][];
-		String[] m;
-		do {
-			m = next(agent, id);
-			String code = m[0].split("@")[0];
-			seen.add(code + " " + m[1]);
-			if (code.equals("80004"))
-				send(agent, id[0], m[0], "");
-			else if (code.equals("80003"))
-				send(agent, id[0], m[0], String.join(S, "2", "1", "name", "value", "n", "7"));
-			else if (m[1].startsWith("stat=started"))
-				send(agent, id[0], "70001@70001", String.join(S, "2", "1", "name", "value", "n", "9"));
-			else if (code.equals("70001"))
-				send(agent, id[0], "70002@70002", "");
-		} while (!m[1].startsWith("stat=stopped"));
-		run.get(10, TimeUnit.SECONDS);
-
+		while (seen.size() < 6)
+			seen.add(agent.received().poll(10, TimeUnit.SECONDS));
 		assertEquals(Arrays.asList(
 			"80004 instid=I1;isdebug=1;type=JCLIENT_STRATEGY_FRAMEWORK",
 			"80001 start_time=00:00:00;end_time=23:59:59;filename=s.jar;instid=I1",
 			"80002 stat=waiting to start;cause=user started the strategy;instid=I1",
-			"80003 argument=" + String.join(S, "3", "1", "name", "type", "defaultvalue", "n", "int", "5") + ";instid=I1",
+			"80003 argument=3|5|name|type|defaultvalue|n|int|5|price|float|1.5|name|string|61|tags|list|78,79|endTime|string|32333a35393a3539;instid=I1",
 			"80002 stat=starting;cause=the startegy reached the start time;instid=I1",
-			"80002 stat=started;cause=onInit succeed;instid=I1",
-			"70001 cause=",
-			"80002 stat=stopped;cause=userclick;instid=I1"), seen);
-		assertEquals(Arrays.asList("init 7", "update 9", "fini"), probe.calls);
-		agent.close();
-		pub.close();
-		ctx.close();
+			"80002 stat=started;cause=onInit succeed;instid=I1"), seen);
+		assertEquals(Arrays.asList("init n=7 price=1.5 name=a tags=[p, q]"), probe.calls);
+		agent.command("stop");
+		run.get(10, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void runningArgumentsAreUpdatedCheckedAndSentBack() throws Exception
+	{
+		Probe probe = new Probe();
+		try (AgentRun run = AgentRun.start(probe))
+		{
+			run.agent.command("update n=9 name=b");
+			assertEquals("70001 cause= ()", run.agent.await("70001 ", 5000));
+			assertEquals("update n=9 name=b", probe.calls.get(1));
+			run.agent.command("invoke");
+			String sent = run.agent.await("70000 ", 5000);
+			assertNotNull(sent);
+			assertTrue(sent.startsWith("70000 argument=3|5|name|type|defaultvalue|n|int|9|price|float|1.5|name|string|62|tags|list|78,79|"), sent);
+			// an end time already past is refused by the time window's rules, and onUpdate is not called
+			run.agent.command("update endTime=00:00:01");
+			String refused = run.agent.await("70001 ", 5000);
+			assertTrue(refused != null && refused.endsWith("(end time(00:00:01) is before now)"), refused);
+			assertEquals(2, probe.calls.size());
+		}
+	}
+
+	@Test
+	void strategyStopsItself() throws Exception
+	{
+		Probe probe = new Probe();
+		try (AgentRun run = AgentRun.start(probe))
+		{
+			probe.stopStrategyFramework();
+			assertEquals("80002 stat=stopped;cause=script trigger;instid=Probe@test", run.agent.await("80002 ", 5000));
+			assertEquals("fini", probe.calls.get(1));
+		}
+	}
+
+	@Test
+	void endTimeStopsTheStrategy() throws Exception
+	{
+		Probe probe = new Probe();
+		String end = LocalTime.now().plusSeconds(2).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+		try (AgentRun run = AgentRun.start(probe, "--arg", "endTime=" + end))
+		{
+			assertEquals("80002 stat=stopped;cause=reach time;instid=Probe@test", run.agent.await("80002 ", 5000));
+			assertEquals("fini", probe.calls.get(1));
+		}
 	}
 
 	@Test
@@ -172,5 +214,71 @@ class ClientModeStrategyTest
 		LocalSubscriber bus = new LocalSubscriber("127.0.0.1", -1, 1, -1, 1);
 		assertThrows(Exception.class, bus::startAll);
 		assertTimeoutPreemptively(Duration.ofSeconds(10), bus::stopAll);
+	}
+
+	/**
+	 * The debug entry point in a child JVM (it ends in System.exit) against the stand-in agent in this
+	 * JVM; the arguments given come first, so they win over the same ones after them.
+	 */
+	private void launch(String name, String... args) throws Exception
+	{
+		List<String> agentArgs = new ArrayList<String>(Arrays.asList("--reqport", "0", "--subport", "0"));
+		if (name.equals("refused"))
+			agentArgs.add("--refuse");
+		agent = new StubAgent(agentArgs.toArray(new String[0])).start();
+		List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+			"com.veltetra.cats.jsfenter.StrategyPlatformMaind"));
+		command.addAll(Arrays.asList(args));
+		command.addAll(Arrays.asList("--jarname", "t.jar", "--mode", "client", "--addr", "127.0.0.1",
+			"--reqport", "" + agent.reqPort(), "--subport", "" + agent.subPort()));
+		DIR.mkdirs();
+		platform = new ProcessBuilder(command).directory(DIR).redirectErrorStream(true).redirectOutput(new File(DIR, name + ".out")).start();
+	}
+
+	/** the child's exit code, then its output */
+	private String exit(String name) throws Exception
+	{
+		assertTrue(platform.waitFor(15, TimeUnit.SECONDS), "the platform did not exit");
+		return platform.exitValue() + " " + new String(Files.readAllBytes(new File(DIR, name + ".out").toPath()));
+	}
+
+	@Test
+	void userStopEndsWithTheAuditAndExitZero() throws Exception
+	{
+		launch("userstop", "--classname", Probe.class.getName());
+		assertNotNull(agent.await("80002 stat=started", 15000));
+		agent.command("stop");
+		assertNotNull(agent.await("80002 stat=stopped;cause=userclick", 5000));
+		String audit;
+		do
+			audit = agent.await("80005 ", 5000);
+		while (audit != null && !audit.endsWith("(probe.flag)"));
+		assertNotNull(audit, "no audit of the strategy's file access");
+		assertTrue(exit("userstop").startsWith("0 "));
+	}
+
+	@Test
+	void refusedInstanceExitsWithOne() throws Exception
+	{
+		launch("refused", "--classname", Probe.class.getName());
+		String out = exit("refused");
+		assertTrue(out.startsWith("1 ") && out.contains("can not start the stragety manually"), out);
+	}
+
+	@Test
+	void missingRequiredArgumentPrintsTheUsage() throws Exception
+	{
+		launch("usage");
+		String out = exit("usage");
+		assertTrue(out.startsWith("1 ") && out.contains("Parameter should be") && out.contains("--classname value [must]"), out);
+	}
+
+	@Test
+	void serverModeIsNotSupported() throws Exception
+	{
+		launch("server", "--mode", "server", "--classname", Probe.class.getName());
+		String out = exit("server");
+		assertTrue(out.startsWith("255 ") && out.contains("not supported mode: server"), out);
 	}
 }

@@ -39,7 +39,7 @@ class FeedsTest
 	static void start() throws Exception
 	{
 		s = new AgentRun.Idle();
-		run = new AgentRun(s, "--interval", "100");
+		run = AgentRun.start(s, "--interval", "100");
 	}
 
 	@AfterAll
@@ -118,7 +118,7 @@ class FeedsTest
 	void exchangeQuotesComeOverTheMarketDataBus() throws Exception
 	{
 		JStrategy md = new AgentRun.Idle();
-		try (AgentRun mdRun = new AgentRun(md, "--mdport", "0", "--interval", "100"))
+		try (AgentRun mdRun = AgentRun.start(md, "--mdport", "0", "--interval", "100"))
 		{
 			Seen seen = new Seen();
 			Object ctx = new Object();

@@ -50,7 +50,7 @@ class OrdersAndQueriesTest
 	static void start() throws Exception
 	{
 		s = new AgentRun.Idle();
-		run = new AgentRun(s);
+		run = AgentRun.start(s);
 		// the market is at 19: a buy below it stays open
 		run.agent.command("quote 600030.SH 19");
 	}
@@ -246,7 +246,7 @@ class OrdersAndQueriesTest
 	void noAnswerInTime() throws Exception
 	{
 		JStrategy alone = new AgentRun.Idle();
-		try (AgentRun lost = new AgentRun(alone))
+		try (AgentRun lost = AgentRun.start(alone))
 		{
 			int port = lost.agent.reqPort();
 			lost.agent.close();

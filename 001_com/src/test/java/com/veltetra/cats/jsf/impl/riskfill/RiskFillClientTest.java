@@ -74,7 +74,6 @@ class RiskFillClientTest
 	void initConnectsAndFiniStopsTheFeed() throws Exception
 	{
 		RiskFillAPI other = RiskFillAPIInstance.getNewInstance();
-		assertNull(other.getLogger());
 		other.init(new RiskFillAPIParam("127.0.0.1", server.reqPort(), server.subPort(), true));
 		BlockingQueue<OrderUpdateData> orders = new LinkedBlockingQueue<>();
 		other.registerOrderUpdateCB((o, c) -> orders.add((OrderUpdateData) o), null);

@@ -102,5 +102,8 @@ class TimeWindowTest
 		assertDoesNotThrow(w::checkOrderAllowed);
 		w.setState(StrategyState.STOPPED);
 		assertThrows(JStrategyRuntimeException.class, w::checkOrderAllowed);
+		// a stop while onInit runs stays: the STARTED that follows does not undo it
+		w.setState(StrategyState.STARTED);
+		assertThrows(JStrategyRuntimeException.class, w::checkOrderAllowed);
 	}
 }

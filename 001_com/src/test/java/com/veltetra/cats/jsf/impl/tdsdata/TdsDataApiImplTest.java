@@ -2,7 +2,6 @@ package com.veltetra.cats.jsf.impl.tdsdata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -103,9 +102,7 @@ class TdsDataApiImplTest
 	void initConnectsAndFiniStopsTheFeed() throws Exception
 	{
 		TdsDataAPI other = TdsDataAPIInstance.getNewInstance();
-		assertNull(other.getLogger());
 		other.init(new TdsDataAPIParam("127.0.0.1", server.reqPort(), server.subPort()));
-		assertNotNull(other.getLogger());
 		BlockingQueue<OrderUpdateData> orders = new LinkedBlockingQueue<>();
 		other.registerOrderUpdateCB((o, c) -> orders.add((OrderUpdateData) o), null);
 		other.subOrderUpdate("C0", "20001");

@@ -24,6 +24,7 @@ public class AlgoInstanceUpdate implements SubscriberedObject {
 	@Override
 	public int getHashCode() {
 		// 同一算法实例的更新由同一线程按序处理
-		return algoInstanceId.hashCode();
+		// 历史推送结束标志不带编号，为0
+		return java.util.Objects.hashCode(algoInstanceId);
 	}
 }

@@ -44,7 +44,8 @@ public class OrderUpdateData implements SubscriberedObject {
 	@Override
 	public int getHashCode() {
 		// 同一委托的更新由同一线程按序处理
-		return orderNo.hashCode();
+		// 历史推送结束标志不带编号，为0
+		return java.util.Objects.hashCode(orderNo);
 	}
 
 	@Override
