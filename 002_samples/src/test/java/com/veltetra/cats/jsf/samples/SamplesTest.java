@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
  */
 class SamplesTest
 {
-	private static final File DIR = new File("target/samples-run");
+	private static final File DIR = new File("samples-run");
 	private static final int HOURS = Math.floorMod(10 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
 
 	private StubAgent agent;

@@ -85,10 +85,8 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		}
 		logger.info("succeed to fini CatseaBTAPIImpl");
 
-		// Only after an init that got as far as starting the rate limiter.
-		if (backTestHandler != null) {
-			RateLimitManager.stop();
-		}
+		// Runs even if init never built a connection.
+		RateLimitManager.stop();
 	}
 
 	@Override

@@ -268,7 +268,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
         Map<String, ArgValue> arguments = argumentManager.parseArguments(startArgument, "start");//parse 主要从这里收到策略相关的参数
         this.timeWindow.applyStartArgs(arguments);
         // If the start time is never reached, this returns after the audit without calling onInit,
-        // onFini or onStop, and the state stays PENDING.
+        // onFini or onStop: the state left PENDING first (a stop was requested).
         if (!this.timeWindow.waitForStart()) {
             this.sendIoAudits();
             return;

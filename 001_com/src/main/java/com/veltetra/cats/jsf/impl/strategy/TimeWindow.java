@@ -27,7 +27,7 @@ public final class TimeWindow {
     private Logger errorLogger;
     private Logger logger;
 
-    private StrategyState state = StrategyState.INT;
+    private volatile StrategyState state = StrategyState.INT;
 
     /**
      * Only stores the texts. No parsing or validation happens until parseTimeWindow.

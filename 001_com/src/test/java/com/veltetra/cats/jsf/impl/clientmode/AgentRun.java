@@ -60,8 +60,8 @@ public final class AgentRun implements AutoCloseable
 		{
 			if (agent.mdPort() != 0)
 			{
-				// StrategyArguments reads <user.dir>\jsf\cats_md_config.ini: kept under target/.
-				String dir = new File(userDir, "target/agentrun").getPath();
+				// StrategyArguments reads <user.dir>\jsf\cats_md_config.ini: a user.dir of its own.
+				String dir = new File(userDir, "agentrun").getPath();
 				new File(dir, "jsf").mkdirs();
 				Files.write(Paths.get(dir + "\\jsf\\cats_md_config.ini"), ("addr=127.0.0.1\nport=" + agent.mdPort()
 					+ "\nthreadcount=1\n").getBytes(StandardCharsets.UTF_8));

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
  */
 class ClientModeStrategyTest
 {
-	private static final File DIR = new File("target/platform-run");
+	private static final File DIR = new File("platform-run");
 
 	/** Declares one argument of each type (and endTime); records what reaches it. */
 	public static final class Probe extends JStrategy

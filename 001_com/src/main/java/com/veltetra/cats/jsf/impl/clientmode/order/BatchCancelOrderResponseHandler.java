@@ -54,9 +54,9 @@ public final class BatchCancelOrderResponseHandler extends ResponseDecoder {
             // A non-empty error message marks that order's cancel as failed (code 1); otherwise it
             // is 0.
             if (cor.errorMessage.length() > 0) {
-                rep.responses[i] = new CancelSingleOrderResponse(1, cor.orderNo, cor.cancelOrderNo, cor.errorMessage);
+                rep.responses[i] = new CancelSingleOrderResponse(1, cor.orderNo, cor.symbol, cor.errorMessage);
             } else {
-                rep.responses[i] = new CancelSingleOrderResponse(0, cor.orderNo, cor.cancelOrderNo, cor.errorMessage);
+                rep.responses[i] = new CancelSingleOrderResponse(0, cor.orderNo, cor.symbol, cor.errorMessage);
             }
         }
 

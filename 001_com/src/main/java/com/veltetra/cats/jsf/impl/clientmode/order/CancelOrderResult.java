@@ -14,9 +14,9 @@ public final class CancelOrderResult {
     public String orderNo;
 
     /**
-     * 撤单委托编号.
+     * 执行撤单的证券代码.
      */
-    public String cancelOrderNo;
+    public String symbol;
 
     /**
      * 废单原因描述.
@@ -27,12 +27,12 @@ public final class CancelOrderResult {
      * 初始化一个撤单结果对象.
      *
      * @param orderNo 委托编号.
-     * @param cancelOrderNo 撤单委托编号.
+     * @param symbol  执行撤单的证券代码.
      * @param msg     撤单消息描述
      */
-    private CancelOrderResult(final String orderNo, final String cancelOrderNo, final String msg) {
+    private CancelOrderResult(final String orderNo, final String symbol, final String msg) {
         this.orderNo = orderNo;
-        this.cancelOrderNo = cancelOrderNo;
+        this.symbol = symbol;
         this.errorMessage = msg;
     }
 
@@ -44,8 +44,8 @@ public final class CancelOrderResult {
      */
     public static CancelOrderResult parse(final String content) {
 
-        // The content needs exactly three '&'-separated hex fields: order number, cancel order number
-        // and error message. A limit of -1 keeps an empty trailing message as a third field.
+        // The content needs exactly three '&'-separated hex fields: order number, symbol and error
+        // message. A limit of -1 keeps an empty trailing message as a third field.
         String[] arr = content.split("&", -1);
 
         if (arr.length != 3) {

@@ -33,7 +33,8 @@ public final class CancelSingleOrderResponseHandler extends ResponseDecoder {
         String strBody = new String(body);
 
         if (retCode != 0) {
-            // On failure the body becomes the message, and both order numbers are left empty.
+            // On failure the body becomes the message, and the order number and symbol are left
+            // empty.
             return new CancelSingleOrderResponse(retCode, "", "", strBody);
         }
 
@@ -44,9 +45,9 @@ public final class CancelSingleOrderResponseHandler extends ResponseDecoder {
         // A non-empty error message marks the cancel as failed with code 1; an empty one gives
         // code 0.
         if (cor.errorMessage.length() > 0) {
-            return new CancelSingleOrderResponse(1, cor.orderNo, cor.cancelOrderNo, cor.errorMessage);
+            return new CancelSingleOrderResponse(1, cor.orderNo, cor.symbol, cor.errorMessage);
         } else {
-            return new CancelSingleOrderResponse(0, cor.orderNo, cor.cancelOrderNo, cor.errorMessage);
+            return new CancelSingleOrderResponse(0, cor.orderNo, cor.symbol, cor.errorMessage);
         }
     }
 }

@@ -15,7 +15,7 @@ public final class BatchContainer extends Table {
 
   /**
    * Builds a new HeartbeatRecord per call, bound to element j, or returns null when the vector is
-   * absent. j is not checked against number0().
+   * absent. j is not checked against getNumber0().
    */
   public final HeartbeatRecord getItem(int j) {
     HeartbeatRecord obj = new HeartbeatRecord();
@@ -24,7 +24,7 @@ public final class BatchContainer extends Table {
   }
 
   public final int getNumber0() {
-    // Uses the same offset 6 as item(). It gives the element count, or 0 when the vector is
+    // Uses the same offset 6 as getItem(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(6);
     return offset != 0 ? __vector_len(offset) : 0;

@@ -34,7 +34,7 @@ public final class BatchRecord extends Table {
   }
 
   public final int getNumber0() {
-    // Uses the same offset 8 as item(). It gives the element count, or 0 when the vector is
+    // Uses the same offset 8 as getItem(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(8);
     return offset != 0 ? __vector_len(offset) : 0;

@@ -24,7 +24,7 @@ public final class ListContainer extends Table {
   }
 
   public final int getNumber0() {
-    // Uses the same offset 6 as item(). It gives the element count, or 0 when the vector is
+    // Uses the same offset 6 as getItem(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(6);
     return offset != 0 ? __vector_len(offset) : 0;

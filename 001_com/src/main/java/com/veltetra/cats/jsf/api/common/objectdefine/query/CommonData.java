@@ -16,9 +16,4 @@ public class CommonData {
 	public Map<String, String> getData() {
 		return data;
 	}
-
-	@Override
-	public String toString() {
-		return data.toString();
-	}
 }

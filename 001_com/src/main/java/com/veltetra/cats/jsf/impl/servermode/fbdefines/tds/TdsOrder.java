@@ -89,7 +89,7 @@ public final class TdsOrder extends Table {
     }
 
     /**
-     * Read as a raw long; no conversion to a date type happens here.
+     * Cancelled quantity, read as a raw long.
      */
     public final long cancelQty() {
         int o = __offset(26);
@@ -102,7 +102,7 @@ public final class TdsOrder extends Table {
     }
 
     /**
-     * Lot size is a 4-byte int, unlike the 8-byte long quantity and volume fields.
+     * Status is a 4-byte int, unlike the 8-byte long quantity fields.
      */
     public final int status() {
         int o = __offset(30);
