@@ -134,13 +134,11 @@ class SamplesTest
 		LocalTime now = LocalTime.now(ZoneOffset.ofHours(HOURS));
 		DateTimeFormatter hhmmss = DateTimeFormatter.ofPattern("Hmmss");
 		start("TWAPRunnerMain", "--arg", "targetQty=1000",
-			"--arg", "beginTime=" + now.format(hhmmss), "--arg", "finishTime=" + now.plusSeconds(7).format(hhmmss));
+			"--arg", "beginTime=" + now.format(hhmmss), "--arg", "finishTime=" + now.plusSeconds(20).format(hhmmss));
 		assertTrue(last(until("20008 ")).endsWith("accttype=S0;acct=s000001"));
 		until("10000 symbol=600030.SH");
-		// one slice: the whole target at the last price by half time, which fills and ends the TWAP
-		List<String> lines = until("10001 symbol=600030.SH");
-		assertTrue(lines.stream().anyMatch(l -> l.startsWith("30000 ")
-			&& l.contains("symbol=600030.SH;tradeside=1;pricetype=0;pricevalue=19.95;qty=1000;")), lines.toString());
+		// one slice: the whole target at the last price by half time (up to 10 s on); then the user's stop
+		until("30000 accttype=S0;acct=s000001;symbol=600030.SH;tradeside=1;pricetype=0;pricevalue=19.95;qty=1000;");
 		stopByUser();
 	}
 

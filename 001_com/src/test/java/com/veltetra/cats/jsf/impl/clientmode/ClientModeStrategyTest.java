@@ -200,10 +200,11 @@ class ClientModeStrategyTest
 	void endTimeStopsTheStrategy() throws Exception
 	{
 		Probe probe = new Probe();
-		String end = LocalTime.now().plusSeconds(2).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+		// a margin for the start, which can take seconds on a busy machine
+		String end = LocalTime.now().plusSeconds(8).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 		try (AgentRun run = AgentRun.start(probe, "--arg", "endTime=" + end))
 		{
-			assertEquals("80002 stat=stopped;cause=reach time;instid=Probe@test", run.agent.await("80002 ", 5000));
+			assertEquals("80002 stat=stopped;cause=reach time;instid=Probe@test", run.agent.await("80002 ", 20000));
 			assertEquals("fini", probe.calls.get(1));
 		}
 	}

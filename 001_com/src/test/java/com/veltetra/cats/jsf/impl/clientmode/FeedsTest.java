@@ -59,11 +59,17 @@ class FeedsTest
 			queue.add(new Object[] {result, context});
 		}
 
-		/** The next object of the type that passes the test, or null after 5 s; asserts its context. */
+		/** The next object of the type that passes the test, or null after 10 s; asserts its context. */
 		<T> T next(Class<T> type, Object context, Predicate<T> test) throws InterruptedException
 		{
+			return next(type, context, test, 10000);
+		}
+
+		<T> T next(Class<T> type, Object context, Predicate<T> test, long ms) throws InterruptedException
+		{
+			long end = System.currentTimeMillis() + ms;
 			Object[] got;
-			while ((got = queue.poll(5, TimeUnit.SECONDS)) != null)
+			while ((got = queue.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null)
 			{
 				if (type.isInstance(got[0]) && test.test(type.cast(got[0])))
 				{
@@ -74,10 +80,10 @@ class FeedsTest
 			return null;
 		}
 
-		/** Nothing arrives within a second. */
-		void assertNone() throws InterruptedException
+		/** Nothing of the type that passes the test arrives within a second (what was already on its way may). */
+		<T> void assertNone(Class<T> type, Object context, Predicate<T> test) throws InterruptedException
 		{
-			assertNull(queue.poll(1, TimeUnit.SECONDS));
+			assertNull(next(type, context, test, 1000));
 		}
 	}
 
@@ -94,6 +100,9 @@ class FeedsTest
 			RealMarketData q = seen.next(RealMarketData.class, ctx, m -> m.symbol.equals("600030.SH"));
 			assertEquals(19.05, q.lastPrice);
 			assertEquals(19.04, q.bidPrices[0]);
+			assertEquals(19.06, q.askPrices[0]);
+			assertEquals(102000, q.volume);
+			assertEquals(300, q.bidVolumes[0]);
 			assertEquals(300, q.askVolumes[0]);
 			assertEquals("CITIC", q.stockName);
 			assertNotNull(seen.next(RealMarketData.class, ctx, m -> m.symbol.equals("000001.SZ")));
@@ -101,9 +110,9 @@ class FeedsTest
 			s.unsubRealmd("600030.SH");
 			s.unsubRealmd(new String[] {"000001.SZ"});
 			assertNotNull(run.agent.await("10001 symbol=000001.SZ", 5000));
-			Thread.sleep(300);
-			seen.queue.clear();
-			seen.assertNone();
+			// a new quote after the unsubscribe (the file's quotes may still be on their way)
+			run.agent.command("quote 600030.SH 20.55");
+			seen.assertNone(RealMarketData.class, ctx, m -> m.lastPrice == 20.55);
 		}
 		finally
 		{
@@ -129,9 +138,8 @@ class FeedsTest
 			assertEquals(8.00, q.bidPrices[0], 1e-9);
 			assertEquals(300, q.bidVolumes[0]);
 			md.unsubExchangeRealmd(SecurityType.ASHARE, ExchangeType.SH);
-			Thread.sleep(300);
-			seen.queue.clear();
-			seen.assertNone();
+			mdRun.agent.command("quote 600000.SH 8.09");
+			seen.assertNone(RealMarketData.class, ctx, m -> Math.abs(m.lastPrice - 8.09) < 1e-9);
 		}
 	}
 
@@ -150,6 +158,7 @@ class FeedsTest
 			run.agent.command("orders");
 			OrderUpdateData u = orders.next(OrderUpdateData.class, "o", o -> o.orderNo.equals("9003"));
 			assertEquals(3, u.status);
+			assertEquals(2000, u.qty);
 			assertEquals(1200, u.filledQty);
 			assertEquals(800, u.cancelQty);
 			assertEquals(TradeSide.BUY, u.side);
@@ -160,12 +169,10 @@ class FeedsTest
 
 			s.unsubTrade("G90", "G90P001");
 			s.unsubOrderUpdate("G90", "G90P001");
-			Thread.sleep(200);
-			orders.queue.clear();
-			trades.queue.clear();
-			run.agent.command("orders");
-			orders.assertNone();
-			trades.assertNone();
+			// a new fill of the open order 9002 (the file's orders and trades may still be on their way)
+			run.agent.command("fill 9002");
+			orders.assertNone(OrderUpdateData.class, "o", o -> o.orderNo.equals("9002") && o.status == 2);
+			trades.assertNone(TradeData.class, "t", d -> d.orderNo.equals("9002"));
 		}
 		finally
 		{
@@ -193,10 +200,8 @@ class FeedsTest
 			assertEquals("600030.SH", st.symbol);
 			assertEquals("1", st.tradeSide);
 			s.unsubStrategyExecStat("S0", "plf00000");
-			Thread.sleep(300);
-			stats.queue.clear();
 			s.startAlgoStrategyTrade("S0", "plf00000", "600030.SH", 300, TradeSide.BUY, "", "feeds_2");
-			stats.assertNone();
+			stats.assertNone(StrategyTradeExecStatData.class, "x", d -> d.sourceID.equals("feeds_2"));
 		}
 		finally
 		{
@@ -211,10 +216,14 @@ class FeedsTest
 	{
 		Seen events = new Seen();
 		s.subSystemEvent(events, "e");
-		// the subscription is local only: give it time to reach the agent's publisher
-		Thread.sleep(300);
-		run.agent.command("event DISCONNECTED");
-		assertEquals(SystemEventType.DISCONNECTED, events.next(SystemEventType.class, "e", e -> true));
+		// the subscription is local only: published again until it has reached the agent's publisher
+		SystemEventType got = null;
+		for (int k = 0; k < 50 && got == null; k++)
+		{
+			run.agent.command("event DISCONNECTED");
+			got = events.next(SystemEventType.class, "e", e -> true, 100);
+		}
+		assertEquals(SystemEventType.DISCONNECTED, got);
 	}
 
 	@Test
