@@ -117,6 +117,10 @@ class BarsAndRefDataTest
 		assertEquals(18.02 * factor, minutes.get(0).close, 1e-4);
 		assertEquals(17.66, minutes.get(3).close, 1e-4);
 		assertEquals(20190410, minutes.get(11).tradedate);
+		// the range's first minute bars fall on the adjust date itself: none of them is scaled
+		minutes = s.loadHisMinMD("600030.SH", "2019-03-19", "2019-04-10");
+		assertEquals(20190320, minutes.get(0).tradedate);
+		assertEquals(17.66, minutes.get(0).close, 1e-4);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.veltetra.stubs.StubAgent;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -265,6 +266,19 @@ class ClientModeStrategyTest
 		launch("refused", "--classname", Probe.class.getName());
 		String out = exit("refused");
 		assertTrue(out.startsWith("1 ") && out.contains("can not start the stragety manually"), out);
+	}
+
+	@Test
+	void noAnswerFromTheAgentExitsWithOne() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		launch("noagent", "--reqport", "" + port, "--classname", Probe.class.getName());
+		String out = exit("noagent");
+		assertTrue(out.startsWith("1 ") && out.contains("can not check the the validity of strategy in 5 seconds"), out);
 	}
 
 	@Test

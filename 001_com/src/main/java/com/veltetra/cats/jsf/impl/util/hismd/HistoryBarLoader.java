@@ -215,7 +215,7 @@ public final class HistoryBarLoader
 							this.scaleMinBar(minBar, accumulate);
 							// The factor is folded in only after the earliest bar of the adjust
 							// date has been scaled.
-							if(i > 1 && result.get(i - 1).tradedate == nextAdjustDate)
+							if(i > 0 && result.get(i - 1).tradedate == nextAdjustDate)
 							{
 								i--;
 								continue;

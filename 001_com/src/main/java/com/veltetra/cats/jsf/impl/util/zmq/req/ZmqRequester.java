@@ -85,6 +85,8 @@ public final class ZmqRequester extends RoutineThread {
 		}
 		this.logger.info(new StringBuilder("begin to connect to ").append(this.address).append(" for request").toString());
 		this.socket = this.context.socket(ZMQ.DEALER);
+		// An unsent request is dropped at close instead of holding the context open.
+		this.socket.setLinger(0);
 		// Sends give up after 2000 ms instead of blocking the loop.
 		boolean rc = this.socket.setSendTimeOut(2000);
 		if (!rc) {
