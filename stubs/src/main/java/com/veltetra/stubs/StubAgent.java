@@ -77,6 +77,8 @@ public final class StubAgent implements AutoCloseable
 	private final Map<String, String> options = new HashMap<String, String>();
 	private final Map<String, String> argValues = new LinkedHashMap<String, String>();
 	private final Map<String, String> argTypes = new HashMap<String, String>();
+	/** An update command waiting for the strategy's running arguments (70000) to learn their types. */
+	private String[] pendingUpdate;
 	private final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 	private final ConcurrentLinkedQueue<String> commands = new ConcurrentLinkedQueue<String>();
 	// Touched by the loop thread only, like the sockets.
@@ -467,6 +469,11 @@ public final class StubAgent implements AutoCloseable
 		else if (code.equals("70000"))
 		{
 			arguments(AgentTable.get(kv, "argument"), false);
+			if (pendingUpdate != null)
+			{
+				update(pendingUpdate);
+				pendingUpdate = null;
+			}
 		}
 	}
 
@@ -682,6 +689,18 @@ public final class StubAgent implements AutoCloseable
 		}
 	}
 
+	private void update(String[] words)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i < words.length; i++)
+		{
+			String name = words[i].substring(0, words[i].indexOf('='));
+			sb.append(AgentTable.SEP).append(name).append(AgentTable.SEP)
+				.append(encodeArgument(name, words[i].substring(words[i].indexOf('=') + 1)));
+		}
+		event("70001", "2" + AgentTable.SEP + (words.length - 1) + AgentTable.SEP + "name" + AgentTable.SEP + "value" + sb);
+	}
+
 	private void execute(String line)
 	{
 		String[] words = line.trim().split("\\s+");
@@ -693,14 +712,16 @@ public final class StubAgent implements AutoCloseable
 					event("70000", "");
 					break;
 				case "update":
-					StringBuilder sb = new StringBuilder();
-					for (int i = 1; i < words.length; i++)
+					if (Arrays.stream(words, 1, words.length).anyMatch(w -> !argTypes.containsKey(w.substring(0, w.indexOf('=')))))
 					{
-						String name = words[i].substring(0, words[i].indexOf('='));
-						sb.append(AgentTable.SEP).append(name).append(AgentTable.SEP)
-							.append(encodeArgument(name, words[i].substring(words[i].indexOf('=') + 1)));
+						// a type not known yet: sent once the strategy has answered with its running arguments
+						pendingUpdate = words;
+						event("70000", "");
 					}
-					event("70001", "2" + AgentTable.SEP + (words.length - 1) + AgentTable.SEP + "name" + AgentTable.SEP + "value" + sb);
+					else
+					{
+						update(words);
+					}
 					break;
 				case "stop":
 					event("70002", "");

@@ -217,7 +217,7 @@ public class StubAlgoServer extends StubServer
 					inst.message = "updated";
 					work(inst);
 				}
-				publishInstance(inst, null, false);
+				publishInstance(inst, null);
 				return ack(name, "0", "");
 			}
 			case "CatsSubscribeAlgoInstanceUpdate":
@@ -231,10 +231,13 @@ public class StubAlgoServer extends StubServer
 						mine.add(inst);
 					}
 				}
-				for (int k = 0; k < mine.size(); k++)
+				for (Instance inst : mine)
 				{
-					publishInstance(mine.get(k), req.s(0), k == mine.size() - 1);
+					publishInstance(inst, req.s(0));
 				}
+				// then the end of the history: request id, algo id and account only
+				send("Apama.AlgoInstanceUpdate." + catsAcct + ".", "APAMA_ALGO_INSTANCE_UPDATE",
+						Fb.bytes(req.s(3), null, catsAcct, null, null, null, null, null, null, null, null, req.s(0), true), catsAcct);
 				return ack(name, "0", "");
 			}
 			case "CatsUnsubscribeAlgoInstanceUpdate":
@@ -273,10 +276,17 @@ public class StubAlgoServer extends StubServer
 						mine.add(o);
 					}
 				}
-				for (int k = 0; k < mine.size(); k++)
+				for (Order o : mine)
 				{
-					publishOrder(mine.get(k), k == mine.size() - 1);
+					publishOrder(o);
 				}
+				// then the end of the history: account type, account and error code only
+				Object[] end = new Object[25];
+				end[0] = req.s(3);
+				end[1] = req.s(4);
+				end[23] = true;
+				end[24] = "0";
+				send("Apama.OrderUpdate." + req.s(3) + "." + req.s(4), "APAMA_ORDER_UPDATE", Fb.bytes(end), req.s(3) + "." + req.s(4));
 				return ack(name, "0", "");
 			}
 			case "CatsSubscriberNewStockUpdate":
@@ -431,7 +441,7 @@ public class StubAlgoServer extends StubServer
 		inst.message = "started";
 		instances.put(inst.id, inst);
 		work(inst);
-		publishInstance(inst, null, false);
+		publishInstance(inst, null);
 		return Fb.bytes(null, "0", "", inst.id);
 	}
 
@@ -510,10 +520,10 @@ public class StubAlgoServer extends StubServer
 		o.version = 1;
 		inst.orders.add(o);
 		orders.add(o);
-		publishOrder(o, false);
+		publishOrder(o);
 		o.status = 2;
 		o.version = 2;
-		publishOrder(o, false);
+		publishOrder(o);
 		publishStat(inst);
 	}
 
@@ -627,7 +637,7 @@ public class StubAlgoServer extends StubServer
 		}
 	}
 
-	private void publishInstance(Instance inst, String subReqId, boolean histFinished)
+	private void publishInstance(Instance inst, String subReqId)
 	{
 		if (!subscriptions.contains("ai|" + inst.catsAcct + "|" + inst.algoId))
 		{
@@ -639,7 +649,7 @@ public class StubAlgoServer extends StubServer
 			params.add(new Object[] {e.getKey(), e.getValue()});
 		}
 		byte[] body = Fb.bytes(inst.algoId, inst.id, inst.catsAcct, inst.stopped, null, inst.message, params, inst.startTime, inst.stopTime,
-				now("yyyyMMdd"), now("HHmmss"), subReqId, histFinished);
+				now("yyyyMMdd"), now("HHmmss"), subReqId, false);
 		send("Apama.AlgoInstanceUpdate." + inst.catsAcct + "." + inst.id, "APAMA_ALGO_INSTANCE_UPDATE", body, inst.catsAcct);
 	}
 
@@ -666,7 +676,7 @@ public class StubAlgoServer extends StubServer
 		send("Apama.AlgoExecStatData." + inst.catsAcct + "." + inst.id, "APAMA_ALGO_EXEC_STAT_DATA", body, inst.catsAcct);
 	}
 
-	private void publishOrder(Order o, boolean histFinished)
+	private void publishOrder(Order o)
 	{
 		if (!subscriptions.contains("ou|" + o.acctType + "|" + o.acct))
 		{
@@ -677,7 +687,7 @@ public class StubAlgoServer extends StubServer
 			o.status == 2 ? (int) o.qty : 0, String.valueOf(o.status == 2 ? o.price : 0.0), 0, o.time, o.status, "", "", o.date, "", o.catsAcct};
 		System.arraycopy(head, 0, t, 0, head.length);
 		t[20] = o.time;
-		t[23] = histFinished;
+		t[23] = false;
 		t[24] = "0";
 		t[26] = o.no;
 		t[27] = o.status == 2 ? "T" + o.no : "";
@@ -739,7 +749,7 @@ public class StubAlgoServer extends StubServer
 				work(inst);
 				if (!before.equals(inst.state))
 				{
-					publishInstance(inst, null, false);
+					publishInstance(inst, null);
 				}
 			}
 			return "condition instances (total, by market data, by time, expired, stopped): " + Arrays.toString(counts());

@@ -56,6 +56,7 @@ class ClientModeStrategyTest
 			addArgument("name", ModifyStage.ALL, "a");
 			addArgument("tags", ModifyStage.ALL, new String[] {"x", "y"});
 			addArgument("endTime", ModifyStage.ALL, "23:59:59");
+			addArgument("labels", ModifyStage.RUNNING, new String[] {"u"});
 			return 0;
 		}
 
@@ -170,13 +171,14 @@ class ClientModeStrategyTest
 		Probe probe = new Probe();
 		try (AgentRun run = AgentRun.start(probe))
 		{
-			run.agent.command("update n=9 name=b");
+			// the first command: the agent asks for the running arguments' types before it sends the list
+			run.agent.command("update n=9 name=b labels=x,y");
 			assertEquals("70001 cause= ()", run.agent.await("70001 ", 5000));
-			assertEquals("update n=9 name=b", probe.calls.get(1));
+			assertEquals("update n=9 name=b labels=[x, y]", probe.calls.get(1));
 			run.agent.command("invoke");
 			String sent = run.agent.await("70000 ", 5000);
 			assertNotNull(sent);
-			assertTrue(sent.startsWith("70000 argument=3|5|name|type|defaultvalue|n|int|9|price|float|1.5|name|string|62|tags|list|78,79|"), sent);
+			assertTrue(sent.startsWith("70000 argument=3|6|name|type|defaultvalue|n|int|9|price|float|1.5|name|string|62|tags|list|78,79|"), sent);
 			// an end time already past is refused by the time window's rules, and onUpdate is not called
 			run.agent.command("update endTime=00:00:01");
 			String refused = run.agent.await("70001 ", 5000);

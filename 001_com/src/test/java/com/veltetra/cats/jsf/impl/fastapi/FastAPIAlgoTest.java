@@ -22,6 +22,8 @@ import com.veltetra.cats.jsf.api.fastapi.FastAPIParam;
 import com.veltetra.cats.jsf.api.fastapi.ServerType;
 import com.veltetra.cats.jsf.api.fastapi.SimpleCondAlgoSummary;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -114,7 +116,7 @@ class FastAPIAlgoTest extends FastAPIStandIn
 		StartAlgoResp start = reply(StartAlgoResp.class);
 		assertEquals(0, start.retCode, start.errMsg);
 		String id = start.algoInstanceId;
-		AlgoInstanceUpdate started = publication(AlgoInstanceUpdate.class, u -> u.algoInstanceId.equals(id));
+		AlgoInstanceUpdate started = publication(AlgoInstanceUpdate.class, u -> id.equals(u.algoInstanceId));
 		assertFalse(started.stopped);
 		assertEquals("1000", started.params.get("qty"));
 		OrderUpdateData filled = publication(OrderUpdateData.class, o -> o.filledQty == 1000);
@@ -135,6 +137,23 @@ class FastAPIAlgoTest extends FastAPIStandIn
 
 		api.unsubAlgoInstanceExecStat("u1", "S0", "TWAP", id, (r, c) -> replies.add(r), null);
 		assertEquals(0, reply(UnsubAlgoInstanceExecStatResp.class).retCode);
+
+		// subscribing again replays each held instance and order once, then an end marker of each
+		List<String> orderNos = published.stream().filter(p -> p instanceof OrderUpdateData && !((OrderUpdateData)p).isHistPubFinished)
+				.map(p -> ((OrderUpdateData)p).orderNo).distinct().toList();
+		published.clear();
+		api.subAlgoInstanceUpdate("u1", "TWAP", (r, c) -> replies.add(r), null);
+		assertEquals(0, reply(SubAlgoInstanceResp.class).retCode);
+		api.subAlgoOrderUpdate("u1", "S0", "10001", true, (r, c) -> replies.add(r), null);
+		assertEquals(0, reply(SubOrderUpdateResp.class).retCode);
+		assertEquals("TWAP", publication(AlgoInstanceUpdate.class, u -> u.isHistPubFinished).algoId);
+		assertEquals("10001", publication(OrderUpdateData.class, o -> o.isHistPubFinished).acct);
+		publication(AlgoInstanceUpdate.class, u -> id.equals(u.algoInstanceId));
+		for (String no : orderNos)
+		{
+			publication(OrderUpdateData.class, o -> no.equals(o.orderNo));
+		}
+		assertEquals(orderNos.size() + 3, published.size(), published.toString());
 		api.unsubAlgoInstanceUpdate("u1", "TWAP", (r, c) -> replies.add(r), null);
 		assertEquals(0, reply(UnsubAlgoInstanceResp.class).retCode);
 		api.unregisterAlgoInstanceUpdateCB();
@@ -177,7 +196,7 @@ class FastAPIAlgoTest extends FastAPIStandIn
 		api.startRemindAlgo("u1", "S0", "10001", params("AlgoType", "PriceRemind", "price", "7.0"), (r, c) -> replies.add(r), null);
 		StartAlgoResp start = reply(StartAlgoResp.class);
 		assertEquals(0, start.retCode, start.errMsg);
-		assertEquals("7.0", publication(AlgoInstanceUpdate.class, u -> u.algoInstanceId.equals(start.algoInstanceId)).params.get("price"));
+		assertEquals("7.0", publication(AlgoInstanceUpdate.class, u -> start.algoInstanceId.equals(u.algoInstanceId)).params.get("price"));
 		api.stopRemindAlgo("u1", "S0", "10001", "PriceRemind", start.algoInstanceId, (r, c) -> replies.add(r), null);
 		assertEquals(0, reply(StopAlgoResp.class).retCode);
 		assertTrue(services.contains("CatEyeRemind_CatsStopAlgoInstance"));

@@ -90,6 +90,10 @@ public class FastAPIExampleMain {
     }
 
     static void print(AlgoInstanceUpdate u) {
+        if (u.isHistPubFinished) {
+            System.out.println("instance updates: end of history of " + u.algoId);
+            return;
+        }
         System.out.println("instance update: " + u.algoInstanceId + " stopped=" + u.stopped + " message=" + u.message + " params=" + u.params);
     }
 
@@ -98,6 +102,10 @@ public class FastAPIExampleMain {
     }
 
     static void print(OrderUpdateData o) {
+        if (o.isHistPubFinished) {
+            System.out.println("order updates: end of history of " + o.acctType + "." + o.acct);
+            return;
+        }
         System.out.println("order update: " + o.orderNo + " " + o.symbol + " qty=" + o.qty + " filled=" + o.filledQty + " status=" + o.status);
     }
 }
