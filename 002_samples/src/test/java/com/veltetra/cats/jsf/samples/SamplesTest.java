@@ -4,6 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.veltetra.cats.jsf.api.common.ResponseHandler;
+import com.veltetra.cats.jsf.api.common.SubscriberHandler;
+import com.veltetra.cats.jsf.api.common.argument.ArgValue;
+import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.OrderUpdateData;
+import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.RealMarketData;
+import com.veltetra.cats.jsf.api.common.orderrequest.OrderRequest;
+import com.veltetra.cats.jsf.api.common.orderrequest.PriceType;
+import com.veltetra.cats.jsf.api.common.orderrequest.TradeSide;
+import com.veltetra.cats.jsf.api.strategyframework.JStrategy;
+import com.veltetra.cats.jsf.samples.mng.MDManager;
+import com.veltetra.cats.jsf.samples.mng.OrderManager;
+import com.veltetra.cats.jsf.samples.mng.OrderUnit;
 import com.veltetra.stubs.StubAgent;
 
 import java.io.File;
@@ -16,6 +28,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -143,6 +159,16 @@ class SamplesTest
 	}
 
 	@Test
+	void twapWithoutOrderUpdatesDoesNotStart() throws Exception
+	{
+		// the agent refuses the order updates of an account it does not know
+		start("TWAPRunnerMain", "--arg", "acct=nobody", "--arg", "targetQty=1000");
+		until("20008 ");
+		assertEquals(1, exitCode());
+		assertTrue(agent.received().stream().noneMatch(l -> l.startsWith("30000 ")));
+	}
+
+	@Test
 	void twapThatCannotStartStopsTheStrategy() throws Exception
 	{
 		start("TWAPRunnerMain", "--arg", "targetQty=0");
@@ -178,5 +204,89 @@ class SamplesTest
 		assertEquals(Arrays.asList("000001.SZ", "600030.SH", "399001.SZ", "IC2204.CFFEX", "10003669.SH", "90001010.SZ", "ZN 2206.CBOT"),
 			lines.stream().filter(l -> l.startsWith("10000 ")).map(l -> l.substring("10000 symbol=".length())).toList());
 		stopByUser();
+	}
+
+	/** The managers' framework calls in this JVM: each order call fails, with no JStrategyRuntimeException. */
+	static final class Failing extends JStrategy
+	{
+		@Override
+		public int onInit(Map<String, ArgValue> arguments)
+		{
+			return 0;
+		}
+
+		@Override
+		public void registerOrderUpdateCB(SubscriberHandler handler, Object context)
+		{
+		}
+
+		@Override
+		public void registerRealmdCB(SubscriberHandler handler, Object context)
+		{
+		}
+
+		@Override
+		public void subRealmd(String id)
+		{
+		}
+
+		@Override
+		public void submitOrder(OrderRequest request, ResponseHandler handler, Object context)
+		{
+			throw new IllegalArgumentException("no price");
+		}
+
+		@Override
+		public void cancelOrder(String account, String orderId, String userId, ResponseHandler handler, Object context)
+		{
+			throw new IllegalStateException("no session");
+		}
+	}
+
+	private static final Failing FAILING = new Failing();
+
+	@Test
+	void everyFailedOrderCallIsAnswered() throws Exception
+	{
+		OrderManager.init(FAILING);
+		BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+		OrderUnit unit = new OrderUnit()
+		{
+			public Executor executor()
+			{
+				return null;
+			}
+
+			public void onOrderCB(String id, String orderNo, String errMsg)
+			{
+				answers.add("order " + errMsg);
+			}
+
+			public void onCancelCB(String id, String errMsg)
+			{
+				answers.add("cancel " + errMsg);
+			}
+
+			public void onOrderUpdate(String id, OrderUpdateData orderUpdate)
+			{
+			}
+		};
+		OrderManager.singleton().SubmitOrder(unit, "S0", "s000001", "600030.SH", TradeSide.BUY, PriceType.STOCK_LIMIT, 19.95, 100, null, "");
+		assertEquals("order no price", answers.poll(5, TimeUnit.SECONDS));
+		OrderManager.singleton().cancelOrder(unit, "S0", "s000001", "O1");
+		assertEquals("cancel no session", answers.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void aCallbackMaySubscribeAnotherWhileDataIsDelivered()
+	{
+		MDManager.init(FAILING);
+		List<String> seen = new ArrayList<String>();
+		MDManager.singleton().subRealMD("600030.SH", (symbol, data) -> {
+			seen.add("first");
+			MDManager.singleton().subRealMD(symbol, (s, d) -> seen.add("second"));
+		});
+		MDManager.singleton().onMDData("600030.SH", new RealMarketData());
+		assertEquals(Arrays.asList("first"), seen);
 	}
 }

@@ -5,9 +5,9 @@ import com.veltetra.cats.jsf.api.common.SubscriberHandler;
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.RealMarketData;
 import com.veltetra.cats.jsf.api.strategyframework.JStrategy;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shared market-data cache and fan-out. Each symbol gets one upstream subscription, shared by a
@@ -40,7 +40,8 @@ public class MDManager implements RealMDCallback {
 	}
 
 	Map<String, RealMarketData> _realMDDatas = new ConcurrentHashMap<String, RealMarketData>();
-	Map<String, ArrayList<RealMDCallback>> _callbackMaps = new ConcurrentHashMap<String, ArrayList<RealMDCallback>>();
+	// Copy-on-write lists, so a callback added while onMDData walks the list does not break that walk.
+	Map<String, CopyOnWriteArrayList<RealMDCallback>> _callbackMaps = new ConcurrentHashMap<String, CopyOnWriteArrayList<RealMDCallback>>();
 	Map<String, Integer> _subStatis = new ConcurrentHashMap<String, Integer>();
 	
 	private JStrategy _js;
@@ -48,7 +49,7 @@ public class MDManager implements RealMDCallback {
 		_js = js;
 	}
 	
-	public void subRealMD(String symbol, RealMDCallback callback) throws JStrategyRuntimeException {
+	public synchronized void subRealMD(String symbol, RealMDCallback callback) throws JStrategyRuntimeException {
 		if (symbol == null || symbol.isEmpty())
 			return;
 		
@@ -73,10 +74,10 @@ public class MDManager implements RealMDCallback {
 		}
 		
 		if (!_callbackMaps.containsKey(symbol))
-			_callbackMaps.put(symbol, new ArrayList<RealMDCallback>());
+			_callbackMaps.put(symbol, new CopyOnWriteArrayList<RealMDCallback>());
 		
 		if (callback != null) {
-			ArrayList<RealMDCallback> cbs = _callbackMaps.get(symbol);
+			CopyOnWriteArrayList<RealMDCallback> cbs = _callbackMaps.get(symbol);
 			
 			// A callback equal to one already listed is not added again, but the count still rises
 			// on every call.
@@ -85,7 +86,7 @@ public class MDManager implements RealMDCallback {
 		}
 	}
 	
-	public void unsubRealMD(String symbol) {
+	public synchronized void unsubRealMD(String symbol) {
 		if (symbol == null || symbol.isEmpty())
 			return;
 		

@@ -131,10 +131,10 @@ public class OrderManager {
 				// The id travels as the handler arg, and onOrderCB casts it back to Integer.
 				submitOrder(request, (resp, arg) -> onOrderCB(resp, arg), id);			
 			}
-			catch (JStrategyRuntimeException ex) {
-				// On a synchronous throw, the error (retCode 99) goes to another thread so the
-				// caller gets the handle first. The callback then pauses unless release() was
-				// called.
+			catch (RuntimeException ex) {
+				// On a synchronous throw of any kind, the error (retCode 99) goes to another thread
+				// so the caller gets the handle first. The callback then pauses unless release()
+				// was called.
 				handle.needSync();
 				
 				getExceptionExecutor().execute(() -> 
@@ -164,17 +164,7 @@ public class OrderManager {
 			
 			boolean alreadyHasOrderUpdate = false;
 			
-			synchronized(this)	{
-				// The orderNo mappings are never removed, so every later update for this order
-				// keeps reaching the unit.
-				_orderNoToIdDict.put(orderNo, id);
-				_orderNoToUnitDict.put(orderNo, unit);
-				
-				// True when an update arrived before this response. It is replayed after
-				// onOrderCB, so the unit learns the order number first.
-				alreadyHasOrderUpdate = _orderDict.containsKey(orderNo);
-			}
-			
+			// Handed on before the orderNo is mapped, so no update for it can reach the unit first.
 			if (executor != null) {
 				executor.execute(() -> {
 					handle.trySyncWait();
@@ -184,6 +174,17 @@ public class OrderManager {
 			else {
 				handle.trySyncWait();
 				unit.onOrderCB(id.toString(), orderNo, "");
+			}
+			
+			synchronized(this)	{
+				// The orderNo mappings are never removed, so every later update for this order
+				// keeps reaching the unit.
+				_orderNoToIdDict.put(orderNo, id);
+				_orderNoToUnitDict.put(orderNo, unit);
+				
+				// True when an update arrived before this response. It is replayed after
+				// onOrderCB, so the unit learns the order number first.
+				alreadyHasOrderUpdate = _orderDict.containsKey(orderNo);
 			}
 			
 			// Without an executor the order is onOrderCB, then the update. With one, the order
@@ -221,11 +222,12 @@ public class OrderManager {
 				// id.
 				cancelOrder(acctType, acct, orderNo, (resp, arg) -> onCancelCB(resp, arg), id);
 			}
-			catch (JStrategyRuntimeException ex) {
+			catch (RuntimeException ex) {
 				handle.needSync();
 				
+				// A message is always given, since an empty one would read as a successful cancel.
 				getExceptionExecutor().execute(() -> 
-					onCancelCB(new CancelSingleOrderResponse(99, orderNo, "", ex.getMessage()), id));
+					onCancelCB(new CancelSingleOrderResponse(99, orderNo, "", String.valueOf(ex.getMessage())), id));
 
 			}
 		}
@@ -261,7 +263,9 @@ public class OrderManager {
 		try {
 			_js.subOrderUpdate(acctType, acct);
 		} catch (JStrategyRuntimeException e) {
-
+			// Without order updates no order of this account could progress: the caller is told.
+			_js.getLogger().error(String.format("subOrderUpdate %s %s failed : %s", acctType, acct, e.getMessage()));
+			throw e;
 		}
 	}
 	
@@ -309,6 +313,7 @@ public class OrderManager {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

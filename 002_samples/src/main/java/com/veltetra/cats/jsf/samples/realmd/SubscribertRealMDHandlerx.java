@@ -84,7 +84,7 @@ class SubscribertRealMDHandlerx implements SubscriberHandler<RealMarketData> {
                         "highPrice:%f,lowPrice:%f,preClosePrice:%f,closePrice:%f,upperLimit:%f,lowerLimit:%f,settlement:%f,preSettlement:%f,bidPrice1:%f," +
                         "bidPrice2:%f,bidPrice3:%f,bidPrice4:%f,bidPrice5:%f,bidPrice6:%f,bidPrice7:%f,bidPrice8:%f,bidPrice9:%f,bidPrice10:%f," +
                         "askPrice1:%f,skPrice2:%f,askPrice3:%f,askPrice4:%f,askPrice5:%f,askPrice6:%f,askPrice7:%f,askPrice8:%f,askPrice9:%f,askPrice10:%f," +
-                        "bidVolume1:%d,bidVolume2:%d,bidVolume3:%d,bidVolume4:%d,bidVolume5:%d,bidVolume6:%d,bidVolume7:%d,bidVolume8:%d,bidVolume9:%d,bidVolume10:%d,\u201D +" +
+                        "bidVolume1:%d,bidVolume2:%d,bidVolume3:%d,bidVolume4:%d,bidVolume5:%d,bidVolume6:%d,bidVolume7:%d,bidVolume8:%d,bidVolume9:%d,bidVolume10:%d," +
                         "askVolume1:%d,askVolume2:%d,askVolume3:%d,askVolume4:%d,askVolume5:%d,askVolume6:%d,askVolume7:%d,askVolume8:%d,askVolume9:%d,askVolume10:%d,accer:%f," +
                         "weightedAvgBidPrice:%f,weightedAvgAskPrice:%f,status:%d"
                 , md.symbol, md.stopMark, md.futureCode, md.lastPrice, md.volume, md.turnover, md.openInterest, md.time, md.ncjbs, md.date, md.curVolume, md.openPrice,

@@ -21,9 +21,10 @@ public class TimeUtils
 	 */
 	public static int currentTime()
 	{
-		int hour = LocalTime.now().getHour();
-		int min = LocalTime.now().getMinute();
-		int sec = LocalTime.now().getSecond();
+		LocalTime now = LocalTime.now();
+		int hour = now.getHour();
+		int min = now.getMinute();
+		int sec = now.getSecond();
 		// E.g. 9:40:05 gives 94005.
 		return hour * 10000 + min * 100 + sec;
 	}
