@@ -69,6 +69,7 @@ public final class ResponseFuture {
 			semaphore.tryAcquire(timeOut, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			Thread.currentThread().interrupt();
 		}
 		//返回应答
 		return response;

@@ -191,7 +191,7 @@ public final class ParserWorker extends RoutineThread {
 						// Objects with the same hash code always go to the same worker, so they
 						// are handled in arrival order. For example, a hash of 7 with 3 workers
 						// goes to worker 1.
-						int index = Math.abs(obj.getHashCode()) % workerCount;
+						int index = Math.abs(obj.getHashCode() % workerCount);
 						workers.get(index).enqueue(
 								new Subscription(obj, handler.entry.handler, handler.context));
 					}

@@ -17,7 +17,7 @@ public final class HeartbeatThread extends RoutineThread{
 	/**
 	 * Last active time.
 	 */
-	private long lastActive;
+	private volatile long lastActive;
 	
 	private int depth = 0;
 	/**
