@@ -360,9 +360,15 @@ public final class HistoryBarLoader
 			try
 			{
 				SqliteDatabase db = SqliteConnectionPool.getConnection(dayFilePath(year));
-				ResultSet rowSet = db.executeQuery(sql);
-				reader.read(rowSet);
-				db.closeStatements();
+				try
+				{
+					ResultSet rowSet = db.executeQuery(sql);
+					reader.read(rowSet);
+				}
+				finally
+				{
+					db.closeStatements();
+				}
 			}
 			catch(Exception ex)
 			{
@@ -389,9 +395,15 @@ public final class HistoryBarLoader
 			try
 			{
 				SqliteDatabase db = SqliteConnectionPool.getConnection(minuteFilePath(yearMonth));
-				ResultSet rowSet = db.executeQuery(sql);
-				reader.read(rowSet);
-				db.closeStatements();
+				try
+				{
+					ResultSet rowSet = db.executeQuery(sql);
+					reader.read(rowSet);
+				}
+				finally
+				{
+					db.closeStatements();
+				}
 			}
 			catch(Exception ex)
 			{

@@ -48,8 +48,9 @@ public final class SqliteDatabase {
 	public final ResultSet executeQuery(String sql) 
 			throws SQLException, ClassNotFoundException  {
 		try {
-			// statement and resultSet hold only the latest call. The returned ResultSet stays open
-			// until closeStatements runs.
+			// statement and resultSet hold only the latest call, so those of an earlier call are
+			// closed first. The returned ResultSet stays open until closeStatements runs.
+			closeStatements();
 			statement = connection.createStatement();
 			resultSet = statement.executeQuery(sql);
 			return resultSet;
@@ -68,6 +69,7 @@ public final class SqliteDatabase {
 	public final void execute(String sql)
 			throws SQLException {
 		try {
+			closeStatements();
 			statement = connection.createStatement();
 			statement.execute(sql);
 		}catch(Exception e) {

@@ -1100,9 +1100,11 @@ public final class JStrategyUtils {
                         // the symbol contains '_'.
                         String[] splits = tableName.split("_", -1);
                         String symbolFull = splits[1] + "." + splits[2];
-                        // A symbol found in several files keeps the entry from the file scanned
-                        // last. File listing order is not specified.
-                        mapLastDates.put(symbolFull, new SymbolRange(symbolFull, lastTradeDate, isMinute));
+                        // A symbol found in several files keeps the latest last date of them.
+                        SymbolRange known = mapLastDates.get(symbolFull);
+                        if (known == null || known.endDate < lastTradeDate) {
+                            mapLastDates.put(symbolFull, new SymbolRange(symbolFull, lastTradeDate, isMinute));
+                        }
                     }
                 }
             }
@@ -1166,12 +1168,14 @@ public final class JStrategyUtils {
 
         execSql(dbFileName, sql);
 
+        SqliteDatabase database = null;
+        PreparedStatement pstmt = null;
         try {
-            SqliteDatabase database = SqliteConnectionPool.getConnection(dbFileName);
+            database = SqliteConnectionPool.getConnection(dbFileName);
 
             // The insert has no column list, so the parameter order below must match the column
             // order of the CREATE TABLE above.
-            PreparedStatement pstmt = database.prepareStatement(String.format(
+            pstmt = database.prepareStatement(String.format(
                     "insert into %s values (?, ?, ?,?,?,?,?,?,?,?,?,?);", tableName));
 
             for (HisMdBar bar : bars) {
@@ -1196,7 +1200,22 @@ public final class JStrategyUtils {
             pstmt.executeBatch();
             database.getConnection().setAutoCommit(true);
         } catch (Exception e) {
-            System.out.println(e.getMessage());
+            String errorMsg = String.format("failed to save day bars of %s, reason:%s", symbol, e.getMessage());
+            throw new JStrategyRuntimeException(errorMsg);
+        } finally {
+            // A batch that did not commit is rolled back, so a failed save keeps none of its
+            // rows, and the pooled connection goes back to auto-commit.
+            try {
+                if (database != null && !database.getConnection().getAutoCommit()) {
+                    database.getConnection().rollback();
+                    database.getConnection().setAutoCommit(true);
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                System.out.println(e.getMessage());
+            }
         }
     }
 
@@ -1217,10 +1236,12 @@ public final class JStrategyUtils {
                 " f_last_close real,f_vol integer, f_turnover integer, primary key(f_date, f_time))", tableName);
         execSql(dbFilePath, sql);
 
+        SqliteDatabase database = null;
+        PreparedStatement pstmt = null;
         try {
-            SqliteDatabase database = SqliteConnectionPool.getConnection(dbFilePath);
+            database = SqliteConnectionPool.getConnection(dbFilePath);
 
-            PreparedStatement pstmt = database.prepareStatement(String.format(
+            pstmt = database.prepareStatement(String.format(
                     "insert into %s values (?, ?, ?,?,?,?,?,?,?);", tableName));
 
             for (HisMdBar bar : bars) {
@@ -1240,7 +1261,20 @@ public final class JStrategyUtils {
             pstmt.executeBatch();
             database.getConnection().setAutoCommit(true);
         } catch (Exception e) {
-            System.out.println(e.getMessage());
+            String errorMsg = String.format("failed to save minute bars of %s, reason:%s", symbol, e.getMessage());
+            throw new JStrategyRuntimeException(errorMsg);
+        } finally {
+            try {
+                if (database != null && !database.getConnection().getAutoCommit()) {
+                    database.getConnection().rollback();
+                    database.getConnection().setAutoCommit(true);
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                System.out.println(e.getMessage());
+            }
         }
     }
 
