@@ -128,6 +128,7 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		} catch (Exception e) {
 			logger.info(String.format("failed to start algo back test: catsAcct:%s, reason:%s",
 					param.catsAcct, e.getMessage()));
+			throw e;
 		}
 	}
 
@@ -144,6 +145,7 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		} catch (Exception e) {
 			logger.info(String.format("failed to start algo back test: catsAcct:%s, reason:%s",
 					catsAcct, e.getMessage()));
+			throw e;
 		}
 	}
 
@@ -160,6 +162,7 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		} catch (Exception e) {
 			logger.info(String.format("failed to sub algo back test progress: catsAcct:%s, reason:%s",
 					catsAcct, e.getMessage()));
+			throw e;
 		}
 	}
 
@@ -177,6 +180,7 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		} catch (Exception e) {
 			logger.info(String.format("failed to start algo back test: catsAcct:%s, reason:%s",
 					catsAcct, e.getMessage()));
+			throw e;
 		}
 	}
 }

@@ -831,8 +831,8 @@ public final class FastAPIImpl implements FastAPI {
                 req.catsAcct, req.toString()));
 
         ServerType serverType = ServerType.AlgoOrderServer;
-        // The back-test session is always taken from the algo server. The lookup can throw, but a
-        // failure to start is only logged and the call returns normally.
+        // The back-test session is always taken from the algo server. The lookup can throw, and a
+        // failure to start is logged and rethrown.
         LoginSession loginSession = loginManager.getSession(req.catsAcct, serverType, true);
 
         try {
@@ -840,7 +840,7 @@ public final class FastAPIImpl implements FastAPI {
         } catch (Exception ex) {
             logger.info(String.format("failed to start algo back test: catsAcct:%s, reason:%s",
                     req.catsAcct, ex.getMessage()));
-            return;
+            throw ex;
         }
     }
 
@@ -855,7 +855,7 @@ public final class FastAPIImpl implements FastAPI {
         logger.info(String.format("begin to stop algo backtest : catsAcct:%s, algoInstanceId:%s",
                 catsAcct, algoInstId));
 
-        // The session lookup can throw. A failure from stopAlgoBackTest is logged and swallowed.
+        // The session lookup can throw. A failure from stopAlgoBackTest is logged and rethrown.
         LoginSession loginSession = loginManager.getSession(catsAcct, serverType, true);
 
         try {
@@ -863,7 +863,7 @@ public final class FastAPIImpl implements FastAPI {
         } catch (Exception ex) {
             logger.info(String.format("failed to start algo back test: catsAcct:%s, reason:%s",
                     catsAcct, ex.getMessage()));
-            return;
+            throw ex;
         }
     }
 
@@ -883,7 +883,7 @@ public final class FastAPIImpl implements FastAPI {
 
         ServerType serverType = ServerType.AlgoOrderServer;
         // Progress subscription follows the same rule: lookup errors propagate, and subscription
-        // errors are only logged.
+        // errors are logged and rethrown.
         LoginSession loginSession = loginManager.getSession(catsAcct, serverType, true);
 
         try {
@@ -891,7 +891,7 @@ public final class FastAPIImpl implements FastAPI {
         } catch (Exception ex) {
             logger.info(String.format("failed to sub algo back test progress: catsAcct:%s, reason:%s",
                     catsAcct, ex.getMessage()));
-            return;
+            throw ex;
         }
     }
     @Override
@@ -905,8 +905,7 @@ public final class FastAPIImpl implements FastAPI {
         logger.info(String.format("begin to query algo backtest resut : catsAcct:%s, algoInstanceId:%s",
                 catsAcct, algoInstId));
 
-        // Lookup errors propagate. Query errors are logged and the method returns without a result
-        // or exception.
+        // Lookup errors propagate. Query errors are logged and rethrown.
         LoginSession loginSession = loginManager.getSession(catsAcct, serverType, true);
 
         try {
@@ -914,7 +913,7 @@ public final class FastAPIImpl implements FastAPI {
         } catch (Exception ex) {
             logger.info(String.format("failed to start algo back test: catsAcct:%s, reason:%s",
                     catsAcct, ex.getMessage()));
-            return;
+            throw ex;
         }
     }
 

@@ -193,6 +193,9 @@ class CatseaBTApiImplTest
 		StartAlgoBackTestReq noBenchmark = request(20240102, 20240108);
 		noBenchmark.benchmark = "";
 		assertThrows(JStrategyRuntimeException.class, () -> api.startAlgoBackTest(noBenchmark, null, null));
+		StartAlgoBackTestReq noClientId = request(20240102, 20240108);
+		noClientId.clAlgoInstanceId = null;
+		assertThrows(NullPointerException.class, () -> api.startAlgoBackTest(noClientId, (r, c) -> replies.add(r), null));
 		assertThrows(JStrategyRuntimeException.class, () -> api.stopAlgoBackTest("u1", "", null, null));
 		assertThrows(JStrategyRuntimeException.class, () -> api.registerBackTestProcessCB(null, null));
 

@@ -152,6 +152,9 @@ class FastAPIPurchaseBackTestTest extends FastAPIStandIn
 		assertEquals("param.beginDate:20240108 is greater than endDate:20240102", e.getMessage());
 		e = assertThrows(JStrategyRuntimeException.class, () -> api.startAlgoBackTest(backTest("u2", 20240102, 20240108), null, null));
 		assertEquals("catsAccount:u2 does not exist for AlgoOrderServer", e.getMessage());
+		StartAlgoBackTestReq noClientId = backTest("u1", 20240102, 20240108);
+		noClientId.clAlgoInstanceId = null;
+		assertThrows(NullPointerException.class, () -> api.startAlgoBackTest(noClientId, (r, c) -> replies.add(r), null));
 
 		api.queryAlgoBackTestResult("u1", "no-such-id", (r, c) -> replies.add(r), null);
 		QueryAlgoBackTestResultResp result = reply(QueryAlgoBackTestResultResp.class);

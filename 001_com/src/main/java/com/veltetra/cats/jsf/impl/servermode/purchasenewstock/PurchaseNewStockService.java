@@ -78,13 +78,13 @@ public final class PurchaseNewStockService {
 
         // 订阅
         try {
-            // Any failure here is only logged at info level and is not rethrown, so the caller is
-            // not told whether the subscription was sent.
+            // Any failure here is logged at info level and rethrown to the caller.
             subscriber.subscribeNewStockUpdate(session, acctType, acctNo, server, handler, handlerArg);
         } catch (Exception e1) {
             logger.info(String.format(
                     "failed to sub new stock update for: catsAcct:%s, acctType:%s, acct:%s, reason:%s", catsAcct,
                     acctType, acctNo, e1.getMessage()));
+            throw e1;
         }
     }
 

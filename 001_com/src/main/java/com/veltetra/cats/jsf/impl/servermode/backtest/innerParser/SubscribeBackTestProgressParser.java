@@ -52,9 +52,8 @@ public final class SubscribeBackTestProgressParser extends ResponseDecoder {
         } catch (Exception e) {
             String logInfo = "failed to parser start algo back test response : " + e.getMessage();
             logger.error(logInfo);
-            // Unlike the start and stop decoders, a decode failure keeps the retCode given by the
-            // caller instead of a fixed 1.
-            return new SubscribeAlgoBackTestProgressResp(retCode, e.getMessage());
+            // As in the start and stop decoders, a decode failure gives code 1.
+            return new SubscribeAlgoBackTestProgressResp(1, e.getMessage());
         }
     }
 
