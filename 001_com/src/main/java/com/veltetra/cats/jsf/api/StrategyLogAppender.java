@@ -37,10 +37,18 @@ public class StrategyLogAppender {
          try {
             Configuration e = loggerContext.getConfiguration();
             // %C, %M and %L take the caller location for every event.
-            PatternLayout layout = PatternLayout.newBuilder().withConfiguration(e).withPattern("%highlight{%d{YYYY-MM-dd HH:mm:ss.SSS} %-5level [%-20t] - %msg (%C{1}.%M:%L %ex) %n}").build();
+            PatternLayout layout = PatternLayout.newBuilder().withConfiguration(e).withPattern("%highlight{%d{yyyy-MM-dd HH:mm:ss.SSS} %-5level [%-20t] - %msg (%C{1}.%M:%L %ex) %n}").build();
             // DEBUG threshold: TRACE events are dropped, while DEBUG and above pass.
             ThresholdFilter filter = ThresholdFilter.createFilter(Level.DEBUG, null, null);
             String appenderName = "strategyFile";
+            // A later call moves the log to its own file: the appender of an earlier call is
+            // detached and stopped first, as an appender of the same name is not attached again.
+            Appender previous = loggerContext.getLogger(DbAccounts.userAccount).getAppenders().get(appenderName);
+            if (previous != null) {
+               loggerContext.getLogger(DbAccounts.userAccount).removeAppender(previous);
+               loggerContext.getLogger(DbAccounts.rootAccount).removeAppender(previous);
+               previous.stop();
+            }
             String fileName = logDir+"\\"+ logName +".log";
             Appender fileAppender = FileAppender.newBuilder().withFileName(fileName).withAppend(true).withName(appenderName).withAppend(true).withFilter(filter).withImmediateFlush(true).withLayout(layout).build();
             fileAppender.start();

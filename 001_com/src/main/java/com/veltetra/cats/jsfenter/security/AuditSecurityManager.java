@@ -2,9 +2,12 @@ package com.veltetra.cats.jsfenter.security;
 
 import com.veltetra.cats.jsf.impl.util.RecordHolder;
 
+import java.io.File;
 import java.io.FilePermission;
 import java.net.SocketPermission;
 import java.security.Permission;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
@@ -26,11 +29,19 @@ public final class AuditSecurityManager extends SecurityManager{
 	 * the default check instead of being recorded again.
 	 */
 	private static final ThreadLocal<Boolean> inCheck = new ThreadLocal<>();
+	/**
+	 * The JDK's folder and the jars of the class path, as class loading names them (absolute and
+	 * normalized): the files that class loading reads.
+	 */
+	private static final String jdkHome = System.getProperty("java.home") + File.separator;
+	private static final Set<String> classPathJars = new HashSet<>();
 
 	static{
 		// Capacity 2000. offer() drops records when the queue is full rather than blocking the
 		// checked thread.
 		auditQueue = new ArrayBlockingQueue<>(2000);
+		for(String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPathJars.add(new File(entry).getAbsoluteFile().toPath().normalize().toString());
 	}
 
 	/**
@@ -65,9 +76,9 @@ public final class AuditSecurityManager extends SecurityManager{
 					if(checkPath != null && !checkPath.isEmpty()){
 						String lowerPath = checkPath.toLowerCase();
 
-						// Matched case-insensitively. For example, "/opt/JDK/lib/rt.JAR" is
-						// neither recorded nor restricted.
-						if(lowerPath.endsWith(".jar") || lowerPath.contains("jre") || lowerPath.contains("jdk")){
+						// Files inside the JDK's folder and the class path's jars are neither
+						// recorded nor restricted; any other path, whatever its name, is.
+						if((checkPath.startsWith(jdkHome) && !checkPath.contains("..")) || (lowerPath.endsWith(".jar") && classPathJars.contains(checkPath))){
 							super.checkPermission(permission);
 							return;
 						}

@@ -148,6 +148,8 @@ public final class ClientModeStrategy extends AbstractStrategy {
         // Each bus is stopped only if onStart got as far as creating it.
         if (busClient != null) busClient.stopAll();
         if (mdServer != null) mdServer.stopSubscriberAndContext();
+        // The stop path has sent the audits itself; a pending 14:40 audit is dropped with its thread.
+        scheduler.shutdownNow();
     }
 
 

@@ -33,7 +33,8 @@ public final class LocalSubscriber extends AbstractZmqService {
 			// Blocks for up to 25000 ms. A null result means no reply arrived.
 			rsp = requester.sendSync(topic, req, 25000);
 		} catch (Exception e) {
-			// Undoes the local subscription when the request cannot be sent.
+			// Undoes the local subscription when the request cannot be sent, as below when it
+			// gets no reply or a refusal.
 			subscriber.unsubscribe(instId);
 			String errMsg = "failed to send request for subscriber for :" + new String(req) +
 					", reason " + e.getMessage();
@@ -42,12 +43,14 @@ public final class LocalSubscriber extends AbstractZmqService {
 		}
 
 		if (rsp == null) {
+			subscriber.unsubscribe(instId);
 			String errMsg = "timeout to get response after send request in 25seconds";
 			logger.error(errMsg);
 			throw new JStrategyRuntimeException(errMsg);
 		}
 
 		if (rsp.getRetCode() != 0) {
+			subscriber.unsubscribe(instId);
 			String errMsg = "failed to send sub request,reason:" + new String(rsp.getBody());
 			logger.error(errMsg);
 			throw new JStrategyRuntimeException(errMsg);

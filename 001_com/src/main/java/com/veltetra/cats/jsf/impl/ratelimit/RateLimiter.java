@@ -52,17 +52,21 @@ public final class RateLimiter
         worker.tryCount.addAndGet(1);
 
         boolean accepted = false;
-        if (!this.throttling) {
-            final long now = RateLimitManager.currentTime();
-            // Expire first so permits from more than a second ago stop counting.
-            this.expireOld(now);
-            if (this.hasCapacity(1)) {
-                accepted = true;
+        // The check and the record of a permit are one step under historyLock, which drain takes
+        // too, so two submits never both take the last permit.
+        synchronized (this.historyLock) {
+            if (!this.throttling) {
+                final long now = RateLimitManager.currentTime();
+                // Expire first so permits from more than a second ago stop counting.
+                this.expireOld(now);
+                if (this.hasCapacity(1)) {
+                    accepted = true;
+                    this.recordUsage(now, 1);
+                }
             }
         }
 
         if(accepted) {
-            this.recordUsage(RateLimitManager.currentTime(), 1);
             callback.execute(payload);
         }
         else {
@@ -94,14 +98,20 @@ public final class RateLimiter
                 return -1;
             }
             final PendingRequest request = this.pending.peekFirst();
+            boolean granted;
+            synchronized (this.historyLock) {
+                granted = this.hasCapacity(request.permits);
+                if (granted) {
+                    this.recordUsage(ts, request.permits);
+                }
+            }
             // Only the head is tried, so requests leave in submit order.
-            if (this.hasCapacity(request.permits)) {
+            if (granted) {
                 this.pending.removeFirst();
                 this.pendingCount.addAndGet(-request.permits);
                 if (this.pending.size() == 0) {
                     LOG.info(LOG_PREFIX + "End Throttling[{}][{}]", this, this.name);
                 }
-                this.recordUsage(ts, request.permits);
                 // Runs on the worker thread with pendingLock and the worker's limiters lock held.
                 // A slow callback delays every limiter on that worker.
                 request.callback.execute(request.payload);

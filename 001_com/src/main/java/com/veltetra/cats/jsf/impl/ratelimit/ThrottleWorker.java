@@ -72,6 +72,10 @@ public final class ThrottleWorker extends Thread
                         ret = borrower.drain(ts);
                         idle = false;
                     }
+                    // the sixth drain, when it ran one, is counted too
+                    if (ret > 0) {
+                        counter += ret;
+                    }
                 }
             }
             // poll fast while work is flowing, back off after 500 idle rounds

@@ -267,13 +267,13 @@ public final class HisBarLoader extends AbstractMessageHandler {
                 ResponseFrame retResponse = service.sendAndReceive(requestName, payload, maxWaitTimeInMillSeconds);
 
                 if (retResponse == null) {
-                    String errMsg = String.format(("failed to fetch history data for:" + symbol) + " for "
-                            + barType.getLabel());
+                    String errMsg = ("failed to fetch history data for:" + symbol) + " for "
+                            + barType.getLabel();
                     logger.error(errMsg);
                     throw new JStrategyRuntimeException(errMsg);
                 } else if (retResponse.getRetCode() != 0) {
-                    String errMsg = String.format(("failed to fetch history data for:" + symbol) + " for "
-                            + barType.getLabel() + " because" + " : " + new String(retResponse.getBody()));
+                    String errMsg = ("failed to fetch history data for:" + symbol) + " for "
+                            + barType.getLabel() + " because" + " : " + new String(retResponse.getBody());
                     logger.error(errMsg);
                     throw new JStrategyRuntimeException(errMsg);
                 } else {

@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.veltetra.cats.jsf.api.StrategyLogAppender;
 import com.veltetra.cats.jsf.api.common.argument.ArgType;
 import com.veltetra.cats.jsf.api.common.argument.ArgValue;
 import com.veltetra.cats.jsf.api.common.argument.ModifyStage;
 import com.veltetra.cats.jsf.api.strategyframework.JStrategy;
+import com.veltetra.cats.jsf.impl.util.DbAccounts;
 import com.veltetra.cats.jsf.impl.util.RecordHolder;
 import com.veltetra.cats.jsf.impl.util.RunMode;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
@@ -34,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 
 /**
  * The client-mode lifecycle through the real ClientModeStrategy with the stand-in agent (StubAgent)
@@ -89,8 +92,9 @@ class ClientModeStrategyTest
 		public void onFini()
 		{
 			calls.add("fini");
-			// a file access of the strategy's own: the I/O audit reports it (80005)
+			// file accesses of the strategy's own: the I/O audit reports them (80005), whatever their names
 			new File("probe.flag").exists();
+			new File("jdk.flag").exists();
 		}
 	}
 
@@ -213,6 +217,19 @@ class ClientModeStrategyTest
 	}
 
 	@Test
+	void aLaterLogNameMovesTheStrategyLogToItsFile() throws Exception
+	{
+		// names of this run: the files are appended to
+		String run = "@" + System.currentTimeMillis();
+		StrategyLogAppender.modifyLogConfig("first" + run);
+		StrategyLogAppender.modifyLogConfig("second" + run);
+		LoggerFactory.getLogger(DbAccounts.userAccount).info("after the second name");
+		String dir = System.getProperty("user.dir") + "\\jsflog\\";
+		assertTrue(new String(Files.readAllBytes(Paths.get(dir + "second" + run + ".log"))).contains("after the second name"));
+		assertFalse(new String(Files.readAllBytes(Paths.get(dir + "first" + run + ".log"))).contains("after the second name"));
+	}
+
+	@Test
 	void busThatFailedToStartStillStops()
 	{
 		LocalSubscriber bus = new LocalSubscriber("127.0.0.1", -1, 1, -1, 1);
@@ -254,11 +271,12 @@ class ClientModeStrategyTest
 		assertNotNull(agent.await("80002 stat=started", 15000));
 		agent.command("stop");
 		assertNotNull(agent.await("80002 stat=stopped;cause=userclick", 5000));
+		List<String> audited = new ArrayList<String>();
 		String audit;
-		do
-			audit = agent.await("80005 ", 5000);
-		while (audit != null && !audit.endsWith("(probe.flag)"));
-		assertNotNull(audit, "no audit of the strategy's file access");
+		while (audited.size() < 2 && (audit = agent.await("80005 ", 5000)) != null)
+			if (audit.endsWith("(probe.flag)") || audit.endsWith("(jdk.flag)"))
+				audited.add(audit);
+		assertEquals(2, audited.size(), "audits of the strategy's file accesses: " + audited);
 		assertTrue(exit("userstop").startsWith("0 "));
 	}
 

@@ -188,7 +188,14 @@ public final class LoginService
 				// A new session is locked before it is published, so a caller that finds it waits
 				// until its state is settled.
 				session.lockWrite();
-				sessions.put(key, session);
+				// Another login that published a session for this key first wins; its session is
+				// used.
+				LoginSession published = sessions.putIfAbsent(key, session);
+				if (published != null)
+				{
+					session = published;
+					session.lockWrite();
+				}
 			}
 			else
 			{

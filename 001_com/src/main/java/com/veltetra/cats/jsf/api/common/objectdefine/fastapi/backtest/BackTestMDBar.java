@@ -14,7 +14,7 @@ public class BackTestMDBar {
 	public String toString() {
 		// Prices are passed in field order: open, high, low, close, each printed with six
 		// decimals.
-		return String.format("BackTestMDBar==>data:%d, time:%d, frequency:%s, symbol:%s, openPrice:%f,openPrice:%f,openPrice:%f,openPrice:%f",
+		return String.format("BackTestMDBar==>data:%d, time:%d, frequency:%s, symbol:%s, openPrice:%f,highPrice:%f,lowPrice:%f,closePrice:%f",
 				date, time, frequency, symbol, openPrice, highPrice, lowPrice, closePrice);
 	}
 }
