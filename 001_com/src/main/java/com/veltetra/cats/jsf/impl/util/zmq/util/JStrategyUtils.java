@@ -1203,19 +1203,25 @@ public final class JStrategyUtils {
             String errorMsg = String.format("failed to save day bars of %s, reason:%s", symbol, e.getMessage());
             throw new JStrategyRuntimeException(errorMsg);
         } finally {
-            // A batch that did not commit is rolled back, so a failed save keeps none of its
-            // rows, and the pooled connection goes back to auto-commit.
-            try {
-                if (database != null && !database.getConnection().getAutoCommit()) {
-                    database.getConnection().rollback();
-                    database.getConnection().setAutoCommit(true);
-                }
-                if (pstmt != null) {
-                    pstmt.close();
-                }
-            } catch (Exception e) {
-                System.out.println(e.getMessage());
+            endBatch(database, pstmt);
+        }
+    }
+
+    /**
+     * A batch that did not commit is rolled back, so a failed save keeps none of its rows, and
+     * the pooled connection goes back to auto-commit; the insert is closed.
+     */
+    private static void endBatch(SqliteDatabase database, PreparedStatement pstmt) {
+        try {
+            if (database != null && !database.getConnection().getAutoCommit()) {
+                database.getConnection().rollback();
+                database.getConnection().setAutoCommit(true);
             }
+            if (pstmt != null) {
+                pstmt.close();
+            }
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
         }
     }
 
@@ -1264,17 +1270,7 @@ public final class JStrategyUtils {
             String errorMsg = String.format("failed to save minute bars of %s, reason:%s", symbol, e.getMessage());
             throw new JStrategyRuntimeException(errorMsg);
         } finally {
-            try {
-                if (database != null && !database.getConnection().getAutoCommit()) {
-                    database.getConnection().rollback();
-                    database.getConnection().setAutoCommit(true);
-                }
-                if (pstmt != null) {
-                    pstmt.close();
-                }
-            } catch (Exception e) {
-                System.out.println(e.getMessage());
-            }
+            endBatch(database, pstmt);
         }
     }
 
