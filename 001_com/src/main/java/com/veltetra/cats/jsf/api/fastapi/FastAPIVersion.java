@@ -4,7 +4,7 @@ import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.AlgoInstanceQueryRequest;
 import com.veltetra.cats.jsf.impl.servermode.fbdefines.ResponseHeader;
 import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 
@@ -42,10 +42,10 @@ public class FastAPIVersion {
     {
         // Builds an AlgoInstanceQueryRequest carrying the version, build string, client name and
         // address, and returns its bytes.
-        a builder = new a((byte) 0);
-        int reqParam = AlgoInstanceQueryRequest.createAlgoInstanceQueryRequest(builder, version, builder.a(buildVersion), builder.a(clientName),builder.a(address));
-        builder.c(reqParam);
-        return builder.c();
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
+        int reqParam = AlgoInstanceQueryRequest.createAlgoInstanceQueryRequest(builder, version, builder.createString(buildVersion), builder.createString(clientName),builder.createString(address));
+        builder.finish(reqParam);
+        return builder.sizedByteArray();
     }
 
     public void checkCompatibility(ResponseFrame frame) {

@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.riskfill;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.api.common.SubscriberHandler;
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.OrderUpdateData;
@@ -150,11 +151,11 @@ public final class RiskFillClient implements RiskFillAPI
 
         // The request reuses the BackTestStartFb layout. The account type is the first string, and
         // the remaining fields are empty or zero.
-        com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
-        builder.c(BackTestStartFb.create(builder, builder.a(acctType), builder.a(""), builder.a(""), 0, 0));
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
+        builder.finish(BackTestStartFb.create(builder, builder.createString(acctType), builder.createString(""), builder.createString(""), 0, 0));
         // timeout is in seconds and is converted to milliseconds, so 5 becomes 5000. A null frame
         // means no reply arrived in that time.
-        ResponseFrame responseFrame = this.connection.sendAndReceive("TDS_fetchOrder", builder.c(), timeout * 1000);
+        ResponseFrame responseFrame = this.connection.sendAndReceive("TDS_fetchOrder", builder.sizedByteArray(), timeout * 1000);
         if (responseFrame == null) {
             String msg = String.format("timeout to get order by accttype in %d seconds", timeout);
             this.logger.error(msg);

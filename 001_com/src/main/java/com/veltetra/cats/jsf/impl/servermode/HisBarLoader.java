@@ -11,7 +11,7 @@ import com.veltetra.cats.jsf.impl.util.hismdfile.HisMdBar;
 import com.veltetra.cats.jsf.impl.util.hismdfile.SymbolRange;
 import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public final class HisBarLoader extends AbstractMessageHandler {
                 // Both bar types use the same request name. The barType code tells them apart.
                 String requestName = "HisMD_GetDayCandleByFBFormat";
 
-                a fbbuilder = new a((byte) 0);
+                FlatBufferBuilder fbbuilder = new FlatBufferBuilder(0);
 
                 int fbSymbolString = fbbuilder.createString(symbol);
                 int onceRequest = BackTestFundMsg.createCandleRequest(fbbuilder, fbSymbolString, loopStart, tempEnd,

@@ -10,7 +10,7 @@ import com.veltetra.cats.jsf.impl.util.AbstractQuery;
 import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class QueryHandler extends AbstractQuery {
             throw new JStrategyRuntimeException(errMsgCompose);
         }
 
-        a fbbuilder = new a((byte) 0);
+        FlatBufferBuilder fbbuilder = new FlatBufferBuilder(0);
 
         String requestFunctionName = "FDSvc_QueryFDDataByFBFormat";
 

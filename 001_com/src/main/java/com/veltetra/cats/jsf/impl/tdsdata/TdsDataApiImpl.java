@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.tdsdata;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.api.common.SubscriberHandler;
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.AlgoInstanceUpdate;
@@ -180,18 +181,18 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		JStrategyUtils.checkNotEmpty(acctType, "acctType");
 		JStrategyUtils.checkNotEmpty(acct, "acct");
 
-		com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
+		FlatBufferBuilder builder = new FlatBufferBuilder(0);
 		// The third string field is sent empty. The start and accumulated values are passed as
 		// given.
 		int param = BackTestStartFb.create(builder,
-				builder.a(acctType), builder.a(acct), builder.a(""),
+				builder.createString(acctType), builder.createString(acct), builder.createString(""),
 				reqStartTime, reqAccumulated);
 
-		builder.c(param);
+		builder.finish(param);
 
 		// 发送报文
 		ResponseFrame result = client.sendAndReceive("TDS_fetchOrder",
-				builder.c(), timeoutSeconds * 1000);
+				builder.sizedByteArray(), timeoutSeconds * 1000);
 		// A null response means no reply arrived within the timeout.
 		if (result == null) {
 			String errMsg = String.format(
@@ -269,16 +270,16 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 
 		JStrategyUtils.checkNotEmpty(catsAcct, "catsAcct");
 
-		com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
+		FlatBufferBuilder builder = new FlatBufferBuilder(0);
 		// Only catsAcct is filled; the other two string fields are sent empty.
 		int param = BackTestStartFb.create(builder,
-				builder.a(catsAcct), builder.a(""),
-				builder.a(""), reqStartTime, reqAccumulated);
-		builder.c(param);
+				builder.createString(catsAcct), builder.createString(""),
+				builder.createString(""), reqStartTime, reqAccumulated);
+		builder.finish(param);
 
 		// 发送报文
 		ResponseFrame result = client.sendAndReceive(
-				"TDS_fetchAlgoInstance", builder.c(),
+				"TDS_fetchAlgoInstance", builder.sizedByteArray(),
 				timeoutSeconds * 1000);
 		// A null response means the timeout (timeoutSeconds × 1000 ms) expired.
 		if (result == null) {
@@ -359,16 +360,16 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		JStrategyUtils.checkNotEmpty(acctType, "acctType");
 		JStrategyUtils.checkNotEmpty(acct, "acct");
 
-		com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
+		FlatBufferBuilder builder = new FlatBufferBuilder(0);
 		int param = BackTestStartFb.create(builder,
-				builder.a(acctType),
-				builder.a(acct), builder.a(""),
+				builder.createString(acctType),
+				builder.createString(acct), builder.createString(""),
 				reqStartTime, reqAccumulated);
-		builder.c(param);
+		builder.finish(param);
 
 		// 发送报文
 		ResponseFrame result = client.sendAndReceive("TDS_fetchTrade",
-				builder.c(), timeoutSeconds * 1000);
+				builder.sizedByteArray(), timeoutSeconds * 1000);
 		// A null response means the timeout (timeoutSeconds × 1000 ms) expired.
 		if (result == null) {
 			String errMsg = String

@@ -21,7 +21,7 @@ import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.response.ResponseType;
 import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,13 +94,13 @@ public final class AlgoInstanceController {
      * are not compared with pairs already in offsets, so a key that duplicates a fixed pair is
      * sent twice.
      */
-    private static void addStringPairs(a builder, ArrayList<Integer> offsets, Map<String, String> algoParams) {
+    private static void addStringPairs(FlatBufferBuilder builder, ArrayList<Integer> offsets, Map<String, String> algoParams) {
         if(!algoParams.isEmpty()) {
             Iterator iterator = algoParams.entrySet().iterator();
 
             while(iterator.hasNext()) {
                 Entry param = (Entry)iterator.next();
-                int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.a((CharSequence)param.getKey()), builder.a((CharSequence)param.getValue()));
+                int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString((CharSequence)param.getKey()), builder.createString((CharSequence)param.getValue()));
                 offsets.add(Integer.valueOf(paramsOffset));
             }
 
@@ -113,7 +113,7 @@ public final class AlgoInstanceController {
      * here.
      */
     public final void startAlgo(LoginSession loginSession, String accoutType, String account, Map<String, String> algoParams, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
-        a builder1 = new a((byte)0);
+        FlatBufferBuilder builder1 = new FlatBufferBuilder(0);
         String algoType = (String)algoParams.get("AlgoType");
         // A missing AlgoType throws before anything is sent.
         if(algoType == null) {
@@ -127,25 +127,25 @@ public final class AlgoInstanceController {
             ArrayList params = new ArrayList();
             // Fixed pairs come first, and the account is sent under both "account" and "acct".
             // Caller params follow, then source_group, a fresh source_id and source_channel.
-            int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.a("acctType"), builder1.a(accoutType));
+            int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("acctType"), builder1.createString(accoutType));
             params.add(Integer.valueOf(paramsOffset));
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.a("account"), builder1.a(account));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("account"), builder1.createString(account));
             params.add(Integer.valueOf(paramsOffset));
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.a("acct"), builder1.a(account));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("acct"), builder1.createString(account));
             params.add(Integer.valueOf(paramsOffset));
             addStringPairs(builder1, params, algoParams);
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.a("source_group"), builder1.a(this.sourceGroup));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("source_group"), builder1.createString(this.sourceGroup));
             params.add(Integer.valueOf(paramsOffset));
             // source_id is a second UUID and has no relation to instanceId.
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.a("source_id"), builder1.a(UUID.randomUUID().toString()));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("source_id"), builder1.createString(UUID.randomUUID().toString()));
             params.add(Integer.valueOf(paramsOffset));
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.a("source_channel"), builder1.a(this.sourceChannel));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("source_channel"), builder1.createString(this.sourceChannel));
             params.add(Integer.valueOf(paramsOffset));
             int paramsVector = BackTestResultMsg.createParamsVector(builder1, toIntArray(params));
-            int startAlgoRequest = BackTestResultMsg.createStartAlgoRequest(builder1, builder1.a(instanceId), builder1.a(userId), builder1.a(sessionId), builder1.a(algoType), paramsVector);
-            int startAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder1, startAlgoRequest, builder1.a(""));
-            builder1.c(startAlgoRequestOffset);
-            byte[] payload = builder1.c();
+            int startAlgoRequest = BackTestResultMsg.createStartAlgoRequest(builder1, builder1.createString(instanceId), builder1.createString(userId), builder1.createString(sessionId), builder1.createString(algoType), paramsVector);
+            int startAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder1, startAlgoRequest, builder1.createString(""));
+            builder1.finish(startAlgoRequestOffset);
+            byte[] payload = builder1.sizedByteArray();
 
             try {
                 String functionName = "CatsStartAlgoInstance";
@@ -206,13 +206,13 @@ public final class AlgoInstanceController {
      * be passed to reach the matching function. Sent directly without rate limiting.
      */
     public final void stopAlgo(LoginSession loginSession, String algoType, String instanceId, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
-        a builder = new a((byte)0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String userId = loginSession.catsAccount;
         String sessionId = loginSession.sessionKey;
-        int stopAlgoRequest = SubscribeRequestTable.createStopAlgoRequest(builder, builder.a(UUID.randomUUID().toString()), builder.a(userId), builder.a(sessionId), builder.a(algoType), builder.a(instanceId));
-        int stopAlgoRequestOffset = BackTestPositionMsg.finish(builder, stopAlgoRequest, builder.a(""));
-        builder.c(stopAlgoRequestOffset);
-        byte[] payload = builder.c();
+        int stopAlgoRequest = SubscribeRequestTable.createStopAlgoRequest(builder, builder.createString(UUID.randomUUID().toString()), builder.createString(userId), builder.createString(sessionId), builder.createString(algoType), builder.createString(instanceId));
+        int stopAlgoRequestOffset = BackTestPositionMsg.finish(builder, stopAlgoRequest, builder.createString(""));
+        builder.finish(stopAlgoRequestOffset);
+        byte[] payload = builder.sizedByteArray();
 
         try {
             StopAlgoResponseParser parser = null;
@@ -243,25 +243,25 @@ public final class AlgoInstanceController {
      * params; there is no source_group or source_id. Sent directly without rate limiting.
      */
     public final void updateAlgo(LoginSession loginSession, String accountType, String account, String algorithmType, String instanceId, Map<String, String> algoParams, ServerType serverType, ResponseHandler responseHandler, Object userContext) {
-        a builder = new a((byte)0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String userId = loginSession.catsAccount;
         String sessionId = loginSession.sessionKey;
         String requestId = UUID.randomUUID().toString();
         ArrayList params = new ArrayList();
-        int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.a("acctType"), builder.a(accountType));
+        int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("acctType"), builder.createString(accountType));
         params.add(Integer.valueOf(paramsOffset));
-        paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.a("account"), builder.a(account));
+        paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("account"), builder.createString(account));
         params.add(Integer.valueOf(paramsOffset));
-        paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.a("acct"), builder.a(account));
+        paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("acct"), builder.createString(account));
         params.add(Integer.valueOf(paramsOffset));
         addStringPairs(builder, params, algoParams);
-        paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.a("source_channel"), builder.a(this.sourceChannel));
+        paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("source_channel"), builder.createString(this.sourceChannel));
         params.add(Integer.valueOf(paramsOffset));
         int paramsVector = BackTestResultMsg.createParamsVector(builder, toIntArray(params));
-        int updateAlgoInstanceRequest = LoginRecord.createUpdateAlgoInstanceRequest(builder, builder.a(requestId), builder.a(userId), builder.a(sessionId), builder.a(algorithmType), builder.a(instanceId), paramsVector);
-        int updateAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder, updateAlgoInstanceRequest, builder.a(""));
-        builder.c(updateAlgoRequestOffset);
-        byte[] payload = builder.c();
+        int updateAlgoInstanceRequest = LoginRecord.createUpdateAlgoInstanceRequest(builder, builder.createString(requestId), builder.createString(userId), builder.createString(sessionId), builder.createString(algorithmType), builder.createString(instanceId), paramsVector);
+        int updateAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder, updateAlgoInstanceRequest, builder.createString(""));
+        builder.finish(updateAlgoRequestOffset);
+        byte[] payload = builder.sizedByteArray();
 
         try {
             UpdateAlgoRespParser parser = null;
@@ -293,24 +293,24 @@ public final class AlgoInstanceController {
      * an empty vector.
      */
     public final void queryAlgos(String filter, Map<String, String> params, ResponseHandler responseHandler, Object userContext) {
-        a builder = new a((byte)0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String functionName = filter;
-        a b2 = builder;
+        FlatBufferBuilder b2 = builder;
         Map params1 = params;
         ArrayList param = new ArrayList();
         Iterator iterator = params1.entrySet().iterator();
 
         while(iterator.hasNext()) {
             Entry entry = (Entry)iterator.next();
-            int pairOffset = AlgoInstanceQueryRequest.createStringPairEntry(b2, b2.a((CharSequence)entry.getKey()), b2.a((CharSequence)entry.getValue()));
+            int pairOffset = AlgoInstanceQueryRequest.createStringPairEntry(b2, b2.createString((CharSequence)entry.getKey()), b2.createString((CharSequence)entry.getValue()));
             param.add(Integer.valueOf(pairOffset));
         }
 
         int paramsVector = AlgoInstanceQueryRequest.createParamsVector(b2, toIntArray(param));
         paramsVector = AlgoInstanceQueryRequest.addParams(b2, paramsVector);
-        int algoInstanceQuestOffset = AlgoInstanceQueryRequest.createAlgoInstanceQueryRequest(b2, b2.a(functionName), paramsVector);
-        b2.c(algoInstanceQuestOffset);
-        byte[] payload = b2.c();
+        int algoInstanceQuestOffset = AlgoInstanceQueryRequest.createAlgoInstanceQueryRequest(b2, b2.createString(functionName), paramsVector);
+        b2.finish(algoInstanceQuestOffset);
+        byte[] payload = b2.sizedByteArray();
 
         try {
             DlpRespParser parser = null;

@@ -15,7 +15,7 @@ import com.veltetra.cats.jsf.impl.util.DbAccounts;
 import com.veltetra.cats.jsf.impl.util.response.ResponseType;
 import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.UUID;
 
@@ -48,12 +48,12 @@ public final class AlgoUpdateSubscriber {
         this.logger.info("succeed to subscribe local subject:".concat(String.valueOf(subject)));
         String userId = loginSession.catsAccount;
         String sessionId = loginSession.sessionKey;
-        a builder = new a((byte) 0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String requestId = UUID.randomUUID().toString();
-        int subscribeRequest = CondAlgoSummaryParser.createSubscribeAlgoInstanceUpdateRequest(builder, builder.a(requestId), builder.a(userId), builder.a(sessionId), builder.a(algoType));
-        int algoSubscribeRequestOffset = PortfolioSaveRequestFb.finish(builder, subscribeRequest, builder.a(""));
-        builder.c(algoSubscribeRequestOffset);
-        byte[] payload = builder.c();
+        int subscribeRequest = CondAlgoSummaryParser.createSubscribeAlgoInstanceUpdateRequest(builder, builder.createString(requestId), builder.createString(userId), builder.createString(sessionId), builder.createString(algoType));
+        int algoSubscribeRequestOffset = PortfolioSaveRequestFb.finish(builder, subscribeRequest, builder.createString(""));
+        builder.finish(algoSubscribeRequestOffset);
+        byte[] payload = builder.sizedByteArray();
 
         try {
             SubAlgoInstanceRespParser parser = null;
@@ -88,11 +88,11 @@ public final class AlgoUpdateSubscriber {
     public final void unsubscribeAlgoInstanceUpdate(LoginSession loginSession, String algoType, ServerType serverType, ResponseHandler responseHandler, Object userContext) {
         String userId = loginSession.catsAccount;
         String sessionId = loginSession.sessionKey;
-        a builder = new a((byte) 0);
-        int quoteRecord = QuoteRecord.createQuoteRecord(builder, builder.a(UUID.randomUUID().toString()), builder.a(userId), builder.a(sessionId), builder.a(algoType));
-        int unsubscribeRequestOffset = StopPurchaseNewStockRequest.finish(builder, quoteRecord, builder.a(""));
-        builder.c(unsubscribeRequestOffset);
-        byte[] payload = builder.c();
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
+        int quoteRecord = QuoteRecord.createQuoteRecord(builder, builder.createString(UUID.randomUUID().toString()), builder.createString(userId), builder.createString(sessionId), builder.createString(algoType));
+        int unsubscribeRequestOffset = StopPurchaseNewStockRequest.finish(builder, quoteRecord, builder.createString(""));
+        builder.finish(unsubscribeRequestOffset);
+        byte[] payload = builder.sizedByteArray();
 
         try {
             UnsubAlgoInstanceRespParser parser = null;

@@ -15,7 +15,7 @@ import com.veltetra.cats.jsf.impl.util.DbAccounts;
 import com.veltetra.cats.jsf.impl.util.response.ResponseType;
 import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.UUID;
 
@@ -47,14 +47,14 @@ public final class ExecStatisSubscriber {
         this.logger.info("succeed to subscribe local subject:".concat(String.valueOf(subject)));
         String userId = loginSession.catsAccount;
         String sessionId = loginSession.sessionKey;
-        a builder = new a((byte) 0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String requestId = UUID.randomUUID().toString();
         // The request carries a fresh random UUID, the session's user and session key, then
         // account and accountType.
-        int subscribeRequest = OrderRecord.createOrderRecord(builder, builder.a(requestId), builder.a(userId), builder.a(sessionId), builder.a(account), builder.a(accountType));
-        int algoSubscribeRequest = BackTestResultMsg.finish(builder, subscribeRequest, builder.a(""));
-        builder.c(algoSubscribeRequest);
-        byte[] payload = builder.c();
+        int subscribeRequest = OrderRecord.createOrderRecord(builder, builder.createString(requestId), builder.createString(userId), builder.createString(sessionId), builder.createString(account), builder.createString(accountType));
+        int algoSubscribeRequest = BackTestResultMsg.finish(builder, subscribeRequest, builder.createString(""));
+        builder.finish(algoSubscribeRequest);
+        byte[] payload = builder.sizedByteArray();
 
         try {
             SubAlgoInstanceExecStatRespParser parser = null;
@@ -89,11 +89,11 @@ public final class ExecStatisSubscriber {
     public final void unsubscribeExecStatisData(LoginSession loginSession, String account, String accountType, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
         String userId = loginSession.catsAccount;
         String sessionId = loginSession.sessionKey;
-        a builder = new a((byte) 0);
-        int heartbeatRecord = HeartbeatRecord.createHeartbeatRecord(builder, builder.a(UUID.randomUUID().toString()), builder.a(userId), builder.a(sessionId), builder.a(account), builder.a(accountType));
-        int unsubscribeRequestOffset = CondAlgoSummaryParser.finish(builder, heartbeatRecord, builder.a(""));
-        builder.c(unsubscribeRequestOffset);
-        byte[] payload = builder.c();
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
+        int heartbeatRecord = HeartbeatRecord.createHeartbeatRecord(builder, builder.createString(UUID.randomUUID().toString()), builder.createString(userId), builder.createString(sessionId), builder.createString(account), builder.createString(accountType));
+        int unsubscribeRequestOffset = CondAlgoSummaryParser.finish(builder, heartbeatRecord, builder.createString(""));
+        builder.finish(unsubscribeRequestOffset);
+        byte[] payload = builder.sizedByteArray();
 
         try {
             UnsubAlgoInstanceExecStatRespParser parser = null;

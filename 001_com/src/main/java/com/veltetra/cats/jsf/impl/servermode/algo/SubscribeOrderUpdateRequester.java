@@ -13,7 +13,7 @@ import com.veltetra.cats.jsf.impl.util.DbAccounts;
 import com.veltetra.cats.jsf.impl.util.response.ResponseType;
 import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.UUID;
 
@@ -55,7 +55,7 @@ public final class SubscribeOrderUpdateRequester {
             byte[] request_buffer = null;
             {
                 // The builder starts at size zero and grows as the strings and tables are added.
-                a builder = new a((byte) 0);
+                FlatBufferBuilder builder = new FlatBufferBuilder(0);
 
                 // A new random UUID goes first in every record, so no two calls build the same
                 // buffer.

@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.servermode.backtest;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.veltetra.cats.jsf.api.common.JStrategyRuntimeException;
 import com.veltetra.cats.jsf.api.common.ResponseHandler;
 import com.veltetra.cats.jsf.api.common.SubscriberHandler;
@@ -97,7 +98,7 @@ public final class AlgoBackTestManager {
    * @param params      algo inner name value map.
    */
   private static void addStringParams(
-      com.google.flatbuffers.a builder,
+      FlatBufferBuilder builder,
       ArrayList<Integer> properties,
       Map<String, String> params
   ) {
@@ -108,8 +109,8 @@ public final class AlgoBackTestManager {
     // Entries are appended in the map's iteration order, so the order of the vector depends on the
     // Map implementation passed in.
     for (Map.Entry<String, String> entry : params.entrySet()) {
-      int name = builder.a(entry.getKey());
-      int value = builder.a(entry.getValue());
+      int name = builder.createString(entry.getKey());
+      int value = builder.createString(entry.getValue());
       int property = AlgoInstanceQueryRequest.createStringPair(builder, name, value);
       properties.add(property);
     }
@@ -123,7 +124,7 @@ public final class AlgoBackTestManager {
    * @param params      algo inner name value map.
    */
   private static void addDoubleParams(
-      com.google.flatbuffers.a builder,
+      FlatBufferBuilder builder,
       ArrayList<Integer> properties,
       Map<String, Double> params
   ) {
@@ -131,7 +132,7 @@ public final class AlgoBackTestManager {
       return;
     }
     for (Map.Entry<String, Double> entry : params.entrySet()) {
-      int name = builder.a(entry.getKey());
+      int name = builder.createString(entry.getKey());
       // Unboxing means a null value in the map throws NullPointerException.
       double value = entry.getValue();
       int property = BackTestStartFb.createDoubleParam(builder, name, value);
@@ -155,7 +156,7 @@ public final class AlgoBackTestManager {
   ) {
     final String catsAccount = session.catsAccount;
     final String sessionKey = session.sessionKey;
-    com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
+    FlatBufferBuilder builder = new FlatBufferBuilder(0);
 
     // A new UUID is made on each call and sent as the request id.
     String backTestId = UUID.randomUUID().toString();
@@ -169,17 +170,17 @@ public final class AlgoBackTestManager {
     int initPositions = BackTestStartFb.createOffsetVector(builder, toIntArray(initPositionList));
     int algoParams = BackTestStartFb.createOffsetVector(builder, toIntArray(algoParamList));
 
-    int requestId = builder.a(backTestId);
-    int account = builder.a(catsAccount);
-    int userToken = builder.a(sessionKey);
-    int catsAlgoName = builder.a(startAlgoParams.algoId);
+    int requestId = builder.createString(backTestId);
+    int account = builder.createString(catsAccount);
+    int userToken = builder.createString(sessionKey);
+    int catsAlgoName = builder.createString(startAlgoParams.algoId);
     // Dates and rates are passed as plain values, while the text fields above are passed as
     // builder results.
     int beginDate = startAlgoParams.beginDate;
     int endDate = startAlgoParams.endDate;
-    int frequency = builder.a(startAlgoParams.frequency);
+    int frequency = builder.createString(startAlgoParams.frequency);
 
-    int benchMarkIndexIdPos = builder.a(startAlgoParams.benchmark);
+    int benchMarkIndexIdPos = builder.createString(startAlgoParams.benchmark);
 
     double buyCommissionRate = startAlgoParams.buyCommission;
     double sellCommissionRate = startAlgoParams.sellCommission;
@@ -189,7 +190,7 @@ public final class AlgoBackTestManager {
     double riskFreePeriodRate = startAlgoParams.rf;
     double initBalance = startAlgoParams.initBalance;
 
-    int userAlgoId = builder.a(startAlgoParams.clAlgoInstanceId);
+    int userAlgoId = builder.createString(startAlgoParams.clAlgoInstanceId);
 
     int backTestParams = BackTestStartFb.createBackTestStartFb(
         builder,
@@ -212,8 +213,8 @@ public final class AlgoBackTestManager {
         initPositions,
         algoParams
     );
-    builder.c(backTestParams);
-    byte[] buffer = builder.c();
+    builder.finish(backTestParams);
+    byte[] buffer = builder.sizedByteArray();
 
     String method = "JStrategy_CatsStartAlgoBackTestCEP";
     try {
@@ -256,14 +257,14 @@ public final class AlgoBackTestManager {
   ) {
     final String catsAccount = session.catsAccount;
     final String sessionKey = session.sessionKey;
-    com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
-    int requestId = builder.a(UUID.randomUUID().toString());
-    int account = builder.a(catsAccount);
-    int jsfToken = builder.a(sessionKey);
-    int algoId = builder.a(backTestId);
+    FlatBufferBuilder builder = new FlatBufferBuilder(0);
+    int requestId = builder.createString(UUID.randomUUID().toString());
+    int account = builder.createString(catsAccount);
+    int jsfToken = builder.createString(sessionKey);
+    int algoId = builder.createString(backTestId);
     // The back test id travels in the algo id field of a BackTestFundMsg.
-    builder.c(BackTestFundMsg.createBackTestFundMsg(builder, requestId, account, jsfToken, algoId));
-    byte[] buffer = builder.c();
+    builder.finish(BackTestFundMsg.createBackTestFundMsg(builder, requestId, account, jsfToken, algoId));
+    byte[] buffer = builder.sizedByteArray();
     String method = "JStrategy_CatsStopAlgoBackTestCEP";
     try {
       // With no handler the request is sent with a null binding and null context, and loopContext
@@ -302,14 +303,14 @@ public final class AlgoBackTestManager {
     client.subLocal(topicPrefix);
     logger.info("succeed to subscribe local subject:" + topicPrefix);
     final String sessionKey = session.sessionKey;
-    com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
-    int requestId = builder.a(UUID.randomUUID().toString());
-    int account = builder.a(catsAccount);
-    int jsfToken = builder.a(sessionKey);
-    int algoId = builder.a(backTestId);
+    FlatBufferBuilder builder = new FlatBufferBuilder(0);
+    int requestId = builder.createString(UUID.randomUUID().toString());
+    int account = builder.createString(catsAccount);
+    int jsfToken = builder.createString(sessionKey);
+    int algoId = builder.createString(backTestId);
     // The back test id travels in the algo id field of a BackTestBarMsg.
-    builder.c(BackTestBarMsg.createBackTestBarMsg(builder, requestId, account, jsfToken, algoId));
-    byte[] buffer = builder.c();
+    builder.finish(BackTestBarMsg.createBackTestBarMsg(builder, requestId, account, jsfToken, algoId));
+    byte[] buffer = builder.sizedByteArray();
     String method = "JStrategy_CatsSubAlgoBackTestProgressCEP";
     try {
       SubscribeBackTestProgressParser parser = null;
@@ -365,14 +366,14 @@ public final class AlgoBackTestManager {
   ) {
     final String catsAccount = session.catsAccount;
     final String sessionKey = session.sessionKey;
-    com.google.flatbuffers.a builder = new com.google.flatbuffers.a((byte) 0);
-    int requestId = builder.a(UUID.randomUUID().toString());
-    int account = builder.a(catsAccount);
-    int jsfToken = builder.a(sessionKey);
-    int instanceId = builder.a(backTestId);
+    FlatBufferBuilder builder = new FlatBufferBuilder(0);
+    int requestId = builder.createString(UUID.randomUUID().toString());
+    int account = builder.createString(catsAccount);
+    int jsfToken = builder.createString(sessionKey);
+    int instanceId = builder.createString(backTestId);
     // The back test id travels in the instance id field of an AlgoInstanceQueryRequest.
-    builder.c(AlgoInstanceQueryRequest.createQueryAlgoBackTestRequest(builder, requestId, account, jsfToken, instanceId));
-    byte[] buffer = builder.c();
+    builder.finish(AlgoInstanceQueryRequest.createQueryAlgoBackTestRequest(builder, requestId, account, jsfToken, instanceId));
+    byte[] buffer = builder.sizedByteArray();
     String method = "JStrategy_CatsQueryAlgoBackTestCEP";
     try {
       BackTestResultParser parser = null;

@@ -23,7 +23,7 @@ import com.veltetra.cats.jsf.impl.util.response.ResponseType;
 import com.veltetra.cats.jsf.impl.util.zmq.req.HandlerBinding;
 import com.veltetra.cats.jsf.impl.util.zmq.req.ResponseDecoder;
 import com.veltetra.cats.jsf.impl.util.zmq.sub.SubscriberEntry;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -86,7 +86,7 @@ public final class BackTestApi {
      * @param params
      * @param m
      */
-    private static void addStringPairs(a build, ArrayList<Integer> params,
+    private static void addStringPairs(FlatBufferBuilder build, ArrayList<Integer> params,
                                        Map<String, String> m) {
         // An empty map adds nothing and leaves params unchanged. A null map throws here.
         if (m.isEmpty()) {
@@ -110,7 +110,7 @@ public final class BackTestApi {
      * @param params
      * @param m
      */
-    private static void addDoublePairs(a build, ArrayList<Integer> params,
+    private static void addDoublePairs(FlatBufferBuilder build, ArrayList<Integer> params,
                                        Map<String, Double> m) {
         if (m.isEmpty()) {
             return;
@@ -141,7 +141,7 @@ public final class BackTestApi {
         byte[] bytes;
         String requestId;
         try {
-            a builder = new a((byte) 0);
+            FlatBufferBuilder builder = new FlatBufferBuilder(0);
             requestId = UUID.randomUUID().toString();
             ArrayList<Integer> doublePairs = new ArrayList<>();
             // Pair tables and the vectors that hold them must be built before the request table is
@@ -228,7 +228,7 @@ public final class BackTestApi {
         byte[] bytes;
         String requestId;
         try {
-            a builder = new a((byte) 0);
+            FlatBufferBuilder builder = new FlatBufferBuilder(0);
             requestId = UUID.randomUUID().toString();
 
             int req_a = BackTestFundMsg.createBackTestFundMsg(builder,
@@ -282,7 +282,7 @@ public final class BackTestApi {
         String requestId;
         try {
             // sub service
-            a builder = new a((byte) 0);
+            FlatBufferBuilder builder = new FlatBufferBuilder(0);
             requestId = UUID.randomUUID().toString();
 
             int req_a = BackTestBarMsg.createBackTestBarMsg(builder,
@@ -346,7 +346,7 @@ public final class BackTestApi {
         byte[] bytes;
         String requestId;
         try {
-            a builder = new a((byte) 0);
+            FlatBufferBuilder builder = new FlatBufferBuilder(0);
             requestId = UUID.randomUUID().toString();
 
             int req_a = AlgoInstanceQueryRequest.createQueryAlgoBackTestRequest(builder,

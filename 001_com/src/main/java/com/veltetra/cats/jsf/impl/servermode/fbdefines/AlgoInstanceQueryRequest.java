@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
@@ -92,128 +93,128 @@ public final class AlgoInstanceQueryRequest extends Table {
     }
     
     // Each builder helper below writes one table, highest slot first, and returns its offset.
-    public static int createStringPair(com.google.flatbuffers.a builder, int pageNumber, int pageSize) {
+    public static int createStringPair(FlatBufferBuilder builder, int pageNumber, int pageSize) {
         // Argument order is slot order. pageNumber lands in slot 0 and is read back at vtable
         // offset 4, and pageSize at offset 6.
-        builder.b(2);
-        builder.b(1, pageSize);
-        builder.b(0, pageNumber);
-        return builder.b();
+        builder.startTable(2);
+        builder.addOffset(1, pageSize, 0);
+        builder.addOffset(0, pageNumber, 0);
+        return builder.endTable();
     }
     
     /**
      * page, order, desc and pageCtrl map to slots 0 to 3, at vtable offsets 4, 6, 8 and 10.
      */
-    public static int createComponent(com.google.flatbuffers.a builder, int page, int order, int desc, int pageCtrl) {
-        builder.b(4);
-        builder.b(3, pageCtrl);
-        builder.b(2, desc);
-        builder.b(1, order);
-        builder.b(0, page);
-        return builder.b();
+    public static int createComponent(FlatBufferBuilder builder, int page, int order, int desc, int pageCtrl) {
+        builder.startTable(4);
+        builder.addOffset(3, pageCtrl, 0);
+        builder.addOffset(2, desc, 0);
+        builder.addOffset(1, order, 0);
+        builder.addOffset(0, page, 0);
+        return builder.endTable();
     }
     
     /**
      * Same body, and so the same layout, as createStringPair.
      */
-    public static int createStringPairEntry(com.google.flatbuffers.a builder, int pageNumber, int pageSize) {
-        builder.b(2);
-        builder.b(1, pageSize);
-        builder.b(0, pageNumber);
-        return builder.b();
+    public static int createStringPairEntry(FlatBufferBuilder builder, int pageNumber, int pageSize) {
+        builder.startTable(2);
+        builder.addOffset(1, pageSize, 0);
+        builder.addOffset(0, pageNumber, 0);
+        return builder.endTable();
     }
     
     /**
      * Same layout as createComponent.
      */
-    public static int createQueryAlgoBackTestRequest(com.google.flatbuffers.a builder, int page, int order, int desc, int pageCtrl) {
-        builder.b(4);
-        builder.b(3, pageCtrl);
-        builder.b(2, desc);
-        builder.b(1, order);
-        builder.b(0, page);
-        return builder.b();
+    public static int createQueryAlgoBackTestRequest(FlatBufferBuilder builder, int page, int order, int desc, int pageCtrl) {
+        builder.startTable(4);
+        builder.addOffset(3, pageCtrl, 0);
+        builder.addOffset(2, desc, 0);
+        builder.addOffset(1, order, 0);
+        builder.addOffset(0, page, 0);
+        return builder.endTable();
     }
     
-    public static int addParams(com.google.flatbuffers.a builder, int apiVersion) {
-        builder.b(1);
-        builder.b(0, apiVersion);
-        return builder.b();
+    public static int addParams(FlatBufferBuilder builder, int apiVersion) {
+        builder.startTable(1);
+        builder.addOffset(0, apiVersion, 0);
+        return builder.endTable();
     }
     
-    public static int finish(com.google.flatbuffers.a builder, int stockNumber, int qty) {
-        builder.b(2);
-        builder.b(1, qty);
-        builder.b(0, stockNumber);
-        return builder.b();
+    public static int finish(FlatBufferBuilder builder, int stockNumber, int qty) {
+        builder.startTable(2);
+        builder.addOffset(1, qty, 0);
+        builder.addOffset(0, stockNumber, 0);
+        return builder.endTable();
     }
     
     /**
      * hedgedAccRows is slot 0 and equityDetailRows is slot 1, so the read order is the reverse of
      * the write order.
      */
-    public static int createAlgoInstanceQueryRequest(com.google.flatbuffers.a builder, int hedgedAccRows, int equityDetailRows) {
-        builder.b(2);
-        builder.b(1, equityDetailRows);
-        builder.b(0, hedgedAccRows);
-        return builder.b();
+    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int hedgedAccRows, int equityDetailRows) {
+        builder.startTable(2);
+        builder.addOffset(1, equityDetailRows, 0);
+        builder.addOffset(0, hedgedAccRows, 0);
+        return builder.endTable();
     }
     
-    public static int createAlgoInstanceQueryRequest(com.google.flatbuffers.a builder, int field0) {
-        builder.b(1);
-        builder.b(0, field0);
-        return builder.b();
+    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int field0) {
+        builder.startTable(1);
+        builder.addOffset(0, field0, 0);
+        return builder.endTable();
     }
     
     // Vector elements are added in reverse order.
-    public static int createParamsVector(com.google.flatbuffers.a builder, int[] data) { 
+    public static int createParamsVector(FlatBufferBuilder builder, int[] data) { 
         // A null array throws NullPointerException here. An empty one skips the loop.
-        builder.a(4, data.length, 4);
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--){
-            builder.a(data[i]);
+            builder.addOffset(data[i]);
         }
-        return builder.a();
+        return builder.endVector();
         
     }
     
     /**
      * field0 to field2 occupy slots 0 to 2, read back at offsets 4, 6 and 8.
      */
-    public static int createSqlQueryRequest(com.google.flatbuffers.a builder, int field0, int field1, int field2) {
-        builder.b(3);
-        builder.b(2, field2);
-        builder.b(1, field1);
-        builder.b(0, field0);
-        return builder.b();
+    public static int createSqlQueryRequest(FlatBufferBuilder builder, int field0, int field1, int field2) {
+        builder.startTable(3);
+        builder.addOffset(2, field2, 0);
+        builder.addOffset(1, field1, 0);
+        builder.addOffset(0, field0, 0);
+        return builder.endTable();
     }
     
     /**
      * Same loop as createParamsVector.
      */
-    public static int createListVector(com.google.flatbuffers.a builder, int[] data) { 
-        builder.a(4, data.length, 4);
+    public static int createListVector(FlatBufferBuilder builder, int[] data) { 
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--){
-            builder.a(data[i]);
+            builder.addOffset(data[i]);
         }
-        return builder.a();
+        return builder.endVector();
     }
     
-    public static int createAlgoInstanceQueryRequest(com.google.flatbuffers.a builder, int field0, int field1, int field2, int field3) {
-        builder.b(4);
-        builder.b(3, field3);
-        builder.b(2, field2);
-        builder.b(1, field1);
-        builder.a(0, field0);
-        return builder.b();
+    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int field0, int field1, int field2, int field3) {
+        builder.startTable(4);
+        builder.addOffset(3, field3, 0);
+        builder.addOffset(2, field2, 0);
+        builder.addOffset(1, field1, 0);
+        builder.addInt(0, field0, 0);
+        return builder.endTable();
     }
     
-    public static int createExt(com.google.flatbuffers.a builder, int position, int lot, int pageCtrl, int rowIdOffset, int rowCountOffset) {
-        builder.b(5);
-        builder.a(4, rowCountOffset);
-        builder.a(3, rowIdOffset);
-        builder.b(2, pageCtrl);
-        builder.b(1, lot);
-        builder.b(0, position);
-        return builder.b();
+    public static int createExt(FlatBufferBuilder builder, int position, int lot, int pageCtrl, int rowIdOffset, int rowCountOffset) {
+        builder.startTable(5);
+        builder.addInt(4, rowCountOffset, 0);
+        builder.addInt(3, rowIdOffset, 0);
+        builder.addOffset(2, pageCtrl, 0);
+        builder.addOffset(1, lot, 0);
+        builder.addOffset(0, position, 0);
+        return builder.endTable();
     }
 }

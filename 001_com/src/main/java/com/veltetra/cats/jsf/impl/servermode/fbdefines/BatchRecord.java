@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -60,8 +61,7 @@ public final class BatchRecord extends Table {
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
-  public static int createBatchRecord(com.google.flatbuffers.a builder,
+  public static int createBatchRecord(FlatBufferBuilder builder,
       int text0,
       int itemOffset,
       int text1,
@@ -70,15 +70,15 @@ public final class BatchRecord extends Table {
       int text4) {
     // Slots 0, 1 and 2 sit at offsets 4, 6 and 8. The readers above read text0 at 6 and the vector
     // at 8.
-    builder.b(7);
-    builder.b(6, text4);
-    builder.b(4, text3);
-    builder.b(3, text2);
-    builder.b(2, text1);
-    builder.b(1, itemOffset);
-    builder.b(0, text0);
+    builder.startTable(7);
+    builder.addOffset(6, text4, 0);
+    builder.addOffset(4, text3, 0);
+    builder.addOffset(3, text2, 0);
+    builder.addOffset(2, text1, 0);
+    builder.addOffset(1, itemOffset, 0);
+    builder.addOffset(0, text0, 0);
     // slot 5 is written as false
-    builder.a(5, false);
-    return builder.b();
+    builder.addBoolean(5, false, false);
+    return builder.endTable();
   }
 }

@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,8 +32,7 @@ public final class ExtendedOrderRecord extends Table {
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
-  public static int createExtendedOrderRecord(com.google.flatbuffers.a builder,
+  public static int createExtendedOrderRecord(FlatBufferBuilder builder,
       int text0,
       int text1,
       int text2,
@@ -49,21 +49,21 @@ public final class ExtendedOrderRecord extends Table {
       int number6) {
     // Fourteen slots at offsets 4 to 30. The texts fill slots 0 to 6 and the numbers slots 7 to
     // 13; for example, number6 is slot 13 at offset 30. Only slots 1 to 3 are read here.
-    builder.b(14);
-    builder.b(13, number6);
-    builder.b(12, number5);
-    builder.b(11, number4);
-    builder.b(10, number3);
-    builder.b(9, number2);
-    builder.b(8, number1);
-    builder.b(7, number0);
-    builder.b(6, text6);
-    builder.b(5, text5);
-    builder.b(4, text4);
-    builder.b(3, text3);
-    builder.b(2, text2);
-    builder.b(1, text1);
-    builder.b(0, text0);
-    return builder.b();
+    builder.startTable(14);
+    builder.addOffset(13, number6, 0);
+    builder.addOffset(12, number5, 0);
+    builder.addOffset(11, number4, 0);
+    builder.addOffset(10, number3, 0);
+    builder.addOffset(9, number2, 0);
+    builder.addOffset(8, number1, 0);
+    builder.addOffset(7, number0, 0);
+    builder.addOffset(6, text6, 0);
+    builder.addOffset(5, text5, 0);
+    builder.addOffset(4, text4, 0);
+    builder.addOffset(3, text3, 0);
+    builder.addOffset(2, text2, 0);
+    builder.addOffset(1, text1, 0);
+    builder.addOffset(0, text0, 0);
+    return builder.endTable();
   }
 }

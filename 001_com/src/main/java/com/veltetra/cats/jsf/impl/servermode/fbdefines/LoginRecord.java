@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -26,8 +27,7 @@ public final class LoginRecord extends Table {
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
-  public static int createUpdateAlgoInstanceRequest(com.google.flatbuffers.a builder,
+  public static int createUpdateAlgoInstanceRequest(FlatBufferBuilder builder,
       int text0,
       int text1,
       int text2,
@@ -35,13 +35,13 @@ public final class LoginRecord extends Table {
       int text4,
       int text5) {
     // Writes six slots, 0 to 5, at offsets 4 to 14. Only offsets 6 and 8 have readers here.
-    builder.b(6);
-    builder.b(5, text5);
-    builder.b(4, text4);
-    builder.b(3, text3);
-    builder.b(2, text2);
-    builder.b(1, text1);
-    builder.b(0, text0);
-    return builder.b();
+    builder.startTable(6);
+    builder.addOffset(5, text5, 0);
+    builder.addOffset(4, text4, 0);
+    builder.addOffset(3, text3, 0);
+    builder.addOffset(2, text2, 0);
+    builder.addOffset(1, text1, 0);
+    builder.addOffset(0, text0, 0);
+    return builder.endTable();
   }
 }

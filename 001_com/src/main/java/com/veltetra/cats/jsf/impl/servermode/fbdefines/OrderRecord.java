@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -150,32 +151,31 @@ public final class OrderRecord extends Table {
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
-  public static int createOrderRecord(com.google.flatbuffers.a builder,
+  public static int createOrderRecord(FlatBufferBuilder builder,
       int text0,
       int text1,
       int text2,
       int text3,
       int text4) {
     // Writes slots 0 to 4, which sit at offsets 4 to 12 and are read by text0 through text4.
-    builder.b(5);
-    builder.b(4, text4);
-    builder.b(3, text3);
-    builder.b(2, text2);
-    builder.b(1, text1);
-    builder.b(0, text0);
-    return builder.b();
+    builder.startTable(5);
+    builder.addOffset(4, text4, 0);
+    builder.addOffset(3, text3, 0);
+    builder.addOffset(2, text2, 0);
+    builder.addOffset(1, text1, 0);
+    builder.addOffset(0, text0, 0);
+    return builder.endTable();
   }
 
-  public static int createOrderRecord(com.google.flatbuffers.a builder,
+  public static int createOrderRecord(FlatBufferBuilder builder,
       int text0,
       int text1,
       int text2) {
     // Only slots 0 to 2 are written, so text3 onward read as null and the numbers read as 0.
-    builder.b(3);
-    builder.b(2, text2);
-    builder.b(1, text1);
-    builder.b(0, text0);
-    return builder.b();
+    builder.startTable(3);
+    builder.addOffset(2, text2, 0);
+    builder.addOffset(1, text1, 0);
+    builder.addOffset(0, text0, 0);
+    return builder.endTable();
   }
 }

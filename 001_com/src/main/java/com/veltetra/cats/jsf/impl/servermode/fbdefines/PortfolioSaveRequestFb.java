@@ -1,29 +1,31 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class PortfolioSaveRequestFb extends com.google.flatbuffers.d {
+public final class PortfolioSaveRequestFb extends Table {
   /**
    * This switches the caller's buffer to little-endian, the FlatBuffers wire order, and it stays
    * that way after the call. The int at the current position is an offset from that position:
    * position 16 holding 12 places the root table at 28.
    */
-  public static PortfolioSaveRequestFb getRootAsPortfolioSaveRequestFb(ByteBuffer _bb) { PortfolioSaveRequestFb obj = new PortfolioSaveRequestFb(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
+  public static PortfolioSaveRequestFb getRootAsPortfolioSaveRequestFb(ByteBuffer _bb) { PortfolioSaveRequestFb obj = new PortfolioSaveRequestFb(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb); return obj; }
 
-  public final String catsAcct() { int o = b(4); return o != 0 ? d(o + a) : null; }
-  public final String algoId() { int o = b(6); return o != 0 ? d(o + a) : null; }
-  public final String algoInstanceId() { int o = b(8); return o != 0 ? d(o + a) : null; }
-  public final String clAlgoInstanceId() { int o = b(10); return o != 0 ? d(o + a) : null; }
-  public final int currentPlayingDay() { int o = b(12); return o != 0 ? b.getInt(o + a) : 0; }
+  public final String catsAcct() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
+  public final String algoId() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }
+  public final String algoInstanceId() { int o = __offset(8); return o != 0 ? __string(o + bb_pos) : null; }
+  public final String clAlgoInstanceId() { int o = __offset(10); return o != 0 ? __string(o + bb_pos) : null; }
+  public final int currentPlayingDay() { int o = __offset(12); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
   /**
    * Any non-zero byte reads as true, and an absent field reads as false.
    */
-  public final boolean isDone() { int o = b(14); return o != 0 ? 0!=b.get(o + a) : false; }
-  public final int retCode() { int o = b(16); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String errMsg() { int o = b(18); return o != 0 ? d(o + a) : null; }
+  public final boolean isDone() { int o = __offset(14); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
+  public final int retCode() { int o = __offset(16); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
+  public final String errMsg() { int o = __offset(18); return o != 0 ? __string(o + bb_pos) : null; }
 
-  public static int createPortfolioSaveRequestFb(com.google.flatbuffers.a builder,
+  public static int createPortfolioSaveRequestFb(FlatBufferBuilder builder,
       int string4,
       int string6,
       int string8,
@@ -33,17 +35,17 @@ public final class PortfolioSaveRequestFb extends com.google.flatbuffers.d {
       int int16,
       int string18,
       int market) {
-    builder.b(9);
-    builder.b(8, market);
-    builder.b(7, string18);
-    builder.b(6, int16);
-    builder.b(5, boolean14);
-    builder.b(4, int12);
-    builder.b(3, string10);
-    builder.b(2, string8);
-    builder.b(1, string6);
-    builder.b(0, string4);
-    return builder.b();
+    builder.startTable(9);
+    builder.addOffset(8, market, 0);
+    builder.addOffset(7, string18, 0);
+    builder.addOffset(6, int16, 0);
+    builder.addOffset(5, boolean14, 0);
+    builder.addOffset(4, int12, 0);
+    builder.addOffset(3, string10, 0);
+    builder.addOffset(2, string8, 0);
+    builder.addOffset(1, string6, 0);
+    builder.addOffset(0, string4, 0);
+    return builder.endTable();
   }
 
   /**
@@ -51,14 +53,14 @@ public final class PortfolioSaveRequestFb extends com.google.flatbuffers.d {
    * front, so the vector reads back in array order. A null array throws NullPointerException, and
    * an empty one skips the loop.
    */
-  public static int createComponentsVector(com.google.flatbuffers.a builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
-  public static int finish(com.google.flatbuffers.a builder,
+  public static int createComponentsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static int finish(FlatBufferBuilder builder,
       int string4,
       int string6) {
-    builder.b(2);
-    builder.b(1, string6);
-    builder.b(0, string4);
-    return builder.b();
+    builder.startTable(2);
+    builder.addOffset(1, string6, 0);
+    builder.addOffset(0, string4, 0);
+    return builder.endTable();
   }
 
 }

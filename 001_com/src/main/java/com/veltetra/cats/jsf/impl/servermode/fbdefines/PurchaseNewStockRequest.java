@@ -1,21 +1,23 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class PurchaseNewStockRequest extends com.google.flatbuffers.d {
+public final class PurchaseNewStockRequest extends Table {
   /**
    * The caller's buffer is left little-endian. The root offset is read at the buffer's current
    * position, not at index 0.
    */
-  public static PurchaseNewStockRequest getRootAsPurchaseNewStockRequest(ByteBuffer _bb) { PurchaseNewStockRequest obj = new PurchaseNewStockRequest(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.a = _bb.getInt(_bb.position()) + _bb.position(); obj.b = _bb; return obj; }
+  public static PurchaseNewStockRequest getRootAsPurchaseNewStockRequest(ByteBuffer _bb) { PurchaseNewStockRequest obj = new PurchaseNewStockRequest(); _bb.order(ByteOrder.LITTLE_ENDIAN); obj.__reset(_bb.getInt(_bb.position()) + _bb.position(), _bb); return obj; }
 
-  public final String algoId() { int o = b(6); return o != 0 ? d(o + a) : null; }
-  public final String algoInstanceId() { int o = b(8); return o != 0 ? d(o + a) : null; }
-  public final int retCode() { int o = b(10); return o != 0 ? b.getInt(o + a) : 0; }
-  public final String errMsg() { int o = b(12); return o != 0 ? d(o + a) : null; }
+  public final String algoId() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }
+  public final String algoInstanceId() { int o = __offset(8); return o != 0 ? __string(o + bb_pos) : null; }
+  public final int retCode() { int o = __offset(10); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
+  public final String errMsg() { int o = __offset(12); return o != 0 ? __string(o + bb_pos) : null; }
 
-  public static int createPurchaseNewStockRequest(com.google.flatbuffers.a builder,
+  public static int createPurchaseNewStockRequest(FlatBufferBuilder builder,
       int string6,
       int string8,
       int int10,
@@ -25,29 +27,29 @@ public final class PurchaseNewStockRequest extends com.google.flatbuffers.d {
       int field6,
       int string) {
     // There are eight slots, 0 to 7, and the k-th argument after builder goes to slot k.
-    builder.b(8);
-    builder.b(7, string);
-    builder.b(6, field6);
-    builder.b(5, field5);
-    builder.b(4, field4);
-    builder.b(3, string12);
-    builder.b(2, int10);
-    builder.b(1, string8);
-    builder.b(0, string6);
-    return builder.b();
+    builder.startTable(8);
+    builder.addOffset(7, string, 0);
+    builder.addOffset(6, field6, 0);
+    builder.addOffset(5, field5, 0);
+    builder.addOffset(4, field4, 0);
+    builder.addOffset(3, string12, 0);
+    builder.addOffset(2, int10, 0);
+    builder.addOffset(1, string8, 0);
+    builder.addOffset(0, string6, 0);
+    return builder.endTable();
   }
 
   /**
    * An empty array skips the loop, and a null array throws NullPointerException on data.length.
    */
-  public static int createItemsVector(com.google.flatbuffers.a builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.a(data[i]); return builder.a(); }
-  public static int createPurchaseNewStockRequest(com.google.flatbuffers.a builder,
+  public static int createItemsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static int createPurchaseNewStockRequest(FlatBufferBuilder builder,
       int string6,
       int string8) {
-    builder.b(2);
-    builder.b(1, string8);
-    builder.b(0, string6);
-    return builder.b();
+    builder.startTable(2);
+    builder.addOffset(1, string8, 0);
+    builder.addOffset(0, string6, 0);
+    return builder.endTable();
   }
 
 }

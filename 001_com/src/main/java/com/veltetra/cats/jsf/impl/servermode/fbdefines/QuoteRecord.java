@@ -1,5 +1,6 @@
 package com.veltetra.cats.jsf.impl.servermode.fbdefines;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -170,19 +171,18 @@ public final class QuoteRecord extends Table {
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  // builder.b(count) opens the table, builder.b(slot, value) fills a slot, builder.b() closes it
-  public static int createQuoteRecord(com.google.flatbuffers.a builder,
+  public static int createQuoteRecord(FlatBufferBuilder builder,
       int text0,
       int text1,
       int text2,
       int text3) {
     // Writes only slots 0 to 3 (offsets 4 to 10). Every accessor from text3 at offset 12 onward
     // reads as absent: null, 0 or false.
-    builder.b(4);
-    builder.b(3, text3);
-    builder.b(2, text2);
-    builder.b(1, text1);
-    builder.b(0, text0);
-    return builder.b();
+    builder.startTable(4);
+    builder.addOffset(3, text3, 0);
+    builder.addOffset(2, text2, 0);
+    builder.addOffset(1, text1, 0);
+    builder.addOffset(0, text0, 0);
+    return builder.endTable();
   }
 }

@@ -19,7 +19,7 @@ import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.CompositeKey;
 import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
@@ -235,7 +235,7 @@ public final class LoginService
 			
 			// FlatBuffers builds from the back: every string and nested table must be created
 			// before the table that refers to it, and all before finish.
-			a builder = new a(0);
+			FlatBufferBuilder builder = new FlatBufferBuilder(0);
 			
 			//先创建被嵌套值，再创建外部值。
 			//先创建固定的字串
@@ -382,7 +382,7 @@ public final class LoginService
         	
         	this.logger.info(String.format("cats trade account account type:%s, account:%s begin to login for %s", tradeAccount.accountType, tradeAccount.account, type.toString()));
 
-    		a builder = new a(0);
+    		FlatBufferBuilder builder = new FlatBufferBuilder(0);
     		
     		//先创建固定的字串
 			int strTR = builder.createString("0");
@@ -548,7 +548,7 @@ public final class LoginService
     	{
         	this.logger.info(String.format("cats trade account account type:%s, account:%s begin to login for %s", tradeAccount.accountType, tradeAccount.account, type.toString()));
 
-    		a builder = new a(0);  
+    		FlatBufferBuilder builder = new FlatBufferBuilder(0);  
     		
     		//先创建固定的字串
 			int strTR = builder.createString("0");

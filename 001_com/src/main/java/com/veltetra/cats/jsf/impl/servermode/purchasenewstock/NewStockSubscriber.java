@@ -15,7 +15,7 @@ import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
 
 import java.util.UUID;
 
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -52,7 +52,7 @@ public final class NewStockSubscriber {
         String acctType0 = acctType;
         String acctNo0 = acctNo;
         // 生成发送数据
-        a builder = new a(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String id = UUID.randomUUID().toString();
         // All strings are created as arguments before createAckRecord starts its table, as
         // FlatBuffers requires.

@@ -25,7 +25,7 @@ import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 import org.slf4j.Logger;
 
 /**
@@ -139,7 +139,7 @@ public final class PurchaseNewStockService {
         ArrayList<PurchaseNewStockItemReq> purchaseNewStockItems0 = purchaseNewStockItems;
 
         // 生成发送数据
-        a builder = new a(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         // Each request gets a fresh random id, so two identical purchases are still sent as
         // distinct requests.
         String id = UUID.randomUUID().toString();
@@ -234,7 +234,7 @@ public final class PurchaseNewStockService {
         ArrayList<String> instanceId = instanceIdList;
 
         // 生成发送数据
-        a builder = new a(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String id = UUID.randomUUID().toString();
         // 生成items
         int[] items = new int[instanceId.size()];

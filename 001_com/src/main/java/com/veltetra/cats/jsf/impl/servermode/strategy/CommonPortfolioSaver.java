@@ -15,7 +15,7 @@ import com.veltetra.cats.jsf.impl.util.AbstractZmqService;
 import com.veltetra.cats.jsf.impl.util.response.ResponseFrame;
 import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
 
-import com.google.flatbuffers.a;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class CommonPortfolioSaver {
   }
 
   private static byte[] buildPortfolioBytes(String catsAcct, String sessKey, String portfolioId, PortfolioType portfolioType, PortfolioRemark portfolioRemark, String portfolioName, ArrayList<CommonComponent> componentList) {
-    a builder = new a((byte) 0);
+    FlatBufferBuilder builder = new FlatBufferBuilder(0);
 
     String rootRefId = UUID.randomUUID().toString();
     int[] componentsOffset = new int[componentList.size()];
@@ -54,15 +54,15 @@ public final class CommonPortfolioSaver {
       else {
         throw new JStrategyRuntimeException(String.format("unsupported Porforlio type: %s", portfolioType.getValue()));
       }
-      componentsOffset[i] = AlgoInstanceQueryRequest.createComponent(builder, builder.a(portfolioId), builder.a(component.symbol), builder.a(extParam), builder.a(component.remark));
+      componentsOffset[i] = AlgoInstanceQueryRequest.createComponent(builder, builder.createString(portfolioId), builder.createString(component.symbol), builder.createString(extParam), builder.createString(component.remark));
     }
 
     int componentsVectorOffset = PortfolioSaveRequestFb.createComponentsVector(builder, componentsOffset);
-    int backtestOffset = PortfolioSaveRequestFb.createPortfolioSaveRequestFb(builder, builder.a(rootRefId), builder.a(catsAcct), builder.a(sessKey), builder.a(portfolioId), builder.a(portfolioType.getValue()), builder.a(portfolioName), builder.a(""), builder.a(portfolioRemark.getValue()), componentsVectorOffset);
+    int backtestOffset = PortfolioSaveRequestFb.createPortfolioSaveRequestFb(builder, builder.createString(rootRefId), builder.createString(catsAcct), builder.createString(sessKey), builder.createString(portfolioId), builder.createString(portfolioType.getValue()), builder.createString(portfolioName), builder.createString(""), builder.createString(portfolioRemark.getValue()), componentsVectorOffset);
 
-    int offset = BackTestBarMsg.createBackTestBarMsg(builder, backtestOffset, builder.a(""));
-    builder.c(offset);
-    return builder.c();
+    int offset = BackTestBarMsg.createBackTestBarMsg(builder, backtestOffset, builder.createString(""));
+    builder.finish(offset);
+    return builder.sizedByteArray();
   }
 
   public final void savePortfolio(String catsAcct, String portfolioId, PortfolioType portfolioType, PortfolioRemark portfolioRemark, String portfolioName, ArrayList<CommonComponent> componentList, int timeoutSeconds) {
