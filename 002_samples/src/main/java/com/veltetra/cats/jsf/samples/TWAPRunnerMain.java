@@ -168,14 +168,14 @@ public class TWAPRunnerMain extends JStrategy{
         getLogger().info("[Strategy] waiting for TWAPs stop");
         // Waits at most 5000 ms in 500 ms steps, which is 10 checks. An interrupt ends the wait
         // early.
-        int waiMilliseconds = 5000;
+        int waitMilliseconds = 5000;
 
-        while (waiMilliseconds > 0 && _runningTwaps.size() != 0) {
+        while (waitMilliseconds > 0 && _runningTwaps.size() != 0) {
             int sleepMillis = 500;
 
             try {
                 Thread.sleep(sleepMillis);
-                waiMilliseconds -= sleepMillis;
+                waitMilliseconds -= sleepMillis;
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 break;

@@ -252,7 +252,7 @@ public class Subslice implements OrderUnit
 	 * Frozen quantity
 	 * @return Frozen quantity
 	 */
-	public int fronzenQty()
+	public int frozenQty()
 	{
 		return _curFrozenQty;
 	}
@@ -282,7 +282,7 @@ public class Subslice implements OrderUnit
 	{
 		// Frozen covers an order that has been submitted but has no update in the dict yet, so it
 		// is never counted twice. E.g. target 1000, filled 300, pending 200, frozen 0 gives 500.
-		int targetQty = _targetQty - filledQty() - pendingQty() - fronzenQty();
+		int targetQty = _targetQty - filledQty() - pendingQty() - frozenQty();
 		// Only buy sides are rounded down to whole lots, e.g. 550 with lot 100 gives 500; sells
 		// may send an odd lot.
 		if (OrderUtils.isBuyTradeSide(_tradeSide))

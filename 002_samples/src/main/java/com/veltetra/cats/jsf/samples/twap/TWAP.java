@@ -141,7 +141,7 @@ public class TWAP implements SubsliceFinishCallback
 			_errMsg = "invalid target quantity " + _targetQty;
 			return false;
 		}
-		if (!TimeUtils.isValideTime(_beginTime) || !TimeUtils.isValideTime(_endTime) || _beginTime >= _endTime) {
+		if (!TimeUtils.isValidTime(_beginTime) || !TimeUtils.isValidTime(_endTime) || _beginTime >= _endTime) {
 			_errMsg = String.format("invalid time %d - %d", _beginTime, _endTime);
 			return false;
 		}

@@ -148,7 +148,7 @@ public class TimeUtils
 	 * @param time E.g. 120000
 	 * @return Valid or not
 	 */
-	public static boolean isValideTime(int time)
+	public static boolean isValidTime(int time)
 	{
 		int h = time / 10000;
 		int m = time / 100 % 100;
