@@ -15,7 +15,7 @@ class SubscriberStrategyTradeUpdateHandlerX implements SubscriberHandler<Strateg
     private JStrategy jStrategy;
 
     @Override
-    public void work(StrategyTradeExecStatData strategyTradeExecStatData, Object tradeData) {
+    public void work(StrategyTradeExecStatData strategyTradeExecStatData, Object arg) {
          logger.info(strategyTradeExecStatData.toString());
     }
 

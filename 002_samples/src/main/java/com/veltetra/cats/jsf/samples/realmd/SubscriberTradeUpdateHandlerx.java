@@ -7,7 +7,7 @@ import com.veltetra.cats.jsf.api.strategyframework.JStrategy;
 import org.slf4j.Logger;
 
 /**
- * Logs each trade report. test2 registers it with null extra data, and tradeData2 is not read.
+ * Logs each trade report. test2 registers it with null extra data, and arg is not read.
  */
 class SubscriberTradeUpdateHandlerx implements SubscriberHandler<TradeData> {
 
@@ -16,7 +16,7 @@ class SubscriberTradeUpdateHandlerx implements SubscriberHandler<TradeData> {
     private JStrategy jStrategy;
 
     @Override
-    public void work(TradeData tradeData, Object tradeData2) {
+    public void work(TradeData tradeData, Object arg) {
         logger.info("Trade: " + tradeData.toString());
     }
 
