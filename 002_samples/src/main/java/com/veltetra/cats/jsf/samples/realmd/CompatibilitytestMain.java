@@ -106,10 +106,10 @@ public class CompatibilitytestMain extends JStrategy {
                     positionData.symbol, positionData.costPrice, positionData.lastPrice));
         }
         // 查询期货的合约持仓
-        ArrayList<PositionDetailData> plt = queryFuturesPositionDetails(futureAcctType,futureAcct);
-        for (PositionDetailData positionData : plt) {
+        ArrayList<PositionDetailData> positionDetailList = queryFuturesPositionDetails(futureAcctType,futureAcct);
+        for (PositionDetailData positionDetailData : positionDetailList) {
             logger.info(String.format("--------------------------------PositionDetailData : symbol: %s, openPrice:%f, settlementPrice:%f",
-                    positionData.symbol, positionData.openPrice, positionData.settlementPrice));
+                    positionDetailData.symbol, positionDetailData.openPrice, positionDetailData.settlementPrice));
         }
 
     }
@@ -120,14 +120,14 @@ public class CompatibilitytestMain extends JStrategy {
         String endDate = "2022-04-10";
         // Dates are passed as yyyy-MM-dd strings, and the same range is used for both day and
         // minute data.
-        ArrayList<HisDayMarketData> arrayList = loadHisDayMD(symbol, beginDate, endDate);
+        ArrayList<HisDayMarketData> hisDayList = loadHisDayMD(symbol, beginDate, endDate);
         logger.info("loading history day data");
-        for (HisDayMarketData hisDayMarketData : arrayList) {
+        for (HisDayMarketData hisDayMarketData : hisDayList) {
             logger.info(hisDayMarketData.toString());
         }
-        ArrayList<HisMinMarketData> arrayList2 = loadHisMinMD(symbol, beginDate, endDate);
+        ArrayList<HisMinMarketData> hisMinList = loadHisMinMD(symbol, beginDate, endDate);
         logger.info("loading history day data");
-        for (HisMinMarketData hisMinMarketData : arrayList2) {
+        for (HisMinMarketData hisMinMarketData : hisMinList) {
             logger.info(hisMinMarketData.toString());
         }
     }
