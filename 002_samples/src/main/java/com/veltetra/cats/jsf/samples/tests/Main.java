@@ -340,8 +340,8 @@ public class Main extends JStrategy
     {
         logger.info("--------------------------------query today min1 bar result as follows:");
         final String symbol = "600030.SH";
-        ArrayList<TodayMin1Bar> arrayList = getTodayMin1Bar(symbol);
-        for(TodayMin1Bar todayMin1Bar : arrayList)
+        ArrayList<TodayMin1Bar> todayMin1BarList = getTodayMin1Bar(symbol);
+        for(TodayMin1Bar todayMin1Bar : todayMin1BarList)
         {
             logTodayMin1Bar(todayMin1Bar,symbol);
         }
@@ -352,10 +352,10 @@ public class Main extends JStrategy
 
         final  String []  symbolList = new String[]{symbol,"000001.SZ"};
         logger.info("--------------------------------query last min1 bar  for " + symbolList[0] + " " + symbolList[1] + " result as follows:");
-        ArrayList<TodayLastMin1Bar> arrayList2 =getTodayLastMin1Bar(symbolList);
-        for (TodayLastMin1Bar todayLastMin1Bar1: arrayList2)
+        ArrayList<TodayLastMin1Bar> todayLastMin1BarList =getTodayLastMin1Bar(symbolList);
+        for (TodayLastMin1Bar lastMin1Bar: todayLastMin1BarList)
         {
-            logTodayLastMin1Bar(todayLastMin1Bar1);
+            logTodayLastMin1Bar(lastMin1Bar);
         }
     }
 
@@ -444,16 +444,16 @@ public class Main extends JStrategy
         // report queries below take yyyyMMdd strings.
         final String beginDate = "2019-03-01";
         final String endDate = "2019-04-10";
-        ArrayList<HisDayMarketData>  arrayList = loadHisDayMD(symbol,beginDate,endDate);
+        ArrayList<HisDayMarketData>  hisDayList = loadHisDayMD(symbol,beginDate,endDate);
         logger.info("loading history day data");
-        for(HisDayMarketData hisDayMarketData : arrayList )
+        for(HisDayMarketData hisDayMarketData : hisDayList )
         {
             logger.info(hisDayMarketData.toString());
         }
 
         logger.info("loading history min data");
-        ArrayList<HisMinMarketData> arrayList1 = loadHisMinMD(symbol,beginDate,endDate);
-        for(HisMinMarketData hisMinMarketData: arrayList1)
+        ArrayList<HisMinMarketData> hisMinList = loadHisMinMD(symbol,beginDate,endDate);
+        for(HisMinMarketData hisMinMarketData: hisMinList)
         {
             logger.info(hisMinMarketData.toString());
         }
@@ -473,99 +473,99 @@ public class Main extends JStrategy
                 logger.info("getIndexInfot as follows: size : 0");
             }
 
-        final  ArrayList<String> arrayList1 = getIndexStocks("000001.SH","20190202");
-        logger.info("index list as follows: size :" +  arrayList1.size());
-        for(String s : arrayList1)
+        final  ArrayList<String> indexStocks = getIndexStocks("000001.SH","20190202");
+        logger.info("index list as follows: size :" +  indexStocks.size());
+        for(String s : indexStocks)
         {
             logger.info(s);
         }
 
-        final  ArrayList<String> arrayList2 = getConceptStocks("参股金融","20190101");
-        logger.info("concept list as follows: size : " + arrayList2.size());
-        for(String s : arrayList2)
+        final  ArrayList<String> conceptStocks = getConceptStocks("参股金融","20190101");
+        logger.info("concept list as follows: size : " + conceptStocks.size());
+        for(String s : conceptStocks)
         {
             logger.info(s);
         }
 
         // Trade days come back as Integers. The end date is left null, and only the begin date is
         // given.
-        final  ArrayList<Integer> arrayList3 = getTradeDays("20190101",null, SecurityType.ASHARE, ExchangeType.SZ);
-        logger.info("trade days list as follows:size :"  + arrayList3.size());
-        for(Integer i : arrayList3)
+        final  ArrayList<Integer> tradeDays = getTradeDays("20190101",null, SecurityType.ASHARE, ExchangeType.SZ);
+        logger.info("trade days list as follows:size :"  + tradeDays.size());
+        for(Integer i : tradeDays)
         {
             logger.info(i.toString());
         }
 
-        final ArrayList<String> arrayList4 = getIndustryStocks("6102000000",null);
-        logger.info("getIndexStocks list as follows: size :" +  arrayList4.size());
-        for(String s : arrayList4)
+        final ArrayList<String> industryStocks = getIndustryStocks("6102000000",null);
+        logger.info("getIndexStocks list as follows: size :" +  industryStocks.size());
+        for(String s : industryStocks)
         {
             logger.info((s));
         }
 
-        final ArrayList<CommonData> arrayList5= getFinReportData(new Column[]{BrokerIndicator.report_period,BrokerIndicator.symbol,BrokerIndicator.iflisted_data,BrokerIndicator.symbol,BrokerIndicator.ann_dt},
+        final ArrayList<CommonData> brokerIndicatorData= getFinReportData(new Column[]{BrokerIndicator.report_period,BrokerIndicator.symbol,BrokerIndicator.iflisted_data,BrokerIndicator.symbol,BrokerIndicator.ann_dt},
                 new String[]{"600030.SH","000001.SH"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("BrokerIndicator fin report data as follows and size : " + arrayList5.size());
-        logCommonDatas(arrayList5,"FinReportdata");
+        logger.info("BrokerIndicator fin report data as follows and size : " + brokerIndicatorData.size());
+        logCommonDatas(brokerIndicatorData,"FinReportdata");
 
-        final ArrayList<CommonData> arrayList6= getFinReportData(new Column[]{RatingConsus.rating_dt,RatingConsus.symbol,RatingConsus.s_wrating_instnum,RatingConsus.symbol,RatingConsus.s_wrating_instnum},
+        final ArrayList<CommonData> ratingConsusData= getFinReportData(new Column[]{RatingConsus.rating_dt,RatingConsus.symbol,RatingConsus.s_wrating_instnum,RatingConsus.symbol,RatingConsus.s_wrating_instnum},
                 new String[]{"600030.SH","000001.SH"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("RatingConsus fin report data as follows and size : " + arrayList6.size());
-        logCommonDatas(arrayList6,"FinReportdata");
+        logger.info("RatingConsus fin report data as follows and size : " + ratingConsusData.size());
+        logCommonDatas(ratingConsusData,"FinReportdata");
 
-        final ArrayList<CommonData> arrayList7= getFinReportData(new Column[]{Income.symbol,Income.ann_dt,Income.oper_rev},
+        final ArrayList<CommonData> incomeData= getFinReportData(new Column[]{Income.symbol,Income.ann_dt,Income.oper_rev},
                 new String[]{"600030.SH","000001.SH"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("Income fin report data as follows and size : " + arrayList7.size());
-        logCommonDatas(arrayList7,"FinReportdata");
+        logger.info("Income fin report data as follows and size : " + incomeData.size());
+        logCommonDatas(incomeData,"FinReportdata");
 
-        final ArrayList<CommonData> arrayList8= getFinReportData(new Column[]{Valuation.symbol,Valuation.trade_day,Valuation.floating_cap_today},
+        final ArrayList<CommonData> valuationData= getFinReportData(new Column[]{Valuation.symbol,Valuation.trade_day,Valuation.floating_cap_today},
                new String[]{"600030.SH","000001.SH"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("Valuation fin report data as follows and size : " + arrayList8.size());
-        logCommonDatas(arrayList8,"FinReportdata");
+        logger.info("Valuation fin report data as follows and size : " + valuationData.size());
+        logCommonDatas(valuationData,"FinReportdata");
 
-        final ArrayList<CommonData> arrayList9= getFinReportData(new Column[]{CashFlow.symbol,CashFlow.pay_all_typ_tax,CashFlow.cash_recp_return_invest},
+        final ArrayList<CommonData> cashFlowData= getFinReportData(new Column[]{CashFlow.symbol,CashFlow.pay_all_typ_tax,CashFlow.cash_recp_return_invest},
                 new String[]{"600030.SH","000001.SH"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("CashFlow fin report data as follows and size : " + arrayList9.size());
-        logCommonDatas(arrayList9,"FinReportdata");
+        logger.info("CashFlow fin report data as follows and size : " + cashFlowData.size());
+        logCommonDatas(cashFlowData,"FinReportdata");
 
-        final ArrayList<CommonData> arrayList10= getFinReportData(new Column[]{Indicator.symbol,Indicator.s_fa_deductedprofit,Indicator.s_fa_fcfe},
+        final ArrayList<CommonData> indicatorData= getFinReportData(new Column[]{Indicator.symbol,Indicator.s_fa_deductedprofit,Indicator.s_fa_fcfe},
                 new String[]{"600030.SH","000001.SH"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("indicator fin report data as follows and size : " + arrayList10.size());
-        logCommonDatas(arrayList10,"FinReportdata");
+        logger.info("indicator fin report data as follows and size : " + indicatorData.size());
+        logCommonDatas(indicatorData,"FinReportdata");
 
         // Unlike the other report queries, this one asks for a single symbol.
-        final ArrayList<CommonData> arrayList11= getFinReportData(new Column[]{IndicatorTTM.symbol,IndicatorTTM.netoptotaxprofit,IndicatorTTM.inc_tax_ttm},
+        final ArrayList<CommonData> indicatorTTMData= getFinReportData(new Column[]{IndicatorTTM.symbol,IndicatorTTM.netoptotaxprofit,IndicatorTTM.inc_tax_ttm},
                 new String[]{"000001.SH"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("IndicatorTTM fin report data as follows and size : " + arrayList11.size());
-        logCommonDatas(arrayList11,"FinReportdata");
+        logger.info("IndicatorTTM fin report data as follows and size : " + indicatorTTMData.size());
+        logCommonDatas(indicatorTTMData,"FinReportdata");
 
-        final ArrayList<CommonData> arrayList12= getFinReportData(new Column[]{Balance.symbol,Balance.tradable_fin_assets,Balance.consumptive_bio_assets},
+        final ArrayList<CommonData> balanceData= getFinReportData(new Column[]{Balance.symbol,Balance.tradable_fin_assets,Balance.consumptive_bio_assets},
                 new String[]{"600030.SH","000001.SZ"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("Balance fin report data as follows and size : " + arrayList12.size());
-        logCommonDatas(arrayList12,"FinReportdata");
+        logger.info("Balance fin report data as follows and size : " + balanceData.size());
+        logCommonDatas(balanceData,"FinReportdata");
 
-        final ArrayList<CommonData> arrayList13= getFinReportData(new Column[]{BankIndicator.symbol,BankIndicator.ann_dt,BankIndicator.capi_ade_ratio},
+        final ArrayList<CommonData> bankIndicatorData= getFinReportData(new Column[]{BankIndicator.symbol,BankIndicator.ann_dt,BankIndicator.capi_ade_ratio},
                 new String[]{"600030.SH","000001.SZ"},
                 "20180201","20190201",
                 new StatementType[]{StatementType.S000000000,StatementType.S408004000});
-        logger.info("BankIndicator fin report data as follows and size : " + arrayList13.size());
-        logCommonDatas(arrayList13,"FinReportdata");
+        logger.info("BankIndicator fin report data as follows and size : " + bankIndicatorData.size());
+        logCommonDatas(bankIndicatorData,"FinReportdata");
     }
 
     private  void mySystemEvent()
