@@ -500,7 +500,7 @@ public class Main extends JStrategy
         logger.info("getIndexStocks list as follows: size :" +  industryStocks.size());
         for(String s : industryStocks)
         {
-            logger.info((s));
+            logger.info(s);
         }
 
         final ArrayList<CommonData> brokerIndicatorData= getFinReportData(new Column[]{BrokerIndicator.report_period,BrokerIndicator.symbol,BrokerIndicator.iflisted_data,BrokerIndicator.symbol,BrokerIndicator.ann_dt},

@@ -216,7 +216,7 @@ public class Subslice implements OrderUnit
 	 */
 	public String getSliceId()
 	{
-		return _sliceId.toString();
+		return _sliceId;
 	}
 
 	/**

@@ -21,9 +21,8 @@ public class MarketUtils
 	public static Tuple2<Integer, Integer>[] getOCTimes(String symbol)
 	{
 		// Returns the same two hhmm sessions for every symbol.
-		Tuple2<Integer, Integer>[] openCloseTimes = new Tuple2[] { new Tuple2<Integer, Integer>(930, 1130),
+		return new Tuple2[] { new Tuple2<Integer, Integer>(930, 1130),
 				new Tuple2<Integer, Integer>(1300, 1500) };
-		return openCloseTimes;
 	}
 
 	/**

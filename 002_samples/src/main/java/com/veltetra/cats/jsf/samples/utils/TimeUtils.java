@@ -37,8 +37,7 @@ public class TimeUtils
 	public static int toSecv(int time)
 	{
 		// E.g. 114000 gives 11 * 3600 + 40 * 60 = 42000.
-		int sec = time / 10000 * 3600  + time % 10000 / 100 * 60 + time % 100;
-		return sec;
+		return time / 10000 * 3600  + time % 10000 / 100 * 60 + time % 100;
 	}
 
 	/**
