@@ -312,8 +312,7 @@ public class Subslice implements OrderUnit
 
 			double price = getPrice(task.item2().getPriceType());
 			if (price > 0) {
-				log(new StringBuilder().append("[subslice ").append(_sliceId).append("]")
-					.append(" subimt order targetqty ").append(targetQty).toString());
+				log("[subslice " + _sliceId + "] subimt order targetqty " + targetQty);
 
 				// The offset is in ticks, e.g. 10.00 + 2 * 0.01 = 10.02, then clamped to the limit
 				// prices.
@@ -534,14 +533,12 @@ public class Subslice implements OrderUnit
 			// An empty order number means the order was rejected: release the frozen quantity and
 			// move on.
 			if (orderNo == null || orderNo.isEmpty()) {
-				log(new StringBuilder().append("[subslice ").append(_sliceId).append("]")
-					.append(" order error ").append(msg).toString());
+				log("[subslice " + _sliceId + "] order error " + msg);
 				_curOrderId = "";
 				_curFrozenQty = 0;
 				loop();
 			} else {
-				log(new StringBuilder().append("[subslice ").append(_sliceId).append("]")
-					.append(" order callback ").append(orderNo).toString());
+				log("[subslice " + _sliceId + "] order callback " + orderNo);
 				_curOrderNo = orderNo;
 			}
 		}
