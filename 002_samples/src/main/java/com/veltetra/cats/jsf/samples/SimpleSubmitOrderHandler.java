@@ -13,7 +13,7 @@ class SimpleSubmitOrderHandler implements ResponseHandler<SingleOrderResponse>{
     private Logger logger;
 
     @Override
-    public void work(SingleOrderResponse singleOrderResponse, Object o) {
+    public void work(SingleOrderResponse singleOrderResponse, Object userData) {
         if (singleOrderResponse.retCode == 0) {
             logger.info(
                     String.format("--------------------------------order succeed, orderNo:%s", singleOrderResponse.orderNo));

@@ -20,11 +20,11 @@ class SimpleSubscribertRealMDHandler implements SubscriberHandler<RealMarketData
     private SimpleSubmitOrderHandler simpleSubmitOrderHandler;
 
     @Override
-    public void work(RealMarketData realMKData, Object o) {
+    public void work(RealMarketData realMKData, Object userData) {
 
         // User data must be the TradeAccount given at registration; any other type throws
         // ClassCastException.
-        TradeAccount tradeAccount = (TradeAccount) o;
+        TradeAccount tradeAccount = (TradeAccount) userData;
 
         if (realMKData.lastPrice > 19.2) {
             OrderRequest orderRequest = new OrderRequest();

@@ -15,7 +15,7 @@ class SimpleTradeHandler implements SubscriberHandler<TradeData> {
 
    /// call back function
    @Override
-   public void work(TradeData tradeData, Object o) {
+   public void work(TradeData tradeData, Object userData) {
       // Only logs each trade record. The user-data argument is not read; EasyStrategyMain
       // registers it as null.
       logger.info(tradeData.toString());
