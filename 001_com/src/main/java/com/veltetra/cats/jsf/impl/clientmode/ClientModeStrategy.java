@@ -29,7 +29,7 @@ import com.veltetra.cats.jsf.impl.clientmode.objectparser.MarketDataParser;
 import com.veltetra.cats.jsf.impl.clientmode.objectparser.QueryObjectParser;
 import com.veltetra.cats.jsf.impl.clientmode.objectparser.SystemEventParser;
 import com.veltetra.cats.jsf.impl.clientmode.objectparser.TradeDataParser;
-import com.veltetra.cats.jsf.impl.clientmode.objectparser.TradeDataParser2;
+import com.veltetra.cats.jsf.impl.clientmode.objectparser.TradeUpdateParser;
 import com.veltetra.cats.jsf.impl.clientmode.order.TradeOrderSender;
 import com.veltetra.cats.jsf.impl.clientmode.systemeventshandler.ClientModeInvokeHandler;
 import com.veltetra.cats.jsf.impl.clientmode.systemeventshandler.MessageHandler;
@@ -639,7 +639,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     @Override
     public final void subscribePositionUpdate(SubscriberHandler handler, Object context) {
         super.subscribePositionUpdate(handler, context);
-        TradeDataParser2 parser = new TradeDataParser2();
+        TradeUpdateParser parser = new TradeUpdateParser();
         SubscriberEntry entry = new SubscriberEntry(parser, handler);
         this.busClient.subscribe(EventNames.tradeUpdate, entry, context);//注册回调
     }

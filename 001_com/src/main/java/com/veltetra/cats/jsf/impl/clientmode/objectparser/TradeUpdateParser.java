@@ -8,7 +8,7 @@ import com.veltetra.cats.jsf.impl.util.zmq.sub.ObjectParser;
  * Parser for TradeData.
  *
  */
-public final class TradeDataParser2 implements ObjectParser {
+public final class TradeUpdateParser implements ObjectParser {
 
     /**
      * Parse the data content and get the instance of SubscriberedObject.
