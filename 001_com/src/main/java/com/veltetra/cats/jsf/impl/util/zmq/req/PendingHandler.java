@@ -3,15 +3,15 @@ package com.veltetra.cats.jsf.impl.util.zmq.req;
 /**
  * Links a pending id to the index of the worker that gets its reply.
  */
-final class ResponseHandler2 {
+final class PendingHandler {
 
 	int workerIndex;
-	boolean oneShot;
+	boolean persistent;
 	private ZmqRequester owner;
 	
-	ResponseHandler2(ZmqRequester owner, int workerIndex, boolean oneShot) {
+	PendingHandler(ZmqRequester owner, int workerIndex, boolean persistent) {
 		this.owner = owner;
 		this.workerIndex = workerIndex;
-		this.oneShot = oneShot;
+		this.persistent = persistent;
 	}
 }

@@ -34,7 +34,7 @@ public final class ZmqRequester extends RoutineThread {
 	private String address;//连接地址
 	private RunMode role;//角色
 	private ArrayBlockingQueue<PendingRequest> requestQueue;//阻塞队列
-	private Map<String, ResponseHandler2> pendingHandlers; // 需要回调的请求
+	private Map<String, PendingHandler> pendingHandlers; // 需要回调的请求
 	private int nextWorker; // 下一个分配的工作线程下标
 	private int idleCycles;//空闲期
 	private AdaptiveThrottle pacer; // 空闲时控制休眠
@@ -54,7 +54,7 @@ public final class ZmqRequester extends RoutineThread {
 		this.workers = new ArrayList<ResponseDispatcher>();
 		int requestQueueSize = role.equals(RunMode.CLIENT)?20000:400000;
 		this.requestQueue = new ArrayBlockingQueue<PendingRequest>(requestQueueSize);
-		this.pendingHandlers = new HashMap<String, ResponseHandler2>();
+		this.pendingHandlers = new HashMap<String, PendingHandler>();
 		this.logger =  LoggerFactory.getLogger(DbAccounts.rootAccount);
 		this.statCounter = new StatCounter("send request", this.logger);
 		this.recvMonitor = new StatCounter("recv response", this.logger);
@@ -288,10 +288,10 @@ public final class ZmqRequester extends RoutineThread {
 	 * Round-robin: registers on the next worker and records its index so the reply reaches that
 	 * same worker. With 3 workers the index runs 0, 1, 2, 0.
 	 */
-	public final void dispatch(String serviceName, HandlerBinding callback, Object callbackArg, boolean requestUUID) {
+	public final void dispatch(String serviceName, HandlerBinding callback, Object callbackArg, boolean persistent) {
 		ResponseDispatcher dispatcher = this.workers.get(this.nextWorker);
-		dispatcher.register(serviceName, callback, callbackArg, requestUUID);
-		this.pendingHandlers.put(serviceName, new ResponseHandler2(this, this.nextWorker, requestUUID));
+		dispatcher.register(serviceName, callback, callbackArg, persistent);
+		this.pendingHandlers.put(serviceName, new PendingHandler(this, this.nextWorker, persistent));
 		this.nextWorker = ++this.nextWorker % this.workers.size();
 	}
 
@@ -402,15 +402,15 @@ public final class ZmqRequester extends RoutineThread {
 	}
 	private int handleResponse(int retcode, String clientRequestId, byte[] responseData) {
 		int result;
-		ResponseHandler2 handler = this.pendingHandlers.get(clientRequestId);
+		PendingHandler handler = this.pendingHandlers.get(clientRequestId);
 		// An unknown id counts as a failure, and its body is dropped.
 		if (handler == null) {
 			this.logger.error("can not find the responser handler : ".concat(String.valueOf(clientRequestId)));
 			result = 1;
 		} else {
-			// Entries whose oneShot is false are removed on their first reply. dispatch callers
+			// Entries whose persistent is false are removed on their first reply. dispatch callers
 			// here always pass false.
-			if (!handler.oneShot) {
+			if (!handler.persistent) {
 				this.pendingHandlers.remove(clientRequestId);
 			}
 
