@@ -64,7 +64,7 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		try {
 			// The rate limiter is started before the bus and stopped after it in fini, so it is
 			// running whenever the connection is live.
-			RateLimitManager.start2();
+			RateLimitManager.start();
 			serverConnection.startAll();
 			// backTestHandler exists only once the bus has started, so every backtest method
 			// depends on a successful init.

@@ -175,7 +175,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
                 mdServer = new ServerModeBus(this.config.mdAddress,
                         this.config.mdPort,
                         this.config.mdThreadCount);
-                mdServer.subscriber.start4();
+                mdServer.subscriber.launch();
             }
         }
         //初始化业务功能

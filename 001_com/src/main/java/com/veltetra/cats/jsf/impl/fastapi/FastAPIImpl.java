@@ -167,7 +167,7 @@ public final class FastAPIImpl implements FastAPI {
         // portfolio services need loginManager. The two algo subscribers need algoOrderSender.
         // Reordering these constructors hands a null to the later ones.
         try {
-            RateLimitManager.start2();
+            RateLimitManager.start();
             connection.startAll();
 
             // 创建各个业务类并初始化

@@ -1,7 +1,7 @@
 package com.veltetra.cats.jsf.impl.ratelimit;
 
 /**
- * Thrown by createLimiter when it is called before RateLimitManager.start2.
+ * Thrown by createLimiter when it is called before RateLimitManager.start.
  */
 public final class NotInitializedException extends RateLimitException
 {

@@ -10,7 +10,7 @@ public class RateLimitException extends RuntimeException
 
 
     /**
-     * This no-argument form is what start2 throws on a second call.
+     * This no-argument form is what start throws on a second call.
      */
     public RateLimitException()
     {

@@ -3,7 +3,7 @@ package com.veltetra.cats.jsf.impl.ratelimit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Static owner of the shared coarse clock and the worker threads. start2 must run once before any
+ * Static owner of the shared coarse clock and the worker threads. start must run once before any
  * limiter is created.
  */
 public final class RateLimitManager
@@ -36,7 +36,7 @@ public final class RateLimitManager
      * 
      * @throws RateLimitException
      */
-    public static void start2()
+    public static void start()
     throws RateLimitException
     {
         if (started) {

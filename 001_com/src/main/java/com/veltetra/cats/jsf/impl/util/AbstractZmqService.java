@@ -71,8 +71,8 @@ public abstract class AbstractZmqService {
     }
 
     public final void startAll() throws ZmqException {
-        subscriber.start4();
-        requester.start3();
+        subscriber.launch();
+        requester.launch();
     }
 
     public final void stopAll() {

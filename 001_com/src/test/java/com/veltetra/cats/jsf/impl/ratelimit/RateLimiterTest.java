@@ -15,10 +15,10 @@ class RateLimiterTest
 	@Test
 	void permitsBeyondTheWindowWaitForTheNextSecond() throws Exception
 	{
-		RateLimitManager.start2();
+		RateLimitManager.start();
 		try
 		{
-			assertThrows(RateLimitException.class, RateLimitManager::start2);
+			assertThrows(RateLimitException.class, RateLimitManager::start);
 			while (RateLimitManager.currentTime() == 0)
 			{
 				Thread.sleep(5);

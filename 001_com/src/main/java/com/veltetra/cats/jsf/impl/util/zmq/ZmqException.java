@@ -6,7 +6,7 @@ package com.veltetra.cats.jsf.impl.util.zmq;
 public final class ZmqException extends Exception {
 
 	/**
-	 * Checked error that start3 throws when socket setup or connect fails.
+	 * Checked error that launch throws when socket setup or connect fails.
 	 */
 	public ZmqException(String message) {
 		super(message);

@@ -73,7 +73,7 @@ public final class ZmqRequester extends RoutineThread {
 	 * 创建响应工作线程并连接服务器
 	 * @throws ZmqException
 	 */
-	public final void start3() throws ZmqException {
+	public final void launch() throws ZmqException {
 		int ret = 0;
 		this.logger.info(new StringBuilder("begin to create ").append(this.workerCount).append(" resp task workers").toString());
 		// Workers start before the socket so dispatch has workers to register on as soon as the

@@ -92,7 +92,7 @@ public final class Subscriber extends RoutineThread {
 	 *            用户上下文参数
 	 */
 	public final void addHandler(String topic, SubscriberEntry entry, Object context) {
-		// Parsers only exist after start4, so handlers can be added or removed only after it has
+		// Parsers only exist after launch, so handlers can be added or removed only after it has
 		// run.
 		dispatchHandler(true, topic, entry, context);
 	}
@@ -149,7 +149,7 @@ public final class Subscriber extends RoutineThread {
 	 * @throws ZmqException
 	 *             订阅异常
 	 */
-	public final void start4() throws ZmqException {
+	public final void launch() throws ZmqException {
 		int error = 0;
 		logger.info("begin to create " + workerCount + " task workers");
 		for (int i = 0; i < workerCount; ++i) {
