@@ -31,25 +31,25 @@ public abstract class AbstractZmqService {
     // 全功能构造方法, 可初始化请求应答服务, 也可以初始化订阅推送服务
     public AbstractZmqService(String proName,
                               String pubServerAddr,
-                              int parserCount,
-                              int workerCount,
-                              int reqWorkerCount,
-                              int reqAsyncPacer,
+                              int subPort,
+                              int subThreadCount,
+                              int reqPort,
+                              int reqThreadCount,
                               RunMode runMode,
-                              boolean doPriceCheck) {
+                              boolean debugEnabled) {
         // The context must exist before Subscriber and ZmqRequester are given it.
         initContext();
         HeartbeatThread.getInstance().enterMainRoutine("routine");
-        subscriber = new Subscriber(proName, pubServerAddr, parserCount, workerCount, context);
-        requester = new ZmqRequester(pubServerAddr, reqWorkerCount, reqAsyncPacer, context, runMode, doPriceCheck);
+        subscriber = new Subscriber(proName, pubServerAddr, subPort, subThreadCount, context);
+        requester = new ZmqRequester(pubServerAddr, reqPort, reqThreadCount, context, runMode, debugEnabled);
         mode = runMode;
     }
 
     // 仅初始化订阅推送服务
-    public AbstractZmqService(String softwareProName, String pubServerAddr, int parserCount, int workerCount, RunMode runMode) {
+    public AbstractZmqService(String softwareProName, String pubServerAddr, int subPort, int subThreadCount, RunMode runMode) {
         initContext();
         HeartbeatThread.getInstance().enterMainRoutine("routine");
-        subscriber = new Subscriber(softwareProName, pubServerAddr, parserCount, workerCount, context);
+        subscriber = new Subscriber(softwareProName, pubServerAddr, subPort, subThreadCount, context);
         mode = runMode;
     }
 

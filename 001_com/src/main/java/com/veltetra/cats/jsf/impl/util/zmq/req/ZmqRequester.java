@@ -171,8 +171,8 @@ public final class ZmqRequester extends RoutineThread {
 								this.logger.error(new StringBuilder("failed to recv retcode : errno:").append(String.valueOf(this.socket.errno())).toString());
 								result = 1;
 							}else{
-								byte[] responseBody2 = this.socket.recv();
-								if (responseBody2 == null) {
+								byte[] body = this.socket.recv();
+								if (body == null) {
 									this.logger.error(new StringBuilder("failed to recv response : errno:").append(String.valueOf(this.socket.errno())).toString());
 									result = 1;
 								}else{
@@ -185,7 +185,7 @@ public final class ZmqRequester extends RoutineThread {
 									ReqResStage.SUCCEED_RECV_RESP.logStage(this.logger, true, new String(responseBody));
 									// A non-numeric retcode frame throws NumberFormatException,
 									// and the reply is not dispatched.
-									result = handleResponse(Integer.parseInt(new String(retCodeBody)), serviceName, responseBody2);
+									result = handleResponse(Integer.parseInt(new String(retCodeBody)), serviceName, body);
 								}
 							}
 						}
@@ -197,9 +197,9 @@ public final class ZmqRequester extends RoutineThread {
 							this.logger.error(new StringBuilder("failed to recv router : errno:").append(String.valueOf(this.socket.errno())).toString());
 							result = 1;
 						}else{
-							byte[] responseBody2 = this.socket.recv();
+							byte[] body = this.socket.recv();
                           
-							if (responseBody2 == null) {
+							if (body == null) {
 								this.logger.error(new StringBuilder("failed to recv response : errno:").append(String.valueOf(this.socket.errno())).toString());
 								result = 1;
 							}else{
@@ -219,7 +219,7 @@ public final class ZmqRequester extends RoutineThread {
 								}
 							    
 								ReqResStage.SUCCEED_RECV_RESP.logStage(this.logger, true, new String(responseBody));
-								result = handleResponse(0, serviceName, responseBody2);
+								result = handleResponse(0, serviceName, body);
 							}
 						}
 					}

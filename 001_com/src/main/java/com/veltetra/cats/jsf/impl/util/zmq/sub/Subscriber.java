@@ -58,12 +58,12 @@ public final class Subscriber extends RoutineThread {
 	 *            订阅端口
 	 * @param workCnt
 	 *            消息处理线程数量
-	 * @param x0mq
+	 * @param zmqContext
 	 *            上下文
 	 */
-	public Subscriber(String name, String deviceAddr, int devicePort, int workCnt, ZMQ.Context x0mq) {
+	public Subscriber(String name, String deviceAddr, int devicePort, int workCnt, ZMQ.Context zmqContext) {
 		this.name = name;
-		context = x0mq;
+		context = zmqContext;
 		// There is one parser thread; run picks a parser by round robin over parserCount.
 		parserCount = 1;
 		workerCount = workCnt;
@@ -291,8 +291,8 @@ public final class Subscriber extends RoutineThread {
 				if (error == 0) {
 					// Both strings are decoded with the platform default charset.
 					String tag = new String(key);
-					String acquired = new String(topic);
-					Frame f = new Frame(content, acquired, tag);
+					String topicName = new String(topic);
+					Frame f = new Frame(content, topicName, tag);
 					// Frames are spread by round robin; with parserCount 1 the index is always 0.
 					int index = (++roundRobinCounter) % parserCount;
 					parsers.get(index).enqueue(f);

@@ -1290,8 +1290,8 @@ public final class JStrategyUtils {
             if (sw != null) {
                 try {
                     sw.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (pw != null) {
