@@ -370,7 +370,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     }
 
 
-    private void validateSymbol(String errMsg) {
+    private void sendUpdateResult(String errMsg) {
         // The message is hex-encoded into the cause field, so "" gives an empty cause.
         String body = "cause=" + HexCodec.toHex(errMsg);
         this.busClient.send("70001", body.getBytes());
@@ -386,7 +386,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     }
 
 
-    public final void warnUnsupportedArgument(String argumentString) {
+    public final void updateArguments(String argumentString) {
         try {
             // Arguments are parsed at the "update" stage and applied to the time window before the
             // user's onUpdate. An empty cause is sent on success, and the exception message on
@@ -396,10 +396,10 @@ public final class ClientModeStrategy extends AbstractStrategy {
             strategyLogger.info("begin to call user onUpdate handler");
             strategy.onUpdate(arguments);
             strategyLogger.info("succeed to call user onUpdate handler");
-            this.validateSymbol("");
+            this.sendUpdateResult("");
             strategyLogger.info("succeed to update config");
         } catch (Exception e) {
-            this.validateSymbol(e.getMessage());
+            this.sendUpdateResult(e.getMessage());
             strategyLogger.info("failed to update config, reason:" + e.getMessage());
             strategyLogger.error(e.getMessage());
         }
@@ -564,7 +564,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     }
 
     //如果不为空则级联一下
-    private String validateDateRange(String topic, String accountType, String account) {
+    private String composeTopic(String topic, String accountType, String account) {
         String realTopic = topic + "." + this.instId;
         if (accountType == null) return realTopic;
 
@@ -608,13 +608,13 @@ public final class ClientModeStrategy extends AbstractStrategy {
      */
     @Override
     public final void subscribeAcctUpdate(String accountType, String account) {
-        String accountType2 = "";
-        String acct2 = "";
-        if (accountType != null) accountType2 = accountType;
-        if (account != null) acct2 = account;
+        String bodyAccountType = "";
+        String bodyAccount = "";
+        if (accountType != null) bodyAccountType = accountType;
+        if (account != null) bodyAccount = account;
 
-        String body = String.format("instid=%s;accttype=%s;acct=%s", this.instId, accountType2, acct2);
-        String realTopic = this.validateDateRange(EventNames.orderUpdate, accountType, account);
+        String body = String.format("instid=%s;accttype=%s;acct=%s", this.instId, bodyAccountType, bodyAccount);
+        String realTopic = this.composeTopic(EventNames.orderUpdate, accountType, account);
         this.busClient.onPublish("20008", realTopic, body.getBytes());
 
         this.markSubscribed(accountType, account, true);
@@ -624,7 +624,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     @Override
     public final void unsubscribeAcctUpdate(String accountType, String account) {
         String body = "notused";
-        String realTopic = this.validateDateRange(EventNames.orderUpdate, accountType, account);
+        String realTopic = this.composeTopic(EventNames.orderUpdate, accountType, account);
         // Only when the account type is null is a 20009 request sent to the agent. With an account
         // type, the unsubscribe is handled locally only.
         if (accountType == null) this.busClient.onRequest("20009", realTopic, body.getBytes());
@@ -865,7 +865,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
      * This is fixed to the strategyStat topic, with the same null truncation as the other topic
      * builders.
      */
-    private String composePositionTopic(String accountType, String account) {
+    private String composeStrategyStatTopic(String accountType, String account) {
         String realTopic = EventNames.strategyStat + "." + this.instId;
         if (accountType == null) return realTopic;
 
@@ -879,7 +879,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     @Override
     public final void subscribeStrategyStat(String accountType, String account) {
         String body = "notused";
-        String realTopic = this.composePositionTopic(accountType, account);
+        String realTopic = this.composeStrategyStatTopic(accountType, account);
         this.busClient.onPublish("20011", realTopic, body.getBytes());
     }
 
@@ -887,7 +887,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
     @Override
     public final void unsubscribeStrategyStat(String accountType, String account) {
         String body = "notused";
-        String realTopic = this.composePositionTopic(accountType, account);
+        String realTopic = this.composeStrategyStatTopic(accountType, account);
         // The 20012 request goes to the agent only for the null account type. Otherwise the
         // unsubscribe is handled locally.
         if (accountType == null) this.busClient.onRequest("20012", realTopic, body.getBytes());

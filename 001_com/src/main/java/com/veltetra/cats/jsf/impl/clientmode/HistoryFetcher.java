@@ -12,8 +12,8 @@ import org.slf4j.Logger;
  * logged and never thrown.
  */
 public final class HistoryFetcher extends AbstractMessageHandler {
-	public HistoryFetcher(final AbstractZmqService service, Logger logger, String callback) {
-		super(service, logger, callback);
+	public HistoryFetcher(final AbstractZmqService service, Logger logger, String instId) {
+		super(service, logger, instId);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public final class SqlQuery extends AbstractQuery {
 	/**
 	 * Sends SQL queries with command "40000" and parses the reply into CommonData rows.
 	 */
-	public SqlQuery(final AbstractZmqService service, final Logger logger, final String callback) {
-		super(service, logger, callback);
+	public SqlQuery(final AbstractZmqService service, final Logger logger, final String instId) {
+		super(service, logger, instId);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final class MessageHandler implements ResponseCallback
         // Decodes the body with the JVM's default charset, so non-ASCII text depends on that
         // setting.
         String msgStr = new String(response.getBody());
-        this.clientMode.warnUnsupportedArgument(msgStr);
+        this.clientMode.updateArguments(msgStr);
     }
 
 }
