@@ -147,7 +147,7 @@ public final class MarketDataQuery {
 
         ArrayList<String> symbols = new ArrayList<String>();
         for (CommonData cd : cds) {
-            symbols.add((String)cd.getData().get("S_CON_WINDCODE"));
+            symbols.add(cd.getData().get("S_CON_WINDCODE"));
         }
 
         return symbols;
@@ -214,7 +214,7 @@ public final class MarketDataQuery {
         ArrayList<String> symbols = new ArrayList<String>();
         for (CommonData cd : cds) {
             // The map key must equal the result column name exactly as the row reports it.
-            symbols.add((String)cd.getData().get(industryTable.resultColumn));
+            symbols.add(cd.getData().get(industryTable.resultColumn));
         }
 
         return symbols;
@@ -238,7 +238,7 @@ public final class MarketDataQuery {
 
         ArrayList<String> symbols = new ArrayList<String>();
         for (CommonData cd : cds) {
-            symbols.add((String)cd.getData().get("S_INFO_WINDCODE"));
+            symbols.add(cd.getData().get("S_INFO_WINDCODE"));
         }
 
         return symbols;
@@ -265,9 +265,8 @@ public final class MarketDataQuery {
 
         ArrayList<Integer> dateValues = new ArrayList<Integer>();
         for (CommonData cd : cds) {
-            // Expects TRADE_DAYS as a digit string. A yyyyMMdd value fits in an int, and a
-            // non-String value fails the cast.
-            dateValues.add(Integer.parseInt((String)cd.getData().get("TRADE_DAYS")));
+            // Expects TRADE_DAYS as a digit string. A yyyyMMdd value fits in an int.
+            dateValues.add(Integer.parseInt(cd.getData().get("TRADE_DAYS")));
         }
 
         return dateValues;

@@ -26,7 +26,7 @@ public final class QueryObjectParser implements ObjectParser {
 		// throws IndexOutOfBoundsException.
 		ArrayList<OrderUpdateData> modelData = JStrategyUtils.parseOrderUpdates(content);
 		
-		return (OrderUpdateData)modelData.get(0);
+		return modelData.get(0);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public final class TradeDataParser implements ObjectParser {
 		}
 		
 		// Only the first row is returned. An empty result throws IndexOutOfBoundsException.
-		return (StrategyTradeExecStatData)modelData.get(0);
+		return modelData.get(0);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.veltetra.cats.jsf.impl.clientmode.objectparser;
 
 import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.SubscriberedObject;
-import com.veltetra.cats.jsf.api.common.objectdefine.subscriberobject.TradeData;
 import com.veltetra.cats.jsf.impl.util.zmq.sub.ObjectParser;
 
 /**
@@ -20,7 +19,7 @@ public final class TradeUpdateParser implements ObjectParser {
     @Override
     public final SubscriberedObject parse(String topic, byte[] content) {
         // Only the first trade parsed from the content is returned. Any further trades in the same
-        // message are dropped, and the cast assumes that element is a TradeData.
-        return (TradeData) TradeDataParser.parseTrades(content).get(0);
+        // message are dropped.
+        return TradeDataParser.parseTrades(content).get(0);
     }
 }

@@ -897,12 +897,12 @@ public final class JStrategyUtils {
         // Little-endian: byteArray[index] is the lowest byte. Masking with 0xFF stops a negative
         // byte from sign-extending over the higher bytes. The bytes {0x01, 0x02, 0x00, 0x00} give
         // 0x0201 = 513. The caller must ensure index + 3 is inside the array.
-        int value = (int) (0xFF & byteArray[index]);
-        value |= ((int) (0xFF & byteArray[index + 1])) << 8;
-        value |= ((int) (0xFF & byteArray[index + 2])) << 16;
+        int value = 0xFF & byteArray[index];
+        value |= (0xFF & byteArray[index + 1]) << 8;
+        value |= (0xFF & byteArray[index + 2]) << 16;
         // The fourth byte lands in the sign bit, so a high byte of 0x80 or more yields a negative
         // int.
-        value |= ((int) (0xFF & byteArray[index + 3])) << 24;
+        value |= (0xFF & byteArray[index + 3]) << 24;
         return value;
     }
 
