@@ -103,9 +103,9 @@ public final class RateLimitManager
         }
 
         RateLimiter limiter = new RateLimiter(limiterName, permitsPerWindow);
-        int nmax = counter.getAndIncrement();
+        int index = counter.getAndIncrement();
         // Round-robin assignment. With a single worker, every limiter goes to it.
-        workers[nmax % threadCount].addLimiter(limiter);
+        workers[index % threadCount].addLimiter(limiter);
 
         return limiter;
     }

@@ -138,17 +138,17 @@ public final class RateLimiter
             // t records (t,5), (t+1000,5), (t+2000,2), so the limiter stays busy for about three
             // windows.
             this.usedInWindow += permits;
-            int bi = permits;
+            int remaining = permits;
             long ts = now;
-            while (bi > 0) {
-                if (bi > this.permitsPerWindow) {
+            while (remaining > 0) {
+                if (remaining > this.permitsPerWindow) {
                     this.history.addLast(new UsageRecord(ts, this.permitsPerWindow));
-                    bi -= this.permitsPerWindow;
+                    remaining -= this.permitsPerWindow;
                     ts += this.windowMs;
                 }
                 else {
-                    this.history.addLast(new UsageRecord(ts, bi));
-                    bi = 0;
+                    this.history.addLast(new UsageRecord(ts, remaining));
+                    remaining = 0;
                 }
             }
         }

@@ -44,16 +44,16 @@ public final class ThrottleWorker extends Thread
 
         int sleepms = 10;
         int nilCounter = 0;
-        long tmts = RateLimitManager.currentTime();
+        long lastReport = RateLimitManager.currentTime();
         long counter = 0;
         while (this.running) {
             long thisRound = RateLimitManager.currentTime();
             // Every 30 s of the shared clock, log the handled and attempted counts since the last
             // report, then reset both.
-            if (thisRound - tmts > 30000) {
+            if (thisRound - lastReport > 30000) {
                 logger.info(logPrefix + "DelayTaskExecThread[{}]: event_handled_since_last={}, try_times_since_last={}, sleep_ms={}, current_ms={}",
-                        this, counter, this.tryCount, sleepms, tmts);
-                tmts = thisRound;
+                        this, counter, this.tryCount, sleepms, lastReport);
+                lastReport = thisRound;
                 counter = 0;
                 this.tryCount.set(0);
             }
@@ -67,7 +67,7 @@ public final class ThrottleWorker extends Thread
                     // At most six drains per limiter per round, which bounds how long one busy
                     // limiter holds the lock. The loop continues only while drain returns 1; -1
                     // (empty) and 0 (blocked) stop it.
-                    for (int i2 = 5; ret > 0 && i2 > 0; --i2) {
+                    for (int i = 5; ret > 0 && i > 0; --i) {
                         counter += ret;
                         ret = borrower.drain(ts);
                         idle = false;
