@@ -20,20 +20,20 @@ public final class HexCodec
      */
     public static String toHex(String in)
     {
-        byte[] sb = in.getBytes();
+        byte[] bytes = in.getBytes();
         String result = "";
-        StringBuilder sb2 = new StringBuilder("");
-        if (sb != null && sb.length > 0) {
-            for (int i = 0; i < sb.length; i++) {
+        StringBuilder builder = new StringBuilder("");
+        if (bytes != null && bytes.length > 0) {
+            for (int i = 0; i < bytes.length; i++) {
                 // Masking with 0xFF turns a negative byte into 0-255, so 0x0A gives "a" (padded to
                 // "0a") and 0xC4 gives "c4". Output is lowercase.
-                String hex = Integer.toHexString(0xFF & sb[i]);
+                String hex = Integer.toHexString(0xFF & bytes[i]);
                 if (hex.length() < 2) {
-                    sb2.append(0);//高位不足补0
+                    builder.append(0);//高位不足补0
                 }
-                sb2.append(hex);
+                builder.append(hex);
             }
-            result = sb2.toString();
+            result = builder.toString();
         }
 
         return result;
@@ -57,16 +57,15 @@ public final class HexCodec
 
         // Odd-length input drops its last character, so 5 characters decode to 2 bytes.
         int len = ts.length() / 2;
-        char[] DSI = ts.toCharArray();
+        char[] digits = ts.toCharArray();
         byte[] bs = new byte[len];
-        byte H, L;
+        byte high, low;
         for (int i = 0; i < len; i++) {
-            H = (byte) "0123456789ABCDEF".indexOf(DSI[i << 1]);
-            L = (byte) "0123456789ABCDEF".indexOf(DSI[(i << 1) + 1]);
-            // For "4A", H is 4 and L is 10, giving the byte 0x4A.
-            bs[i] = (byte) (H << 4 | L);
+            high = (byte) "0123456789ABCDEF".indexOf(digits[i << 1]);
+            low = (byte) "0123456789ABCDEF".indexOf(digits[(i << 1) + 1]);
+            // For "4A", high is 4 and low is 10, giving the byte 0x4A.
+            bs[i] = (byte) (high << 4 | low);
         }
-        String rs = new String(bs);
-        return rs;
+        return new String(bs);
     }
 }
