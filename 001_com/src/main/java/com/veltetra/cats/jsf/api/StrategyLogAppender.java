@@ -30,14 +30,12 @@ public class StrategyLogAppender {
       logDir = workDir+"\\jsflog";
    }
 
-   public static void modifyLogConfig(String alogName) throws FileNotFoundException {
+   public static void modifyLogConfig(String logName) throws FileNotFoundException {
       try {
-         String logName = alogName;
-
          try {
-            Configuration e = loggerContext.getConfiguration();
+            Configuration config = loggerContext.getConfiguration();
             // %C, %M and %L take the caller location for every event.
-            PatternLayout layout = PatternLayout.newBuilder().withConfiguration(e).withPattern("%highlight{%d{yyyy-MM-dd HH:mm:ss.SSS} %-5level [%-20t] - %msg (%C{1}.%M:%L %ex) %n}").build();
+            PatternLayout layout = PatternLayout.newBuilder().withConfiguration(config).withPattern("%highlight{%d{yyyy-MM-dd HH:mm:ss.SSS} %-5level [%-20t] - %msg (%C{1}.%M:%L %ex) %n}").build();
             // DEBUG threshold: TRACE events are dropped, while DEBUG and above pass.
             ThresholdFilter filter = ThresholdFilter.createFilter(Level.DEBUG, null, null);
             String appenderName = "strategyFile";

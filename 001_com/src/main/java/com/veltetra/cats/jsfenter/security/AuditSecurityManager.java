@@ -69,8 +69,7 @@ public final class AuditSecurityManager extends SecurityManager{
 					// refused reads and writes are recorded too. R matches only the exact action
 					// "read" and W only "write".
 					FilePermission filePerm = (FilePermission)permission;
-					String fileName = filePerm.getName();
-					String checkPath = fileName;
+					String checkPath = filePerm.getName();
 
 					// 异常规避
 					if(checkPath != null && !checkPath.isEmpty()){
@@ -105,15 +104,15 @@ public final class AuditSecurityManager extends SecurityManager{
 				} else if(permission instanceof SocketPermission){
 					SocketPermission socketPerm = (SocketPermission)permission;
 					String socketHost = socketPerm.getName();
-					String slowerHost = socketHost;
+					String lowerHost = socketHost;
 					// Stays true for a null or empty host, which then gets only the default check.
 					boolean isHost = true;
 
 					// 异常规避
-					if(slowerHost != null && !slowerHost.isEmpty()){
-						slowerHost = slowerHost.toLowerCase();
+					if(lowerHost != null && !lowerHost.isEmpty()){
+						lowerHost = lowerHost.toLowerCase();
 						// Allowed hosts are neither recorded nor restricted.
-						isHost = matchesHost(slowerHost, allowedHostA) || matchesHost(slowerHost, allowedHostB) || matchesHost(slowerHost, allowedHostC);
+						isHost = matchesHost(lowerHost, allowedHostA) || matchesHost(lowerHost, allowedHostB) || matchesHost(lowerHost, allowedHostC);
 					}
 
 					// 判断ip域名

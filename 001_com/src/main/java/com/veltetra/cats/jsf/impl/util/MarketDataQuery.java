@@ -279,7 +279,7 @@ public final class MarketDataQuery {
 
         // 可以多个科目, 但只支持单表
         Set<String> tables = new TreeSet<String>();
-        ArrayList<String> columns2 = new ArrayList<String>();
+        ArrayList<String> columnNames = new ArrayList<String>();
 
         for (Column column : columns) {
             tables.add(column.getTableName());
@@ -289,11 +289,11 @@ public final class MarketDataQuery {
                 throw new JStrategyRuntimeException(String.format("does not support multi tables"));
             }
 
-            columns2.add(column.getColumnName());
+            columnNames.add(column.getColumnName());
 
         }
 
-        String[] colStrs = columns2.toArray(new String[columns2.size()]);
+        String[] colStrs = columnNames.toArray(new String[columnNames.size()]);
 
         beginDate = normalizeDate(beginDate);
         endDate = normalizeDate(endDate);

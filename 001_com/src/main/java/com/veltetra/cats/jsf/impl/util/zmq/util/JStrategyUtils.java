@@ -1366,23 +1366,23 @@ public final class JStrategyUtils {
         return container;
     }
 
-    public static void runStrategy(String[] args, boolean run) throws ClassNotFoundException,
+    public static void runStrategy(String[] args, boolean debug) throws ClassNotFoundException,
             IllegalAccessException, InstantiationException,
             ZmqException, FileNotFoundException {
 
         System.out.println("current user dir is : " + System.getProperty("user.dir"));
 
-        // "--debug" and its value are appended after the caller's own arguments: "1" when run is
+        // "--debug" and its value are appended after the caller's own arguments: "1" when debug is
         // true, "0" otherwise.
         String[] newArgs = appendArg(args, "--debug");
-        if (run == true) {
+        if (debug == true) {
             newArgs = appendArg(newArgs, "1");
         } else {
             newArgs = appendArg(newArgs, "0");
         }
 
         RecordHolder recordHolder = JStrategyUtils.parseArgs(newArgs);
-        if (run) {
+        if (debug) {
             String className = recordHolder.getClassName();
 
             SimpleDateFormat format = new SimpleDateFormat("HHmmss");
@@ -1398,7 +1398,7 @@ public final class JStrategyUtils {
                 strategyName = splits[splits.length - 1];
             }
 
-            // In run mode this replaces any --instid given, with "<name>@<uuid>@<HHmmss>". The
+            // In debug mode this replaces any --instid given, with "<name>@<uuid>@<HHmmss>". The
             // uuid keeps ids unique when two instances start in the same second.
             recordHolder.setInstId(strategyName + "@" + uuid + "@" + time);
         }
