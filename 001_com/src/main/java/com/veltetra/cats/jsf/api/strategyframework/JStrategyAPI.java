@@ -363,17 +363,17 @@ public class JStrategyAPI {
     /*!
     * \brief cancel orders list that submitted
     * \param[in] account account id list
-    * \param[in] orderId2 order id list which is submitted
+    * \param[in] orderId order id list which is submitted
     * \param[in] userId user id list
     * \param[in] handler  handler function for response
     * \param[in] context context variable, the trigger function will be called by using it.
     * \exception JStrategyRuntimeException
     * \return void
     */
-    public void cancelBatchOrder(String[] account, String[] orderId2, String[] userId, ResponseHandler handler, Object context) throws JStrategyRuntimeException {
-        // Parallel arrays: element i of account, orderId2 and userId together name one order to
+    public void cancelBatchOrder(String[] account, String[] orderId, String[] userId, ResponseHandler handler, Object context) throws JStrategyRuntimeException {
+        // Parallel arrays: element i of account, orderId and userId together name one order to
         // cancel, so the three must line up index by index.
-        strategy.cancelOrders(account, orderId2, userId, handler, context);
+        strategy.cancelOrders(account, orderId, userId, handler, context);
     }
 
     /*!
@@ -503,14 +503,14 @@ public class JStrategyAPI {
      * of the specified symbol and date span to the caller strategy
      *
      * @param symbol symbol of the historical market data
-     * @param date1  start date of the historical market data
-     * @param date2  end date of the historical market data
+     * @param startDate start date of the historical market data
+     * @param endDate end date of the historical market data
      * @return historical market data of the specified symbol in the specified date
      */
-    public ArrayList<HisMinMarketData> loadHisMinMD(String symbol, String date1, String date2) {
+    public ArrayList<HisMinMarketData> loadHisMinMD(String symbol, String startDate, String endDate) {
         // Neither date is checked here, and no checked exception is declared; dates go to the
         // strategy as given.
-        return strategy.queryHisMinMarketData(symbol, date1, date2);
+        return strategy.queryHisMinMarketData(symbol, startDate, endDate);
     }
 
 
@@ -519,12 +519,12 @@ public class JStrategyAPI {
      * of the specified symbol and date span to the caller strategy
      *
      * @param symbol symbol of the historical market data
-     * @param date1  start date of the historical market data
-     * @param date2  end date of the historical market data
+     * @param startDate start date of the historical market data
+     * @param endDate end date of the historical market data
      * @return historical market data of the specified symbol in the specified date
      */
-    public ArrayList<HisDayMarketData> loadHisDayMD(String symbol, String date1, String date2) {
-        return strategy.queryHisDayMarketData(symbol, date1, date2);
+    public ArrayList<HisDayMarketData> loadHisDayMD(String symbol, String startDate, String endDate) {
+        return strategy.queryHisDayMarketData(symbol, startDate, endDate);
     }
 
 
