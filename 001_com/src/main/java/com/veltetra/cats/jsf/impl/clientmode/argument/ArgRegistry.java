@@ -186,8 +186,7 @@ public final class ArgRegistry {
 		// The limit of -1 keeps trailing empty elements, so "x," splits into two elements, not
 		// one.
 		String[] elems = value.split(LIST_SEPARATOR, -1);
-		String[] strArray = elems;
-		for (String elem : strArray) {
+		for (String elem : elems) {
 			String str = HexCodec.fromHex(elem);
 			list.add(str);
 		}
@@ -308,7 +307,7 @@ public final class ArgRegistry {
 		// the last key.
 		for (int i = 0; i < strValues.length; i += 2) {
 			String key = strValues[i];
-			String index = strValues[i + 1]; 
+			String rawValue = strValues[i + 1]; 
 			StagedArgValue argValue;
 
 			// 首先判断参数key是否已定义
@@ -320,24 +319,24 @@ public final class ArgRegistry {
 
 			// 其次根据参数key设定的类型，将参数值从字符串类型转换，赋值给参数定义
 			if (argValue.getArgType() == ArgType.INT) {
-				int value = Integer.parseInt(index);
+				int value = Integer.parseInt(rawValue);
 				// The stored definition is updated, and a separate ArgValue copy of the value goes
 				// into the returned map.
 				argValue.setIntValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.INT, value));
 				logger.info(String.format(targetThread + " argument : %s, value : %d", key, value));
 			} else if (argValue.getArgType() == ArgType.FLOAT) {
-				float value = Float.parseFloat(index);
+				float value = Float.parseFloat(rawValue);
 				argValue.setFloatValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.FLOAT, value));
 				logger.info(String.format(targetThread + " argument : %s, value : %f", key, value));
 			} else if (argValue.getArgType() == ArgType.STRING) {
-				String value = HexCodec.fromHex(index);
+				String value = HexCodec.fromHex(rawValue);
 				argValue.setStringValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.STRING, value));
 				logger.info(String.format(targetThread + " argument : %s, value : %s", key, value));
 			} else { // 字符串列表反序列化，先将反序列化的值，插入到字符串数组中，再将字符串数组变量赋值给参数定义
-				String[] value = parseStringList(index);
+				String[] value = parseStringList(rawValue);
 				argValue.setStringListValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.STRINGLIST, value));
 				logger.info(String.format(targetThread + " argument : %s, value : %s", key, JStrategyUtils.join(value,",")));
@@ -375,8 +374,6 @@ public final class ArgRegistry {
 			strValues[i] = elems[i + 4];
 		}
 
-		Map<String, ArgValue> Values = bindValues(strValues, targetThread);
-		
-		return Values;
+		return bindValues(strValues, targetThread);
 	}
 }

@@ -61,8 +61,8 @@ public final class TradeOrderSender {
      * @param priceValue price value
      * @param qty order quantity
      * @param orderParam order param
-     * @param orderRespHandler order response handler
-     * @param orderRespHandlers callback function
+     * @param orderDecoder order response decoder
+     * @param orderCallback callback function
      * @param userData user data
      * @param sourceId order source identity
      */
@@ -75,8 +75,8 @@ public final class TradeOrderSender {
             , final String priceValue
             , final String qty
             , final String orderParam
-            , final ResponseDecoder orderRespHandler
-            , final ResponseHandler orderRespHandlers
+            , final ResponseDecoder orderDecoder
+            , final ResponseHandler orderCallback
             , final Object userData
             , final String sourceId) {
         
@@ -92,11 +92,11 @@ public final class TradeOrderSender {
                 , qty, orderParam, instId, sourceId);
             
             // Without a callback nothing is bound for the reply, and userData is not passed on.
-            if (orderRespHandlers == null) {
+            if (orderCallback == null) {
                 connector.sendAsync(cmdId, request.getBytes(), null, null);
             } else {
-                HandlerBinding handlerBinding = new HandlerBinding(ResponseType.OBJECTLIST, orderRespHandler,
-                        orderRespHandlers);
+                HandlerBinding handlerBinding = new HandlerBinding(ResponseType.OBJECTLIST, orderDecoder,
+                        orderCallback);
                 connector.sendAsync(cmdId, request.getBytes(), handlerBinding, userData);
             }
         } catch (Exception ex) {
@@ -233,14 +233,14 @@ public final class TradeOrderSender {
      * @param accountType account type, can be multiple ones seperated with comma
      * @param account account, could be multiple ones seperated with comma
      * @param orderNo order id, could be multiple ones seperated with comma
-     * @param orderRespHandlers callback function
+     * @param orderCallback callback function
      * @param userData user data
      * @param cancelOrderResponseHandler cancel order response handler
      */
     private void cancelOrderRequest(final String accountType
             , final String account
             , final String orderNo
-            , final ResponseHandler orderRespHandlers
+            , final ResponseHandler orderCallback
             , final Object userData, final ResponseDecoder cancelOrderResponseHandler) {
         
         // Unlike sendOrderRequest, a binding is always created here, even when the callback and
@@ -251,7 +251,7 @@ public final class TradeOrderSender {
             String request = String.format("accttype=%s;acct=%s;orderno=%s;instid=%s", accountType, account, orderNo,
                     instId);
             HandlerBinding handlerBinding = new HandlerBinding(ResponseType.OBJECTLIST, cancelOrderResponseHandler,
-                    orderRespHandlers);
+                    orderCallback);
             
             // Single and batch cancels share command "30001". A batch differs only in its
             // comma-joined values.
