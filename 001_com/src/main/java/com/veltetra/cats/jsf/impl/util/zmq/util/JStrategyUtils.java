@@ -199,8 +199,7 @@ public final class JStrategyUtils {
             throw new JStrategyRuntimeException(errMessage);
         }
 
-        ArrayList<TodayMin1Bar> todayMin1Bars = MarketDataParser.parseTodayMin1Bars(responseFrame.getBody());
-        return todayMin1Bars;
+        return MarketDataParser.parseTodayMin1Bars(responseFrame.getBody());
     }
 
     /**
@@ -228,8 +227,7 @@ public final class JStrategyUtils {
             throw new JStrategyRuntimeException(errMessage);
         }
 
-        ArrayList<TodayLastMin1Bar> todayLastMin1Bars = QueryObjectParser.parseTodayLastMin1Bars(responseFrame.getBody());
-        return todayLastMin1Bars;
+        return QueryObjectParser.parseTodayLastMin1Bars(responseFrame.getBody());
     }
 
     /**
@@ -285,8 +283,7 @@ public final class JStrategyUtils {
             return new ArrayList<AccountData>();
         }
 
-        ArrayList<AccountData> accountDatas = parseAccounts(commonDatas);
-        return accountDatas;
+        return parseAccounts(commonDatas);
     }
 
     /**
@@ -329,8 +326,7 @@ public final class JStrategyUtils {
             throw new JStrategyRuntimeException(errMessage);
         }
 
-        ArrayList<CommonData> commonDatas = parseCommonData(responseFrame.getBody(), "commodity");
-        return commonDatas;
+        return parseCommonData(responseFrame.getBody(), "commodity");
     }
 
     /**
@@ -360,8 +356,7 @@ public final class JStrategyUtils {
         }
 
         ArrayList<CommonData> commonDatas = parseCommonData(responseFrame.getBody(), "positiondetails");
-        ArrayList<PositionDetailData> positionDetailDatas = QueryObjectParser.parsePositionDetails(commonDatas);
-        return positionDetailDatas;
+        return QueryObjectParser.parsePositionDetails(commonDatas);
     }
 
     private ArrayList<PositionData> requestPositions(String accountType, String account, String symbol,
@@ -401,8 +396,7 @@ public final class JStrategyUtils {
         }
 
         ArrayList<CommonData> commonDatas = parseCommonData(responseFrame.getBody(), "position");
-        ArrayList<PositionData> positionDatas = StrategyTrader.toPositions(commonDatas);
-        return positionDatas;
+        return StrategyTrader.toPositions(commonDatas);
     }
 
     /**
@@ -577,8 +571,7 @@ public final class JStrategyUtils {
             throw new JStrategyRuntimeException(errMessage);
         }
 
-        ArrayList<CreditCompactData> creditCompactDatas = parseCreditCompacts(responseFrame.getBody());
-        return creditCompactDatas;
+        return parseCreditCompacts(responseFrame.getBody());
     }
 
     private static ArrayList<CreditEnableSloSecurityQtyData> parseCreditSloSecurityQty(byte[] body) {
@@ -618,8 +611,7 @@ public final class JStrategyUtils {
             throw new JStrategyRuntimeException(errMessage);
         }
 
-        ArrayList<CreditEnableSloSecurityQtyData> creditEnableSloSecurityQtyDatas = parseCreditSloSecurityQty(responseFrame.getBody());
-        return creditEnableSloSecurityQtyDatas;
+        return parseCreditSloSecurityQty(responseFrame.getBody());
     }
 
     /**
@@ -648,8 +640,7 @@ public final class JStrategyUtils {
             throw new JStrategyRuntimeException(errMessage);
         }
 
-        ArrayList<TradeData> tradeDatas = TradeDataParser.parseTrades(responseFrame.getBody());
-        return tradeDatas;
+        return TradeDataParser.parseTrades(responseFrame.getBody());
     }
 
     /**
