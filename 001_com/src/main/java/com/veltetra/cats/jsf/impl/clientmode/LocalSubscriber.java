@@ -19,23 +19,23 @@ public final class LocalSubscriber extends AbstractZmqService {
 	}
 
 	@Override
-	public final void onPublish(final String topic, final String instId, final byte[] req) {
+	public final void onPublish(final String service, final String topic, final byte[] req) {
 		// Subscribing before the request goes out means updates pushed in reply to it are not
 		// lost.
-		subscriber.subscribe(instId);
+		subscriber.subscribe(topic);
 
 		// Sleep 10 milliseconds before sending the request.
 		ZMQ.msleep(10);
 
-		logger.info("begin to send request to subscribe:" + instId);
+		logger.info("begin to send request to subscribe:" + topic);
 		ResponseFrame rsp = null;
 		try {
 			// Blocks for up to 25000 ms. A null result means no reply arrived.
-			rsp = requester.sendSync(topic, req, 25000);
+			rsp = requester.sendSync(service, req, 25000);
 		} catch (Exception e) {
 			// Undoes the local subscription when the request cannot be sent, as below when it
 			// gets no reply or a refusal.
-			subscriber.unsubscribe(instId);
+			subscriber.unsubscribe(topic);
 			String errMsg = "failed to send request for subscriber for :" + new String(req) +
 					", reason " + e.getMessage();
 			logger.error(errMsg);
@@ -43,30 +43,30 @@ public final class LocalSubscriber extends AbstractZmqService {
 		}
 
 		if (rsp == null) {
-			subscriber.unsubscribe(instId);
+			subscriber.unsubscribe(topic);
 			String errMsg = "timeout to get response after send request in 25seconds";
 			logger.error(errMsg);
 			throw new JStrategyRuntimeException(errMsg);
 		}
 
 		if (rsp.getRetCode() != 0) {
-			subscriber.unsubscribe(instId);
+			subscriber.unsubscribe(topic);
 			String errMsg = "failed to send sub request,reason:" + new String(rsp.getBody());
 			logger.error(errMsg);
 			throw new JStrategyRuntimeException(errMsg);
 		}
-		logger.info("succeed to send request to subscribe:"+instId);
+		logger.info("succeed to send request to subscribe:"+topic);
 	}
 
 	@Override
-	public final void onRequest(final String name, final String instId, final byte[] params) {
+	public final void onRequest(final String name, final String topic, final byte[] params) {
 		// Local delivery stops before the server is told. The send does not wait for a reply.
-		subscriber.unsubscribe(instId);
-		logger.info("begin to send request to unsubscribe:" + instId);
+		subscriber.unsubscribe(topic);
+		logger.info("begin to send request to unsubscribe:" + topic);
 		try {
 			requester.putRequest(name, params, null, null, true);
 		} catch (final Exception e) {
-			final String errMsg = "failed to send request to unsubscriber :" + instId +
+			final String errMsg = "failed to send request to unsubscriber :" + topic +
 				", reason: " + e.getMessage();
 			logger.error(errMsg);
 			throw new JStrategyRuntimeException(e.getMessage());

@@ -93,9 +93,9 @@ public abstract class AbstractZmqService {
         logger.info("succeed to stop Routine");
     }
 
-    public abstract void onPublish(String topic, String pubKey, byte[] body);
+    public abstract void onPublish(String service, String topic, byte[] body);
 
-    public abstract void onRequest(String system, String topic, byte[] body);
+    public abstract void onRequest(String service, String topic, byte[] body);
 
     public abstract void handleLocal(String topic);
 
