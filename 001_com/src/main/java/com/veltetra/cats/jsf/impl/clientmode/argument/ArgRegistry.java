@@ -300,7 +300,7 @@ public final class ArgRegistry {
 	 * 将参数值分配给相应的参数定义
 	 * @param strValues 参数值
 	 */
-	private Map<String, ArgValue> bindValues(String[] strValues, String targetThread) {
+	private Map<String, ArgValue> bindValues(String[] strValues, String stage) {
 		Map<String, ArgValue> argValues = new LinkedHashMap<String, ArgValue>();
 		
 		// Values come in key/value pairs. An odd count throws ArrayIndexOutOfBoundsException on
@@ -324,22 +324,22 @@ public final class ArgRegistry {
 				// into the returned map.
 				argValue.setIntValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.INT, value));
-				logger.info(String.format(targetThread + " argument : %s, value : %d", key, value));
+				logger.info(String.format(stage + " argument : %s, value : %d", key, value));
 			} else if (argValue.getArgType() == ArgType.FLOAT) {
 				float value = Float.parseFloat(rawValue);
 				argValue.setFloatValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.FLOAT, value));
-				logger.info(String.format(targetThread + " argument : %s, value : %f", key, value));
+				logger.info(String.format(stage + " argument : %s, value : %f", key, value));
 			} else if (argValue.getArgType() == ArgType.STRING) {
 				String value = HexCodec.fromHex(rawValue);
 				argValue.setStringValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.STRING, value));
-				logger.info(String.format(targetThread + " argument : %s, value : %s", key, value));
+				logger.info(String.format(stage + " argument : %s, value : %s", key, value));
 			} else { // 字符串列表反序列化，先将反序列化的值，插入到字符串数组中，再将字符串数组变量赋值给参数定义
 				String[] value = parseStringList(rawValue);
 				argValue.setStringListValue(value);
 				argValues.put(key, new ArgValue(key, ArgType.STRINGLIST, value));
-				logger.info(String.format(targetThread + " argument : %s, value : %s", key, JStrategyUtils.join(value,",")));
+				logger.info(String.format(stage + " argument : %s, value : %s", key, JStrategyUtils.join(value,",")));
 			}
 		}
 		
@@ -349,9 +349,9 @@ public final class ArgRegistry {
 	/**
 	 * 解析传入的序列化参数
 	 * @param arguments 命名参数
-	 * @param targetThread 目标线程
+	 * @param stage 解析阶段(start或update)
 	 */
-	public final Map<String, ArgValue> parseArguments(String arguments, String targetThread) {
+	public final Map<String, ArgValue> parseArguments(String arguments, String stage) {
 		// An empty input binds nothing and gives an empty map.
 		if (arguments.equals("")) {
 			return new LinkedHashMap<String, ArgValue>();
@@ -374,6 +374,6 @@ public final class ArgRegistry {
 			strValues[i] = elems[i + 4];
 		}
 
-		return bindValues(strValues, targetThread);
+		return bindValues(strValues, stage);
 	}
 }
