@@ -164,9 +164,9 @@ public final class MarketDataQuery {
             return new ArrayList<String>();
         }
 
-        String tp = code.substring(0, 2);
+        String prefix = code.substring(0, 2);
 
-        IndustryTable industryTable = industryTables.get(tp);
+        IndustryTable industryTable = industryTables.get(prefix);
 
         if (industryTable == null) {
             logger.warn("invalid industryCode : " + industryCode);

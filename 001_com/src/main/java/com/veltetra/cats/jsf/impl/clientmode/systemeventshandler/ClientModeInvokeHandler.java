@@ -21,7 +21,7 @@ public final class ClientModeInvokeHandler implements ResponseCallback
 
 
 	@Override
-	public final void onResponse(ResponseFrame response, Object r)
+	public final void onResponse(ResponseFrame response, Object context)
 	{
 		this.clientMode.sendRunningArgument();
 	}

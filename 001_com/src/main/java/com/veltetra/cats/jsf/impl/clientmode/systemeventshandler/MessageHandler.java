@@ -17,7 +17,7 @@ public final class MessageHandler implements ResponseCallback
 
 
     @Override
-    public final void onResponse(ResponseFrame response, Object r)
+    public final void onResponse(ResponseFrame response, Object context)
     {
         // Decodes the body with the JVM's default charset, so non-ASCII text depends on that
         // setting.

@@ -22,7 +22,7 @@ public final class UserClickStopHandler implements ResponseCallback
 	
 	
 	@Override
-	public final void onResponse(ResponseFrame response, Object r)
+	public final void onResponse(ResponseFrame response, Object context)
 	{
 		// The trigger type is set before the state change so the log line below reports USERCLICK.
 		this.clientMode.dispatcher = TriggerType.USERCLICK;
