@@ -18,18 +18,18 @@ public final class AckRecord extends Table {
     return obj;
   }
 
-  public final String getText0() {
+  public final String getSessionId() {
     // Offsets 14, 16 and 18 are fields 5 to 7. Fields 0 to 4 have no reader in this class.
     int offset = __offset(14);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getErrorCode() {
     int offset = __offset(16);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText2() {
+  public final String getErrorMsg() {
     int offset = __offset(18);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

@@ -14,14 +14,14 @@ public final class BatchRecord extends Table {
     return obj;
   }
 
-  public final String getText0() {
+  public final String getCatsAccount() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
   /**
    * Builds a new SubAccountRecord per call, or returns null when the vector field is absent. j is not
-   * range-checked here, so keep it in 0..getNumber0()-1. Each element is a 4-byte offset: j = 3 reads
+   * range-checked here, so keep it in 0..getItemCount()-1. Each element is a 4-byte offset: j = 3 reads
    * at vector start + 12 and follows it.
    */
   public final SubAccountRecord getItem(int j) {
@@ -34,29 +34,29 @@ public final class BatchRecord extends Table {
     return null;
   }
 
-  public final int getNumber0() {
+  public final int getItemCount() {
     // Uses the same offset 8 as getItem(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(8);
     return offset != 0 ? __vector_len(offset) : 0;
   }
 
-  public final String getText1() {
+  public final String getSysNodeId() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText2() {
+  public final String getSessionKey() {
     int offset = __offset(14);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText3() {
+  public final String getErrorCode() {
     int offset = __offset(42);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText4() {
+  public final String getErrorMsg() {
     int offset = __offset(44);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

@@ -17,17 +17,17 @@ public final class ExtendedOrderRecord extends Table {
   /**
    * Reads fields 1 to 3 (offsets 6 to 10). Field 0 has no reader.
    */
-  public final String getText0() {
+  public final String getErrorCode() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getErrorMsg() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText2() {
+  public final String getAlgoInstanceId() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

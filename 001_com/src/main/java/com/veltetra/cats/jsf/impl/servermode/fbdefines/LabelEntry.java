@@ -19,12 +19,12 @@ public final class LabelEntry extends Table {
     /**
      * Vtable slot 6 is field id 1; an absent field yields null, not an empty string.
      */
-    public final String getKey() {
+    public final String getErrorCode() {
         int o = __offset(6);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getValue() {
+    public final String getErrorMsg() {
         int o = __offset(8);
         return o != 0 ? __string(o + bb_pos) : null;
     }

@@ -23,19 +23,19 @@ public final class ListContainer extends Table {
     return offset != 0 ? obj.init(__indirect(__vector(offset) + j * 4), bb) : null;
   }
 
-  public final int getNumber0() {
+  public final int getItemCount() {
     // Uses the same offset 6 as getItem(). It gives the element count, or 0 when the vector is
     // absent.
     int offset = __offset(6);
     return offset != 0 ? __vector_len(offset) : 0;
   }
 
-  public final String getText0() {
+  public final String getErrorCode() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getErrorMsg() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

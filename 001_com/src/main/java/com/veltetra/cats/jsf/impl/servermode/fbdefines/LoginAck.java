@@ -17,12 +17,12 @@ public final class LoginAck extends Table {
     return obj;
   }
 
-  public final String getText0() {
+  public final String getErrorCode() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getErrorMsg() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

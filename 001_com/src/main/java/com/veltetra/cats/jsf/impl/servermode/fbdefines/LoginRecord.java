@@ -17,12 +17,12 @@ public final class LoginRecord extends Table {
   /**
    * Offset 6 is field 1. Field 0 at offset 4 has no reader in this class.
    */
-  public final String getText0() {
+  public final String getErrorCode() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getErrorMsg() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

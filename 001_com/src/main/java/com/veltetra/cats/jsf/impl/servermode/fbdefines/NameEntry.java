@@ -17,12 +17,12 @@ public final class NameEntry extends Table {
         return result;
     }
 
-    public final String getName() {
+    public final String getErrorCode() {
         int o = __offset(6);
         return o != 0 ? __string(o + bb_pos) : null;
     }
 
-    public final String getValue() {
+    public final String getErrorMsg() {
         int o = __offset(8);
         return o != 0 ? __string(o + bb_pos) : null;
     }

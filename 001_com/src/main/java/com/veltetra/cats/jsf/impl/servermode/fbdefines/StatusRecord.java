@@ -14,17 +14,17 @@ public final class StatusRecord extends Table {
     return this;
   }
 
-  public final String getText0() {
+  public final String getInstanceId() {
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getErrorCode() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText2() {
+  public final String getErrorMsg() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

@@ -13,12 +13,12 @@ public final class SubAccountRecord extends Table {
         __reset(_i, _bb);
     }
     
-    public final String getText0() { 
+    public final String getAccountType() { 
         int o = __offset(4); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText1() { 
+    public final String getAccount() { 
         int o = __offset(6); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

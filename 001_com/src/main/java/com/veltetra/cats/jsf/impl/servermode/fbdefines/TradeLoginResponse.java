@@ -17,17 +17,17 @@ public final class TradeLoginResponse extends Table {
      * Offsets 14, 16 and 18 are slots 5, 6 and 7 (4 + 2 × slot). Slots 0 to 4 have no accessor
      * here.
      */
-    public final String getText0() { 
+    public final String getSessionId() { 
         int o = __offset(14); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText1() { 
+    public final String getErrorCode() { 
         int o = __offset(16); 
         return o != 0 ? __string(o+bb_pos) : null;
     }
     
-    public final String getText2() { 
+    public final String getErrorMsg() { 
         int o = __offset(18); 
         return o != 0 ? __string(o+bb_pos) : null;
     }

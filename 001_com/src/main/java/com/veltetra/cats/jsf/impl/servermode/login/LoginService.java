@@ -64,9 +64,9 @@ public final class LoginService
 	}
 
 	/**
-	 * Parses the BatchRecord reply. A nonzero Text3 is a failure and throws before the session is
+	 * Parses the BatchRecord reply. A nonzero error code is a failure and throws before the session is
 	 * touched. On success, copies account, node and session key and adds one TradeAccount per sub
-	 * record, replacing entries with the same key. Number0 is the item count, and zero adds none.
+	 * record, replacing entries with the same key. An item count of zero adds none.
 	 */
 	private void handleLoginResponse (LoginSession session, byte[] fbBuffer)
 	{
@@ -76,36 +76,36 @@ public final class LoginService
 		try
 		{
 			record = BatchRecord.getRootAsBatchRecord(buffer);
-			// Text4 carries the server's reason text.
-			if(JStrategyUtils.isNotZero(record.getText3()))
+			// The error message carries the server's reason text.
+			if(JStrategyUtils.isNotZero(record.getErrorCode()))
 			{
 				String strFormat = "failed to login, reason: ";
-				strFormat = strFormat.concat(String.valueOf(record.getText4()));
+				strFormat = strFormat.concat(String.valueOf(record.getErrorMsg()));
 				this.logger.error(strFormat);
 				
 				throw new JStrategyRuntimeException(strFormat);
 			}
 			
-			session.catsAccount=record.getText0();
-			session.sysNodeId=record.getText1();
-			session.sessionKey=record.getText2();
+			session.catsAccount=record.getCatsAccount();
+			session.sysNodeId=record.getSysNodeId();
+			session.sessionKey=record.getSessionKey();
 			
-			if(record.getNumber0() == 0)
+			if(record.getItemCount() == 0)
 			{
 				logger.info(String.format("there is no sub account for catsaccount: %s", session.catsAccount));
 			}
 			else
 			{
 				logger.info(String.format("there are %d sub accounts information for catsaccount:%s ", 
-																					record.getNumber0(), session.catsAccount));
+																					record.getItemCount(), session.catsAccount));
 			}
 			
-			for(int i=0;i < record.getNumber0();i++)
+			for(int i=0;i < record.getItemCount();i++)
 			{
 				SubAccountRecord subrecord = record.getItem(i); 
 				
-				TradeAccount tradeAccount=new TradeAccount(subrecord.getText0(),subrecord.getText1());
-				session.putTradeAccount(new CompositeKey(subrecord.getText0(),subrecord.getText1()), tradeAccount);
+				TradeAccount tradeAccount=new TradeAccount(subrecord.getAccountType(),subrecord.getAccount());
+				session.putTradeAccount(new CompositeKey(subrecord.getAccountType(),subrecord.getAccount()), tradeAccount);
 			}
 		}
 		catch (Exception e)
@@ -442,11 +442,11 @@ public final class LoginService
     		try
     		{
     			loginResponse = TradeLoginResponse.getRootAsTradeLoginResponse(buffer);
-    			// A nonzero Text1 is a server-side failure with Text2 as the reason; Text0 is the
-    			// trade session id.
-    			if (JStrategyUtils.isNotZero(loginResponse.getText1())) 
+    			// A nonzero error code is a server-side failure with the error message as the
+    			// reason.
+    			if (JStrategyUtils.isNotZero(loginResponse.getErrorCode())) 
     			{
-                    String reason = loginResponse.getText2();
+                    String reason = loginResponse.getErrorMsg();
                     String strFormat = "trade account(accttype:%s, acct:%s) failed to login, reason: %s";
                     String strMsg = String.format(strFormat, tradeAccount.accountType, tradeAccount.account, reason);
     				this.logger.error(strMsg);
@@ -454,7 +454,7 @@ public final class LoginService
     				throw new JStrategyRuntimeException(strMsg);
 				}
 				
-    			tradeAccount.sessionId = loginResponse.getText0();
+    			tradeAccount.sessionId = loginResponse.getSessionId();
     		}
     		catch (JStrategyRuntimeException ex) {
     			throw ex;
@@ -618,9 +618,9 @@ public final class LoginService
     		try
     		{
     			loginResponse = AckRecord.getRootAsAckRecord(buffer);
-    			if (JStrategyUtils.isNotZero(loginResponse.getText1())) 
+    			if (JStrategyUtils.isNotZero(loginResponse.getErrorCode())) 
     			{
-                    String reason = loginResponse.getText2();
+                    String reason = loginResponse.getErrorMsg();
                     String strFormat = "trade account(accttype:%s, acct:%s) failed to login, reason: %s";
                     String strMsg = String.format(strFormat, tradeAccount.accountType, tradeAccount.account, reason);
     				this.logger.error(strMsg);
@@ -628,7 +628,7 @@ public final class LoginService
     				throw new JStrategyRuntimeException(strMsg);
 				}
 				
-    			tradeAccount.sessionId = loginResponse.getText0();
+    			tradeAccount.sessionId = loginResponse.getSessionId();
     		}
     		catch (JStrategyRuntimeException ex) {
     			throw ex;

@@ -106,10 +106,10 @@ public final class CommonPortfolioSaver {
       ByteBuffer buffer = ByteBuffer.wrap(respFrame.getBody());
       try {
         LoginRecord loginRecord = LoginRecord.getRootAsLoginRecord(buffer);
-        boolean loginErrno = JStrategyUtils.isNotZero(loginRecord.getText0());
+        boolean loginErrno = JStrategyUtils.isNotZero(loginRecord.getErrorCode());
         if (loginErrno) {
           // 保存失败
-          String errorMsg = "failed to save common portfolio, reason: " + loginRecord.getText1();
+          String errorMsg = "failed to save common portfolio, reason: " + loginRecord.getErrorMsg();
           logger.error(errorMsg);
           throw new JStrategyRuntimeException(errorMsg);
         }

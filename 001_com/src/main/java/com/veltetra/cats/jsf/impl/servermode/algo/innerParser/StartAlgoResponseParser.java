@@ -33,10 +33,10 @@ public final class StartAlgoResponseParser extends ResponseDecoder {
             algoInstanceStart = ExtendedOrderRecord.getRootAsExtendedOrderRecord(buffer);
             // A non-zero text0 means failure: code 1, with text1 passed as the third argument.
             // Otherwise the code is 0, text2 is the second argument and the third is empty.
-            if (JStrategyUtils.isNotZero(algoInstanceStart.getText0())) {
-                resp = new StartAlgoResp(1, "", algoInstanceStart.getText1());
+            if (JStrategyUtils.isNotZero(algoInstanceStart.getErrorCode())) {
+                resp = new StartAlgoResp(1, "", algoInstanceStart.getErrorMsg());
             } else {
-                resp = new StartAlgoResp(0, algoInstanceStart.getText2(), "");
+                resp = new StartAlgoResp(0, algoInstanceStart.getAlgoInstanceId(), "");
             }
 
         } catch (Exception e) {

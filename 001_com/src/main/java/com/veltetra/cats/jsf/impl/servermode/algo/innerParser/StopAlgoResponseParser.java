@@ -33,8 +33,8 @@ public final class StopAlgoResponseParser extends ResponseDecoder {
             ack = LoginAck.getRootAsLoginAck(buffer);
             // A non-zero text0 gives code 1 with text1 as the message. Otherwise the code is 0 and
             // the message is empty.
-            if (JStrategyUtils.isNotZero(ack.getText0())) {
-                resp = new StopAlgoResp(1, ack.getText1());
+            if (JStrategyUtils.isNotZero(ack.getErrorCode())) {
+                resp = new StopAlgoResp(1, ack.getErrorMsg());
             } else {
                 resp = new StopAlgoResp(0, "");
             }

@@ -33,8 +33,8 @@ public final class SubAlgoInstanceExecStatRespParser extends ResponseDecoder {
     ByteBuffer bb = ByteBuffer.wrap(buffer);
     try {
       ErrorRecord errorRecord = ErrorRecord.getRootAsErrorRecord(bb);
-      if (JStrategyUtils.isNotZero(errorRecord.getText0())) {
-        msg = errorRecord.getText1();
+      if (JStrategyUtils.isNotZero(errorRecord.getErrorCode())) {
+        msg = errorRecord.getErrorMsg();
         subAlgoInstanceExecStatResp = new SubAlgoInstanceExecStatResp(1, msg);
       } else {
         subAlgoInstanceExecStatResp = new SubAlgoInstanceExecStatResp(0, success);

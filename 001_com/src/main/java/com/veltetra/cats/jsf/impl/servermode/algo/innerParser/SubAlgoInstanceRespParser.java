@@ -32,8 +32,8 @@ public final class SubAlgoInstanceRespParser extends ResponseDecoder {
     ByteBuffer bb = ByteBuffer.wrap(buffer);
     try {
       ErrorRecord errorRecord = ErrorRecord.getRootAsErrorRecord(bb);
-      if (JStrategyUtils.isNotZero(errorRecord.getText0())) {
-        msg = errorRecord.getText1();
+      if (JStrategyUtils.isNotZero(errorRecord.getErrorCode())) {
+        msg = errorRecord.getErrorMsg();
         subAlgoInstanceResp = new SubAlgoInstanceResp(1, msg);
       } else {
         subAlgoInstanceResp = new SubAlgoInstanceResp(0, success);

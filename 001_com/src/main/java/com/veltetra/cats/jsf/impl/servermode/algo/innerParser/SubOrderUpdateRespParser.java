@@ -14,8 +14,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Reads the reply as a LabelEntry rather than an ErrorRecord. A non-zero key means failure, and
- * the entry's value becomes the message under code 1.
+ * Reads the reply as a LabelEntry rather than an ErrorRecord. A non-zero error code means failure,
+ * and the error message becomes the message under code 1.
  */
 public final class SubOrderUpdateRespParser extends ResponseDecoder {
   private Logger logger = LoggerFactory.getLogger(DbAccounts.rootAccount);
@@ -32,8 +32,8 @@ public final class SubOrderUpdateRespParser extends ResponseDecoder {
     ByteBuffer bb = ByteBuffer.wrap(buffer);
     try {
       LabelEntry errorRecord = LabelEntry.getRootAsLabelEntry(bb);
-      if (JStrategyUtils.isNotZero(errorRecord.getKey())) {
-        msg = errorRecord.getValue();
+      if (JStrategyUtils.isNotZero(errorRecord.getErrorCode())) {
+        msg = errorRecord.getErrorMsg();
         subOrderUpdateResp = new SubOrderUpdateResp(1, msg);
       } else {
         subOrderUpdateResp = new SubOrderUpdateResp(0, success);

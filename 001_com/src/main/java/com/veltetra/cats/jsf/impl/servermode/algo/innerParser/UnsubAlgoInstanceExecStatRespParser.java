@@ -33,8 +33,8 @@ public final class UnsubAlgoInstanceExecStatRespParser extends ResponseDecoder {
       ErrorRecord errorRecord = ErrorRecord.getRootAsErrorRecord(bb);
       // The server's error text is also written to the log here, so it shows up even if the caller
       // ignores the response.
-      if (JStrategyUtils.isNotZero(errorRecord.getText0())) {
-        String errorMsg = errorRecord.getText1();
+      if (JStrategyUtils.isNotZero(errorRecord.getErrorCode())) {
+        String errorMsg = errorRecord.getErrorMsg();
         response = new UnsubAlgoInstanceExecStatResp(1, errorMsg);
         tipMsg = "failed to subscriber algo instance update, reason: " + errorMsg;
         logger.error(tipMsg);

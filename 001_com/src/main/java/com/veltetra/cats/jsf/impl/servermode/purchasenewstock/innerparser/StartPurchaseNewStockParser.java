@@ -29,14 +29,14 @@ public final class StartPurchaseNewStockParser extends ResponseDecoder {
     final ByteBuffer buffer = ByteBuffer.wrap(body);
     try {
       BatchContainer statusRecordContainer = BatchContainer.getRootAsBatchContainer(buffer);
-      boolean batchErrno = JStrategyUtils.isNotZero(statusRecordContainer.getText0());
+      boolean batchErrno = JStrategyUtils.isNotZero(statusRecordContainer.getErrorCode());
 
       if (batchErrno) {
-        return new StartPurchaseNewStockResponse(1, statusRecordContainer.getText1());
+        return new StartPurchaseNewStockResponse(1, statusRecordContainer.getErrorMsg());
       }
       else {
         StartPurchaseNewStockResponse response = new StartPurchaseNewStockResponse(0, "");
-        for (int i = 0; i < statusRecordContainer.getNumber0(); i++) {
+        for (int i = 0; i < statusRecordContainer.getItemCount(); i++) {
           HeartbeatRecord hbRecord = statusRecordContainer.getItem(i);
 
           PurchasedNewStockItem respItem = new PurchasedNewStockItem();

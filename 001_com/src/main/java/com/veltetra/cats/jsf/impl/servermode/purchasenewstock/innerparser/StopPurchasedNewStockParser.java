@@ -29,21 +29,21 @@ public final class StopPurchasedNewStockParser extends ResponseDecoder {
     final ByteBuffer buffer = ByteBuffer.wrap(body);
     try {
       ListContainer statusRecordContainer = ListContainer.getRootAsListContainer(buffer);
-      boolean batchErrno = JStrategyUtils.isNotZero(statusRecordContainer.getText0());
+      boolean batchErrno = JStrategyUtils.isNotZero(statusRecordContainer.getErrorCode());
 
       if (batchErrno) {
-        return new StopPurchasedNewStockResponse(1, statusRecordContainer.getText1());
+        return new StopPurchasedNewStockResponse(1, statusRecordContainer.getErrorMsg());
       }
       else {
         StopPurchasedNewStockResponse response = new StopPurchasedNewStockResponse(0, "");
-        for (int i = 0; i < statusRecordContainer.getNumber0(); i++) {
-          StatusRecord hbRecord = statusRecordContainer.getItem(i);
+        for (int i = 0; i < statusRecordContainer.getItemCount(); i++) {
+          StatusRecord statusRecord = statusRecordContainer.getItem(i);
 
           StopPurchasedNewStockItemResp respItem = new StopPurchasedNewStockItemResp();
-          respItem.instancdId = hbRecord.getText0();
-          if (JStrategyUtils.isNotZero(hbRecord.getText1())) {
+          respItem.instancdId = statusRecord.getInstanceId();
+          if (JStrategyUtils.isNotZero(statusRecord.getErrorCode())) {
             respItem.retCode = 1;
-            respItem.errMsg = hbRecord.getText2();
+            respItem.errMsg = statusRecord.getErrorMsg();
           }
 
           response.stoppedNewStockList.add(respItem);

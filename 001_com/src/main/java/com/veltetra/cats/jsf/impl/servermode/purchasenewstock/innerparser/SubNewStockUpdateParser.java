@@ -28,8 +28,8 @@ public final class SubNewStockUpdateParser extends ResponseDecoder {
     try {
       final NameEntry entry = NameEntry.getRootAsNameEntry(buffer);
       SubNewStockUpdateResp subResp;
-      if (JStrategyUtils.isNotZero(entry.getName())) {
-        subResp = new SubNewStockUpdateResp(1, entry.getValue());
+      if (JStrategyUtils.isNotZero(entry.getErrorCode())) {
+        subResp = new SubNewStockUpdateResp(1, entry.getErrorMsg());
       }
       else {
         subResp = new SubNewStockUpdateResp(0, "");
