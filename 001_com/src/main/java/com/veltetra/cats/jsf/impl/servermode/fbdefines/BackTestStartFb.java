@@ -27,35 +27,35 @@ public final class BackTestStartFb extends Table {
     }
         
     // Each builder helper below writes one table and returns its offset.
-    public static int createBackTestStartFb(FlatBufferBuilder filedFlatBufferBuilder, int mtPrcIntensity, int mtPrcVar,       int mtPrcMean,  int field1,
-                                                int field2,        int spPercent,      int slPercent,   int csVar,
-                                                double tpPercent,  double oReprice,    double fsPrc,    double ltPrcMean,
-                                                double ltPrcVar,   double ltPrcIntensity, double ltPercent,
-                                                int csIntensity,
-                                                int field4,
-                                                int field5) {
+    public static int createBackTestStartFb(FlatBufferBuilder builder, int requestId, int catsAcct, int userToken, int algoId,
+                                                int beginDate, int endDate, int frequency, int benchmark,
+                                                double buyCommission, double sellCommission, double minCommission, double buyTax,
+                                                double sellTax, double rf, double initBalance,
+                                                int clAlgoInstanceId,
+                                                int initPositions,
+                                                int params) {
         // There are eighteen slots. The eight-byte doubles are written first, then the four-byte
         // values, because writing wider fields first keeps alignment padding small.
-        filedFlatBufferBuilder.startTable(18);
-            filedFlatBufferBuilder.addDouble(14,      ltPercent, 0.0);
-            filedFlatBufferBuilder.addDouble(13, ltPrcIntensity, 0.0);
-            filedFlatBufferBuilder.addDouble(12,      ltPrcVar, 0.0);
-            filedFlatBufferBuilder.addDouble(11,     ltPrcMean, 0.0);
-            filedFlatBufferBuilder.addDouble(10,      fsPrc, 0.0);
-            filedFlatBufferBuilder.addDouble(9,      oReprice, 0.0);
-            filedFlatBufferBuilder.addDouble(8,      tpPercent, 0.0);
-            filedFlatBufferBuilder.addOffset(17,      field5, 0);
-            filedFlatBufferBuilder.addOffset(16,      field4, 0);
-            filedFlatBufferBuilder.addOffset(15, csIntensity, 0);
-            filedFlatBufferBuilder.addOffset(7,    csVar, 0);
-            filedFlatBufferBuilder.addOffset(6,      slPercent, 0);
-            filedFlatBufferBuilder.addInt(5,      spPercent, 0);
-            filedFlatBufferBuilder.addInt(4,     field2, 0);
-            filedFlatBufferBuilder.addOffset(3,         field1, 0);
-            filedFlatBufferBuilder.addOffset(2,        mtPrcMean, 0);
-            filedFlatBufferBuilder.addOffset(1,         mtPrcVar, 0);
-            filedFlatBufferBuilder.addOffset(0,    mtPrcIntensity, 0);
-        return filedFlatBufferBuilder.endTable();
+        builder.startTable(18);
+            builder.addDouble(14, initBalance, 0.0);
+            builder.addDouble(13, rf, 0.0);
+            builder.addDouble(12, sellTax, 0.0);
+            builder.addDouble(11, buyTax, 0.0);
+            builder.addDouble(10, minCommission, 0.0);
+            builder.addDouble(9, sellCommission, 0.0);
+            builder.addDouble(8, buyCommission, 0.0);
+            builder.addOffset(17, params, 0);
+            builder.addOffset(16, initPositions, 0);
+            builder.addOffset(15, clAlgoInstanceId, 0);
+            builder.addOffset(7, benchmark, 0);
+            builder.addOffset(6, frequency, 0);
+            builder.addInt(5, endDate, 0);
+            builder.addInt(4, beginDate, 0);
+            builder.addOffset(3, algoId, 0);
+            builder.addOffset(2, userToken, 0);
+            builder.addOffset(1, catsAcct, 0);
+            builder.addOffset(0, requestId, 0);
+        return builder.endTable();
     }
     
     // Vector elements are added in reverse order.
@@ -68,44 +68,40 @@ public final class BackTestStartFb extends Table {
         return builder.endVector();    
     }
     
-    /**
-     * Slot placement here is the reverse of the eighteen-slot version: mtPrcMean is slot 0 and
-     * mtPrcIntensity is slot 2.
-     */
-    public static int createBackTestStartFb(FlatBufferBuilder builder, int      mtPrcMean,  int mtPrcVar,    int mtPrcIntensity) {
+    public static int createBackTestStartFb(FlatBufferBuilder builder, int request, int pwdKey, int requestId) {
         builder.startTable(3);
-            builder.addOffset(2,  mtPrcIntensity, 0);
-            builder.addOffset(1,     mtPrcVar, 0);
-            builder.addOffset(0,    mtPrcMean, 0);
+            builder.addOffset(2, requestId, 0);
+            builder.addOffset(1, pwdKey, 0);
+            builder.addOffset(0, request, 0);
         return builder.endTable();
     }
     
-    public static int createPurchaseNewStockItem(FlatBufferBuilder builder, int      mtPrcMean,  boolean is_day, int mtPrcVar,    int mtPrtIntensity,
-                                                                   int mtPrcPlace, int slExp,  int spExp,   int tpExp,    int slPercent,
-                                                                   int tpPercent) {
-        // The one-byte is_day (slot 1) is written last, after the four-byte fields, following the
+    public static int createPurchaseNewStockItem(FlatBufferBuilder builder, int symbol, boolean allAmount, int qty, int startTime,
+                                                                   int endTime, int extParam, int entrustWay, int ip, int mac,
+                                                                   int hdSerial) {
+        // The one-byte allAmount (slot 1) is written last, after the four-byte fields, following the
         // same wide-first order.
         builder.startTable(10);
-            builder.addOffset(9,  tpPercent, 0);
-            builder.addOffset(8,  slPercent, 0);
-            builder.addOffset(7,  tpExp, 0);
-            builder.addOffset(6,  spExp, 0);
-            builder.addOffset(5,  slExp, 0);
-            builder.addOffset(4,  mtPrcPlace, 0);
-            builder.addOffset(3,   mtPrtIntensity, 0);
-            builder.addInt(2,    mtPrcVar, 0);
-            builder.addOffset(0,   mtPrcMean, 0);
-            builder.addBoolean(1,  is_day, false);
+            builder.addOffset(9, hdSerial, 0);
+            builder.addOffset(8, mac, 0);
+            builder.addOffset(7, ip, 0);
+            builder.addOffset(6, entrustWay, 0);
+            builder.addOffset(5, extParam, 0);
+            builder.addOffset(4, endTime, 0);
+            builder.addOffset(3, startTime, 0);
+            builder.addInt(2, qty, 0);
+            builder.addOffset(0, symbol, 0);
+            builder.addBoolean(1, allAmount, false);
         return builder.endTable();
     }
     
     /**
      * The double in slot 1 is written before the int in slot 0, keeping the wide-first order.
      */
-    public static int createDoubleParam(FlatBufferBuilder builder, int      mtPrcMean,    double  cs_mean) {
+    public static int createDoubleParam(FlatBufferBuilder builder, int key, double value) {
         builder.startTable(2);
-            builder.addDouble(1,         cs_mean, 0.0);
-            builder.addOffset(0,      mtPrcMean, 0);
+            builder.addDouble(1, value, 0.0);
+            builder.addOffset(0, key, 0);
         return builder.endTable();
     }
     
