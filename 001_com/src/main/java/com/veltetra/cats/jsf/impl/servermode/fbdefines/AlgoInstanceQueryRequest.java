@@ -93,76 +93,76 @@ public final class AlgoInstanceQueryRequest extends Table {
     }
     
     // Each builder helper below writes one table, highest slot first, and returns its offset.
-    public static int createStringPair(FlatBufferBuilder builder, int pageNumber, int pageSize) {
-        // Argument order is slot order. pageNumber lands in slot 0 and is read back at vtable
-        // offset 4, and pageSize at offset 6.
+    public static int createStringPair(FlatBufferBuilder builder, int key, int value) {
+        // Argument order is slot order. key lands in slot 0 and is read back at vtable
+        // offset 4, and value at offset 6.
         builder.startTable(2);
-        builder.addOffset(1, pageSize, 0);
-        builder.addOffset(0, pageNumber, 0);
+        builder.addOffset(1, value, 0);
+        builder.addOffset(0, key, 0);
         return builder.endTable();
     }
     
     /**
-     * page, order, desc and pageCtrl map to slots 0 to 3, at vtable offsets 4, 6, 8 and 10.
+     * portfolioId, symbol, extParam and remark map to slots 0 to 3, at vtable offsets 4, 6, 8 and 10.
      */
-    public static int createComponent(FlatBufferBuilder builder, int page, int order, int desc, int pageCtrl) {
+    public static int createComponent(FlatBufferBuilder builder, int portfolioId, int symbol, int extParam, int remark) {
         builder.startTable(4);
-        builder.addOffset(3, pageCtrl, 0);
-        builder.addOffset(2, desc, 0);
-        builder.addOffset(1, order, 0);
-        builder.addOffset(0, page, 0);
+        builder.addOffset(3, remark, 0);
+        builder.addOffset(2, extParam, 0);
+        builder.addOffset(1, symbol, 0);
+        builder.addOffset(0, portfolioId, 0);
         return builder.endTable();
     }
     
     /**
      * Same body, and so the same layout, as createStringPair.
      */
-    public static int createStringPairEntry(FlatBufferBuilder builder, int pageNumber, int pageSize) {
+    public static int createStringPairEntry(FlatBufferBuilder builder, int key, int value) {
         builder.startTable(2);
-        builder.addOffset(1, pageSize, 0);
-        builder.addOffset(0, pageNumber, 0);
+        builder.addOffset(1, value, 0);
+        builder.addOffset(0, key, 0);
         return builder.endTable();
     }
     
     /**
      * Same layout as createComponent.
      */
-    public static int createQueryAlgoBackTestRequest(FlatBufferBuilder builder, int page, int order, int desc, int pageCtrl) {
+    public static int createQueryAlgoBackTestRequest(FlatBufferBuilder builder, int requestId, int catsAcct, int userToken, int instanceId) {
         builder.startTable(4);
-        builder.addOffset(3, pageCtrl, 0);
-        builder.addOffset(2, desc, 0);
-        builder.addOffset(1, order, 0);
-        builder.addOffset(0, page, 0);
+        builder.addOffset(3, instanceId, 0);
+        builder.addOffset(2, userToken, 0);
+        builder.addOffset(1, catsAcct, 0);
+        builder.addOffset(0, requestId, 0);
         return builder.endTable();
     }
     
-    public static int addParams(FlatBufferBuilder builder, int apiVersion) {
+    public static int addParams(FlatBufferBuilder builder, int params) {
         builder.startTable(1);
-        builder.addOffset(0, apiVersion, 0);
+        builder.addOffset(0, params, 0);
         return builder.endTable();
     }
     
-    public static int finish(FlatBufferBuilder builder, int stockNumber, int qty) {
+    public static int finish(FlatBufferBuilder builder, int request, int text) {
         builder.startTable(2);
-        builder.addOffset(1, qty, 0);
-        builder.addOffset(0, stockNumber, 0);
+        builder.addOffset(1, text, 0);
+        builder.addOffset(0, request, 0);
         return builder.endTable();
     }
     
     /**
-     * hedgedAccRows is slot 0 and equityDetailRows is slot 1, so the read order is the reverse of
+     * functionName is slot 0 and params is slot 1, so the read order is the reverse of
      * the write order.
      */
-    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int hedgedAccRows, int equityDetailRows) {
+    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int functionName, int params) {
         builder.startTable(2);
-        builder.addOffset(1, equityDetailRows, 0);
-        builder.addOffset(0, hedgedAccRows, 0);
+        builder.addOffset(1, params, 0);
+        builder.addOffset(0, functionName, 0);
         return builder.endTable();
     }
     
-    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int field0) {
+    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int request) {
         builder.startTable(1);
-        builder.addOffset(0, field0, 0);
+        builder.addOffset(0, request, 0);
         return builder.endTable();
     }
     
@@ -178,13 +178,13 @@ public final class AlgoInstanceQueryRequest extends Table {
     }
     
     /**
-     * field0 to field2 occupy slots 0 to 2, read back at offsets 4, 6 and 8.
+     * sql, keys and values occupy slots 0 to 2, read back at offsets 4, 6 and 8.
      */
-    public static int createSqlQueryRequest(FlatBufferBuilder builder, int field0, int field1, int field2) {
+    public static int createSqlQueryRequest(FlatBufferBuilder builder, int sql, int keys, int values) {
         builder.startTable(3);
-        builder.addOffset(2, field2, 0);
-        builder.addOffset(1, field1, 0);
-        builder.addOffset(0, field0, 0);
+        builder.addOffset(2, values, 0);
+        builder.addOffset(1, keys, 0);
+        builder.addOffset(0, sql, 0);
         return builder.endTable();
     }
     
@@ -199,12 +199,12 @@ public final class AlgoInstanceQueryRequest extends Table {
         return builder.endVector();
     }
     
-    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int field0, int field1, int field2, int field3) {
+    public static int createAlgoInstanceQueryRequest(FlatBufferBuilder builder, int version, int buildVersion, int clientName, int address) {
         builder.startTable(4);
-        builder.addOffset(3, field3, 0);
-        builder.addOffset(2, field2, 0);
-        builder.addOffset(1, field1, 0);
-        builder.addInt(0, field0, 0);
+        builder.addOffset(3, address, 0);
+        builder.addOffset(2, clientName, 0);
+        builder.addOffset(1, buildVersion, 0);
+        builder.addInt(0, version, 0);
         return builder.endTable();
     }
     

@@ -21,16 +21,16 @@ public final class BackTestBarMsg extends Table {
   public final double closePrice() { int o = __offset(18); return o != 0 ? bb.getDouble(o + bb_pos) : 0.0; }
 
   public static int createBackTestBarMsg(FlatBufferBuilder builder,
-      int int4,
-      int int6,
-      int double12,
-      int double14) {
+      int requestId,
+      int catsAcct,
+      int userToken,
+      int algoId) {
     // Slots are set from highest to lowest, and the k-th argument after builder goes to slot k.
     builder.startTable(4);
-    builder.addOffset(3, double14, 0);
-    builder.addOffset(2, double12, 0);
-    builder.addOffset(1, int6, 0);
-    builder.addOffset(0, int4, 0);
+    builder.addOffset(3, algoId, 0);
+    builder.addOffset(2, userToken, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 

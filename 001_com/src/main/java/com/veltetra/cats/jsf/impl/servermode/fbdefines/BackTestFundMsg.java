@@ -22,43 +22,43 @@ public final class BackTestFundMsg extends Table {
   public final double balance() { int o = __offset(12); return o != 0 ? bb.getDouble(o + bb_pos) : 0.0; }
 
   public static int createBackTestFundMsg(FlatBufferBuilder builder,
-      int int4,
-      int int6,
-      int string8,
-      int string10) {
+      int requestId,
+      int catsAcct,
+      int userToken,
+      int algoId) {
     builder.startTable(4);
-    builder.addOffset(3, string10, 0);
-    builder.addOffset(2, string8, 0);
-    builder.addOffset(1, int6, 0);
-    builder.addOffset(0, int4, 0);
+    builder.addOffset(3, algoId, 0);
+    builder.addOffset(2, userToken, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 
   public static int createBackTestFundMsg(FlatBufferBuilder builder,
-      int int4,
-      int int6,
-      int string8) {
+      int request,
+      int requestId,
+      int text) {
     // Only slots 0 to 2 are filled, and every later slot stays unset.
     builder.startTable(3);
-    builder.addOffset(2, string8, 0);
-    builder.addOffset(1, int6, 0);
-    builder.addOffset(0, int4, 0);
+    builder.addOffset(2, text, 0);
+    builder.addOffset(1, requestId, 0);
+    builder.addOffset(0, request, 0);
     return builder.endTable();
   }
 
   public static int createCandleRequest(FlatBufferBuilder builder,
-      int int4,
-      int string8,
-      int string10,
-      int double12) {
+      int symbol,
+      int beginDate,
+      int endDate,
+      int period) {
     // Slots 3 and 4 always receive 0 here, because no parameter feeds them.
     builder.startTable(6);
-    builder.addInt(5, double12, 0);
+    builder.addInt(5, period, 0);
     builder.addInt(4, 0, 0);
     builder.addInt(3, 0, 0);
-    builder.addInt(2, string10, 0);
-    builder.addInt(1, string8, 0);
-    builder.addOffset(0, int4, 0);
+    builder.addInt(2, endDate, 0);
+    builder.addInt(1, beginDate, 0);
+    builder.addOffset(0, symbol, 0);
     return builder.endTable();
   }
 

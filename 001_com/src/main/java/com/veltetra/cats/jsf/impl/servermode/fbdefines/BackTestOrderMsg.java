@@ -28,47 +28,47 @@ public final class BackTestOrderMsg extends Table {
   public final double fee() { int o = __offset(26); return o != 0 ? bb.getDouble(o + bb_pos) : 0.0; }
 
   public static int createBackTestOrderMsg(FlatBufferBuilder builder,
-      int int4,
-      int int6,
-      int string8,
-      int string10,
-      int string12,
-      int string14,
-      int string16,
-      int long18,
-      int double20,
-      int long22,
-      int double24,
-      int double26,
-      int field12,
-      int field13,
-      int field14,
-      int field15,
-      int field16,
-      int field17,
-      int order) {
+      int requestId,
+      int catsAcct,
+      int sessionKey,
+      int acctType,
+      int acct,
+      int password,
+      int businStr,
+      int clientIp,
+      int ip,
+      int mac,
+      int hdSerial,
+      int text11,
+      int clientId,
+      int sysNodeId,
+      int branchNo,
+      int assetProp,
+      int clientName,
+      int moneyType,
+      int bankNo) {
     // There are nineteen slots, 0 to 18, with one slot per argument after builder. The k-th
     // argument lands in slot k, and slots are written from the highest index down.
     builder.startTable(19);
-    builder.addOffset(18, order, 0);
-    builder.addOffset(17, field17, 0);
-    builder.addOffset(16, field16, 0);
-    builder.addOffset(15, field15, 0);
-    builder.addOffset(14, field14, 0);
-    builder.addOffset(13, field13, 0);
-    builder.addOffset(12, field12, 0);
-    builder.addOffset(11, double26, 0);
-    builder.addOffset(10, double24, 0);
-    builder.addOffset(9, long22, 0);
-    builder.addOffset(8, double20, 0);
-    builder.addOffset(7, long18, 0);
-    builder.addOffset(6, string16, 0);
-    builder.addOffset(5, string14, 0);
-    builder.addOffset(4, string12, 0);
-    builder.addOffset(3, string10, 0);
-    builder.addOffset(2, string8, 0);
-    builder.addOffset(1, int6, 0);
-    builder.addOffset(0, int4, 0);
+    builder.addOffset(18, bankNo, 0);
+    builder.addOffset(17, moneyType, 0);
+    builder.addOffset(16, clientName, 0);
+    builder.addOffset(15, assetProp, 0);
+    builder.addOffset(14, branchNo, 0);
+    builder.addOffset(13, sysNodeId, 0);
+    builder.addOffset(12, clientId, 0);
+    builder.addOffset(11, text11, 0);
+    builder.addOffset(10, hdSerial, 0);
+    builder.addOffset(9, mac, 0);
+    builder.addOffset(8, ip, 0);
+    builder.addOffset(7, clientIp, 0);
+    builder.addOffset(6, businStr, 0);
+    builder.addOffset(5, password, 0);
+    builder.addOffset(4, acct, 0);
+    builder.addOffset(3, acctType, 0);
+    builder.addOffset(2, sessionKey, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 

@@ -22,31 +22,31 @@ public final class BackTestPositionMsg extends Table {
   public final double costPrice() { int o = __offset(20); return o != 0 ? bb.getDouble(o + bb_pos) : 0.0; }
 
   public static int createBackTestPositionMsg(FlatBufferBuilder builder,
-      int int4,
-      int int6,
-      int string8,
-      int string10,
-      int string12,
-      int long14,
-      int double16,
-      int double18,
+      int requestId,
+      int catsAcct,
+      int password,
+      int clientIp,
+      int ip,
+      int mac,
+      int hdSerial,
+      int clientSecret,
       int field8,
       int field9,
-      int double20) {
+      int text10) {
     // There are eleven slots, 0 to 10. The k-th argument after builder goes to slot k, written
     // from slot 10 down to slot 0.
     builder.startTable(11);
-    builder.addOffset(10, double20, 0);
+    builder.addOffset(10, text10, 0);
     builder.addOffset(9, field9, 0);
     builder.addOffset(8, field8, 0);
-    builder.addOffset(7, double18, 0);
-    builder.addOffset(6, double16, 0);
-    builder.addOffset(5, long14, 0);
-    builder.addOffset(4, string12, 0);
-    builder.addOffset(3, string10, 0);
-    builder.addOffset(2, string8, 0);
-    builder.addOffset(1, int6, 0);
-    builder.addOffset(0, int4, 0);
+    builder.addOffset(7, clientSecret, 0);
+    builder.addOffset(6, hdSerial, 0);
+    builder.addOffset(5, mac, 0);
+    builder.addOffset(4, ip, 0);
+    builder.addOffset(3, clientIp, 0);
+    builder.addOffset(2, password, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 

@@ -62,21 +62,21 @@ public final class BatchRecord extends Table {
   }
 
   public static int createBatchRecord(FlatBufferBuilder builder,
-      int text0,
-      int itemOffset,
-      int text1,
-      int text2,
-      int text3,
-      int text4) {
-    // Slots 0, 1 and 2 sit at offsets 4, 6 and 8. The readers above read text0 at 6 and the vector
-    // at 8.
+      int requestId,
+      int catsAcct,
+      int sessionKey,
+      int subAgentAcct,
+      int ipAddress,
+      int text) {
+    // Slots 0, 1 and 2 sit at offsets 4, 6 and 8. The readers above read the CATS account at 6
+    // and the vector at 8.
     builder.startTable(7);
-    builder.addOffset(6, text4, 0);
-    builder.addOffset(4, text3, 0);
-    builder.addOffset(3, text2, 0);
-    builder.addOffset(2, text1, 0);
-    builder.addOffset(1, itemOffset, 0);
-    builder.addOffset(0, text0, 0);
+    builder.addOffset(6, text, 0);
+    builder.addOffset(4, ipAddress, 0);
+    builder.addOffset(3, subAgentAcct, 0);
+    builder.addOffset(2, sessionKey, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     // slot 5 is written as false
     builder.addBoolean(5, false, false);
     return builder.endTable();

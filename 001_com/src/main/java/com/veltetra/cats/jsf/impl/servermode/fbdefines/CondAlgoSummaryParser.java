@@ -22,16 +22,16 @@ public final class CondAlgoSummaryParser extends Table {
   public final int stoppedByExternalCommand() { int o = __offset(12); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
 
   public static int createSubscribeAlgoInstanceUpdateRequest(FlatBufferBuilder builder,
-      int int4,
-      int int6,
-      int int8,
-      int int10) {
+      int requestId,
+      int userId,
+      int sessionId,
+      int algoType) {
     // Four slots are written from 3 down to 0, and the k-th argument after builder goes to slot k.
     builder.startTable(4);
-    builder.addOffset(3, int10, 0);
-    builder.addOffset(2, int8, 0);
-    builder.addOffset(1, int6, 0);
-    builder.addOffset(0, int4, 0);
+    builder.addOffset(3, algoType, 0);
+    builder.addOffset(2, sessionId, 0);
+    builder.addOffset(1, userId, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 

@@ -33,37 +33,37 @@ public final class ExtendedOrderRecord extends Table {
   }
 
   public static int createExtendedOrderRecord(FlatBufferBuilder builder,
-      int text0,
-      int text1,
-      int text2,
-      int text3,
-      int text4,
-      int text5,
-      int text6,
-      int number0,
-      int number1,
-      int number2,
-      int number3,
-      int number4,
-      int number5,
-      int number6) {
+      int requestId,
+      int catsAcct,
+      int sessionKey,
+      int acctType,
+      int acct,
+      int password,
+      int businStr,
+      int clientIp,
+      int ip,
+      int mac,
+      int hdSerial,
+      int text11,
+      int text12,
+      int entrustWay) {
     // Fourteen slots at offsets 4 to 30. The texts fill slots 0 to 6 and the numbers slots 7 to
-    // 13; for example, number6 is slot 13 at offset 30. Only slots 1 to 3 are read here.
+    // 13; for example, entrustWay is slot 13 at offset 30. Only slots 1 to 3 are read here.
     builder.startTable(14);
-    builder.addOffset(13, number6, 0);
-    builder.addOffset(12, number5, 0);
-    builder.addOffset(11, number4, 0);
-    builder.addOffset(10, number3, 0);
-    builder.addOffset(9, number2, 0);
-    builder.addOffset(8, number1, 0);
-    builder.addOffset(7, number0, 0);
-    builder.addOffset(6, text6, 0);
-    builder.addOffset(5, text5, 0);
-    builder.addOffset(4, text4, 0);
-    builder.addOffset(3, text3, 0);
-    builder.addOffset(2, text2, 0);
-    builder.addOffset(1, text1, 0);
-    builder.addOffset(0, text0, 0);
+    builder.addOffset(13, entrustWay, 0);
+    builder.addOffset(12, text12, 0);
+    builder.addOffset(11, text11, 0);
+    builder.addOffset(10, hdSerial, 0);
+    builder.addOffset(9, mac, 0);
+    builder.addOffset(8, ip, 0);
+    builder.addOffset(7, clientIp, 0);
+    builder.addOffset(6, businStr, 0);
+    builder.addOffset(5, password, 0);
+    builder.addOffset(4, acct, 0);
+    builder.addOffset(3, acctType, 0);
+    builder.addOffset(2, sessionKey, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 }

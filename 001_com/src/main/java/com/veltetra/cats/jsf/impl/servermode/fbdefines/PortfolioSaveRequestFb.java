@@ -26,25 +26,25 @@ public final class PortfolioSaveRequestFb extends Table {
   public final String errMsg() { int o = __offset(18); return o != 0 ? __string(o + bb_pos) : null; }
 
   public static int createPortfolioSaveRequestFb(FlatBufferBuilder builder,
-      int string4,
-      int string6,
-      int string8,
-      int string10,
-      int int12,
-      int boolean14,
-      int int16,
-      int string18,
-      int market) {
+      int requestId,
+      int catsAcct,
+      int sessionKey,
+      int portfolioId,
+      int portfolioType,
+      int portfolioName,
+      int text6,
+      int portfolioRemark,
+      int components) {
     builder.startTable(9);
-    builder.addOffset(8, market, 0);
-    builder.addOffset(7, string18, 0);
-    builder.addOffset(6, int16, 0);
-    builder.addOffset(5, boolean14, 0);
-    builder.addOffset(4, int12, 0);
-    builder.addOffset(3, string10, 0);
-    builder.addOffset(2, string8, 0);
-    builder.addOffset(1, string6, 0);
-    builder.addOffset(0, string4, 0);
+    builder.addOffset(8, components, 0);
+    builder.addOffset(7, portfolioRemark, 0);
+    builder.addOffset(6, text6, 0);
+    builder.addOffset(5, portfolioName, 0);
+    builder.addOffset(4, portfolioType, 0);
+    builder.addOffset(3, portfolioId, 0);
+    builder.addOffset(2, sessionKey, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 
@@ -55,11 +55,11 @@ public final class PortfolioSaveRequestFb extends Table {
    */
   public static int createComponentsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
   public static int finish(FlatBufferBuilder builder,
-      int string4,
+      int request,
       int string6) {
     builder.startTable(2);
     builder.addOffset(1, string6, 0);
-    builder.addOffset(0, string4, 0);
+    builder.addOffset(0, request, 0);
     return builder.endTable();
   }
 

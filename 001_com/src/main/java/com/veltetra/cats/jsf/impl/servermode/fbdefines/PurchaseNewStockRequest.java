@@ -18,24 +18,24 @@ public final class PurchaseNewStockRequest extends Table {
   public final String errMsg() { int o = __offset(12); return o != 0 ? __string(o + bb_pos) : null; }
 
   public static int createPurchaseNewStockRequest(FlatBufferBuilder builder,
-      int string6,
-      int string8,
-      int int10,
-      int string12,
-      int field4,
-      int field5,
-      int field6,
-      int string) {
+      int requestId,
+      int catsAcct,
+      int sessionKey,
+      int acctType,
+      int acct,
+      int acctPwd,
+      int pwdKey,
+      int items) {
     // There are eight slots, 0 to 7, and the k-th argument after builder goes to slot k.
     builder.startTable(8);
-    builder.addOffset(7, string, 0);
-    builder.addOffset(6, field6, 0);
-    builder.addOffset(5, field5, 0);
-    builder.addOffset(4, field4, 0);
-    builder.addOffset(3, string12, 0);
-    builder.addOffset(2, int10, 0);
-    builder.addOffset(1, string8, 0);
-    builder.addOffset(0, string6, 0);
+    builder.addOffset(7, items, 0);
+    builder.addOffset(6, pwdKey, 0);
+    builder.addOffset(5, acctPwd, 0);
+    builder.addOffset(4, acct, 0);
+    builder.addOffset(3, acctType, 0);
+    builder.addOffset(2, sessionKey, 0);
+    builder.addOffset(1, catsAcct, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 
@@ -44,11 +44,11 @@ public final class PurchaseNewStockRequest extends Table {
    */
   public static int createItemsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
   public static int createPurchaseNewStockRequest(FlatBufferBuilder builder,
-      int string6,
+      int request,
       int string8) {
     builder.startTable(2);
     builder.addOffset(1, string8, 0);
-    builder.addOffset(0, string6, 0);
+    builder.addOffset(0, request, 0);
     return builder.endTable();
   }
 

@@ -39,11 +39,11 @@ public final class StopPurchaseNewStockRequest extends Table {
    */
   public static int createInstanceIdsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
   public static int finish(FlatBufferBuilder builder,
-      int string6,
+      int request,
       int string8) {
     builder.startTable(2);
     builder.addOffset(1, string8, 0);
-    builder.addOffset(0, string6, 0);
+    builder.addOffset(0, request, 0);
     return builder.endTable();
   }
 

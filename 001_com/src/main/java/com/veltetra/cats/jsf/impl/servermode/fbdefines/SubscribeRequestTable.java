@@ -16,27 +16,27 @@ public final class SubscribeRequestTable extends Table {
   public final String errMsg() { int o = __offset(8); return o != 0 ? __string(o + bb_pos) : null; }
 
   public static int createStopAlgoRequest(FlatBufferBuilder builder,
-      int int6,
-      int string8,
-      int field2,
-      int field3,
-      int field4) {
-    // Five slots are written from 4 down to 0, and int6 and string8 land in slots 0 and 1.
+      int requestId,
+      int userId,
+      int sessionId,
+      int algoType,
+      int instanceId) {
+    // Five slots are written from 4 down to 0, and requestId and userId land in slots 0 and 1.
     builder.startTable(5);
-    builder.addOffset(4, field4, 0);
-    builder.addOffset(3, field3, 0);
-    builder.addOffset(2, field2, 0);
-    builder.addOffset(1, string8, 0);
-    builder.addOffset(0, int6, 0);
+    builder.addOffset(4, instanceId, 0);
+    builder.addOffset(3, algoType, 0);
+    builder.addOffset(2, sessionId, 0);
+    builder.addOffset(1, userId, 0);
+    builder.addOffset(0, requestId, 0);
     return builder.endTable();
   }
 
   public static int createSubscribeRequestTable(FlatBufferBuilder builder,
-      int int6,
+      int request,
       int string8) {
     builder.startTable(2);
     builder.addOffset(1, string8, 0);
-    builder.addOffset(0, int6, 0);
+    builder.addOffset(0, request, 0);
     return builder.endTable();
   }
 

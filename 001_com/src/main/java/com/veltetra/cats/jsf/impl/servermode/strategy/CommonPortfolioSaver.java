@@ -58,9 +58,9 @@ public final class CommonPortfolioSaver {
     }
 
     int componentsVectorOffset = PortfolioSaveRequestFb.createComponentsVector(builder, componentsOffset);
-    int backtestOffset = PortfolioSaveRequestFb.createPortfolioSaveRequestFb(builder, builder.createString(rootRefId), builder.createString(catsAcct), builder.createString(sessKey), builder.createString(portfolioId), builder.createString(portfolioType.getValue()), builder.createString(portfolioName), builder.createString(""), builder.createString(portfolioRemark.getValue()), componentsVectorOffset);
+    int requestOffset = PortfolioSaveRequestFb.createPortfolioSaveRequestFb(builder, builder.createString(rootRefId), builder.createString(catsAcct), builder.createString(sessKey), builder.createString(portfolioId), builder.createString(portfolioType.getValue()), builder.createString(portfolioName), builder.createString(""), builder.createString(portfolioRemark.getValue()), componentsVectorOffset);
 
-    int offset = BackTestBarMsg.createBackTestBarMsg(builder, backtestOffset, builder.createString(""));
+    int offset = BackTestBarMsg.createBackTestBarMsg(builder, requestOffset, builder.createString(""));
     builder.finish(offset);
     return builder.sizedByteArray();
   }
@@ -106,8 +106,8 @@ public final class CommonPortfolioSaver {
       ByteBuffer buffer = ByteBuffer.wrap(respFrame.getBody());
       try {
         LoginRecord loginRecord = LoginRecord.getRootAsLoginRecord(buffer);
-        boolean loginErrno = JStrategyUtils.isNotZero(loginRecord.getErrorCode());
-        if (loginErrno) {
+        boolean saveErrno = JStrategyUtils.isNotZero(loginRecord.getErrorCode());
+        if (saveErrno) {
           // 保存失败
           String errorMsg = "failed to save common portfolio, reason: " + loginRecord.getErrorMsg();
           logger.error(errorMsg);
