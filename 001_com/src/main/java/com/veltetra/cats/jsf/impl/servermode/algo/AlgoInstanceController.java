@@ -83,7 +83,7 @@ public final class AlgoInstanceController {
         int[] result = new int[list.size()];
 
         for(int i = 0; i < list.size(); ++i) {
-            result[i] = ((Integer)list.get(i)).intValue();
+            result[i] = list.get(i);
         }
 
         return result;
@@ -96,11 +96,11 @@ public final class AlgoInstanceController {
      */
     private static void addStringPairs(FlatBufferBuilder builder, ArrayList<Integer> offsets, Map<String, String> algoParams) {
         if(!algoParams.isEmpty()) {
-            Iterator iterator = algoParams.entrySet().iterator();
+            Iterator<Entry<String, String>> iterator = algoParams.entrySet().iterator();
 
             while(iterator.hasNext()) {
-                Entry param = (Entry)iterator.next();
-                int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString((CharSequence)param.getKey()), builder.createString((CharSequence)param.getValue()));
+                Entry<String, String> param = iterator.next();
+                int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString(param.getKey()), builder.createString(param.getValue()));
                 offsets.add(Integer.valueOf(paramsOffset));
             }
 
@@ -112,9 +112,9 @@ public final class AlgoInstanceController {
      * along with every other entry of algoParams. The instance id is a new random UUID created
      * here.
      */
-    public final void startAlgo(LoginSession loginSession, String accoutType, String account, Map<String, String> algoParams, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
-        FlatBufferBuilder builder1 = new FlatBufferBuilder(0);
-        String algoType = (String)algoParams.get("AlgoType");
+    public final void startAlgo(LoginSession loginSession, String accountType, String account, Map<String, String> algoParams, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
+        String algoType = algoParams.get("AlgoType");
         // A missing AlgoType throws before anything is sent.
         if(algoType == null) {
             String errorMessage = String.format("%s is not set in algoParams", new Object[]{"AlgoType"});
@@ -127,25 +127,25 @@ public final class AlgoInstanceController {
             ArrayList params = new ArrayList();
             // Fixed pairs come first, and the account is sent under both "account" and "acct".
             // Caller params follow, then source_group, a fresh source_id and source_channel.
-            int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("acctType"), builder1.createString(accoutType));
+            int paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("acctType"), builder.createString(accountType));
             params.add(Integer.valueOf(paramsOffset));
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("account"), builder1.createString(account));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("account"), builder.createString(account));
             params.add(Integer.valueOf(paramsOffset));
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("acct"), builder1.createString(account));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("acct"), builder.createString(account));
             params.add(Integer.valueOf(paramsOffset));
-            addStringPairs(builder1, params, algoParams);
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("source_group"), builder1.createString(this.sourceGroup));
+            addStringPairs(builder, params, algoParams);
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("source_group"), builder.createString(this.sourceGroup));
             params.add(Integer.valueOf(paramsOffset));
             // source_id is a second UUID and has no relation to instanceId.
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("source_id"), builder1.createString(UUID.randomUUID().toString()));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("source_id"), builder.createString(UUID.randomUUID().toString()));
             params.add(Integer.valueOf(paramsOffset));
-            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder1, builder1.createString("source_channel"), builder1.createString(this.sourceChannel));
+            paramsOffset = AlgoInstanceQueryRequest.createStringPair(builder, builder.createString("source_channel"), builder.createString(this.sourceChannel));
             params.add(Integer.valueOf(paramsOffset));
-            int paramsVector = BackTestResultMsg.createParamsVector(builder1, toIntArray(params));
-            int startAlgoRequest = BackTestResultMsg.createStartAlgoRequest(builder1, builder1.createString(instanceId), builder1.createString(userId), builder1.createString(sessionId), builder1.createString(algoType), paramsVector);
-            int startAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder1, startAlgoRequest, builder1.createString(""));
-            builder1.finish(startAlgoRequestOffset);
-            byte[] payload = builder1.sizedByteArray();
+            int paramsVector = BackTestResultMsg.createParamsVector(builder, toIntArray(params));
+            int startAlgoRequest = BackTestResultMsg.createStartAlgoRequest(builder, builder.createString(instanceId), builder.createString(userId), builder.createString(sessionId), builder.createString(algoType), paramsVector);
+            int startAlgoRequestOffset = AlgoInstanceQueryRequest.finish(builder, startAlgoRequest, builder.createString(""));
+            builder.finish(startAlgoRequestOffset);
+            byte[] payload = builder.sizedByteArray();
 
             try {
                 String functionName = "CatsStartAlgoInstance";
@@ -169,7 +169,7 @@ public final class AlgoInstanceController {
                 // starts use remindLimiter, and all other servers use startLimiter.
                 if(serverType.equals(ServerType.ConditionOrderServer)) {
                     if(responseHanlder == null) {
-                        this.client.sendAsync(functionName, payload, (HandlerBinding)null, (Object)null);
+                        this.client.sendAsync(functionName, payload, null, null);
                     } else {
                         request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHanlder);
                         this.client.sendAsync(functionName, payload, request, userContext);
@@ -227,7 +227,7 @@ public final class AlgoInstanceController {
 
             functionName = JStrategyUtils.addServerPrefix(serverType, functionName);
             if(responseHanlder == null) {
-                this.client.sendAsync(functionName, payload, (HandlerBinding)null, (Object)null);
+                this.client.sendAsync(functionName, payload, null, null);
             } else {
                 HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHanlder);
                 this.client.sendAsync(functionName, payload, request, userContext);
@@ -276,7 +276,7 @@ public final class AlgoInstanceController {
 
             functionName = JStrategyUtils.addServerPrefix(serverType, functionName);
             if(responseHandler == null) {
-                this.client.sendAsync(functionName, payload, (HandlerBinding)null, (Object)null);
+                this.client.sendAsync(functionName, payload, null, null);
             } else {
                 HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHandler);
                 this.client.sendAsync(functionName, payload, request, userContext);
@@ -294,23 +294,20 @@ public final class AlgoInstanceController {
      */
     public final void queryAlgos(String filter, Map<String, String> params, ResponseHandler responseHandler, Object userContext) {
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
-        String functionName = filter;
-        FlatBufferBuilder b2 = builder;
-        Map params1 = params;
         ArrayList param = new ArrayList();
-        Iterator iterator = params1.entrySet().iterator();
+        Iterator<Entry<String, String>> iterator = params.entrySet().iterator();
 
         while(iterator.hasNext()) {
-            Entry entry = (Entry)iterator.next();
-            int pairOffset = AlgoInstanceQueryRequest.createStringPairEntry(b2, b2.createString((CharSequence)entry.getKey()), b2.createString((CharSequence)entry.getValue()));
+            Entry<String, String> entry = iterator.next();
+            int pairOffset = AlgoInstanceQueryRequest.createStringPairEntry(builder, builder.createString(entry.getKey()), builder.createString(entry.getValue()));
             param.add(Integer.valueOf(pairOffset));
         }
 
-        int paramsVector = AlgoInstanceQueryRequest.createParamsVector(b2, toIntArray(param));
-        paramsVector = AlgoInstanceQueryRequest.addParams(b2, paramsVector);
-        int algoInstanceQuestOffset = AlgoInstanceQueryRequest.createAlgoInstanceQueryRequest(b2, b2.createString(functionName), paramsVector);
-        b2.finish(algoInstanceQuestOffset);
-        byte[] payload = b2.sizedByteArray();
+        int paramsVector = AlgoInstanceQueryRequest.createParamsVector(builder, toIntArray(param));
+        paramsVector = AlgoInstanceQueryRequest.addParams(builder, paramsVector);
+        int algoInstanceQueryOffset = AlgoInstanceQueryRequest.createAlgoInstanceQueryRequest(builder, builder.createString(filter), paramsVector);
+        builder.finish(algoInstanceQueryOffset);
+        byte[] payload = builder.sizedByteArray();
 
         try {
             DlpRespParser parser = null;
@@ -319,7 +316,7 @@ public final class AlgoInstanceController {
             }
 
             if(responseHandler == null) {
-                this.client.sendAsync(filter, payload, (HandlerBinding)null, (Object)null);
+                this.client.sendAsync(filter, payload, null, null);
             } else {
                 HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHandler);
                 this.client.sendAsync(filter, payload, request, userContext);

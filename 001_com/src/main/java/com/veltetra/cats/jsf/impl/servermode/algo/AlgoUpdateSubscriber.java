@@ -70,7 +70,7 @@ public final class AlgoUpdateSubscriber {
             functionName = JStrategyUtils.addServerPrefix(serverType, functionName);
             // With no handler, the request goes out with no binding and userContext is dropped.
             if (responseHandler == null) {
-                this.client.sendAsync(functionName, payload, (HandlerBinding) null, (Object) null);
+                this.client.sendAsync(functionName, payload, null, null);
             } else {
                 HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHandler);
                 this.client.sendAsync(functionName, payload, request, userContext);
@@ -102,7 +102,7 @@ public final class AlgoUpdateSubscriber {
 
             String functionName = JStrategyUtils.addServerPrefix(serverType, "CatsUnsubscribeAlgoInstanceUpdate");
             if (responseHandler == null) {
-                this.client.sendAsync(functionName, payload, (HandlerBinding) null, (Object) null);
+                this.client.sendAsync(functionName, payload, null, null);
             } else {
                 HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHandler);
                 this.client.sendAsync(functionName, payload, request, userContext);

@@ -71,7 +71,7 @@ public final class ExecStatisSubscriber {
             functionName = JStrategyUtils.addServerPrefix(serverType, functionName);
             // Without a handler, the request carries no binding and userContext is not passed on.
             if (responseHanlder == null) {
-                this.client.sendAsync(functionName, payload, (HandlerBinding) null, (Object) null);
+                this.client.sendAsync(functionName, payload, null, null);
             } else {
                 HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHanlder);
                 this.client.sendAsync(functionName, payload, request, userContext);
@@ -103,7 +103,7 @@ public final class ExecStatisSubscriber {
 
             String functionName = JStrategyUtils.addServerPrefix(serverType, "CatsUnsubscribeExecStatisData");
             if (responseHanlder == null) {
-                this.client.sendAsync(functionName, payload, (HandlerBinding) null, (Object) null);
+                this.client.sendAsync(functionName, payload, null, null);
             } else {
                 HandlerBinding request = new HandlerBinding(ResponseType.OBJECTLIST, parser, responseHanlder);
                 this.client.sendAsync(functionName, payload, request, userContext);
