@@ -32,58 +32,58 @@ public final class HeartbeatRecord extends Table {
     return this;
   }
 
-  public final String getText0() {
+  public final String getCatsAcct() {
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getAcctType() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText2() {
+  public final String getAcct() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText3() {
+  public final String getInstanceId() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText4() {
+  public final String getSymbol() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final boolean getFlag0() {
+  public final boolean getAllAmount() {
     // Reads one byte: nonzero is true, and an absent field reads false.
     int offset = __offset(14);
     return offset != 0 ? 0 != bb.get(offset + bb_pos) : false;
   }
 
-  public final int getNumber0() {
+  public final int getQty() {
     int offset = __offset(16);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText5() {
+  public final String getExtParam() {
     int offset = __offset(18);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText6() {
+  public final String getStatus() {
     int offset = __offset(20);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText7() {
+  public final String getErrorCode() {
     int offset = __offset(22);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText8() {
+  public final String getMessage() {
     int offset = __offset(24);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
@@ -94,8 +94,8 @@ public final class HeartbeatRecord extends Table {
       int text2,
       int text3,
       int text4) {
-    // Slots 0 to 4 sit at offsets 4 to 12, the offsets read by text0 through text4. Fields after
-    // them read as absent.
+    // Slots 0 to 4 sit at offsets 4 to 12, the offsets read by getCatsAcct through getSymbol.
+    // Fields after them read as absent.
     builder.startTable(5);
     builder.addOffset(4, text4, 0);
     builder.addOffset(3, text3, 0);

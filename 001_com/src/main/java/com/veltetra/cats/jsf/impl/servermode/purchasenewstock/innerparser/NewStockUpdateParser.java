@@ -18,16 +18,16 @@ public final class NewStockUpdateParser implements ObjectParser {
     try {
       final NewStockUpdateData updData = new NewStockUpdateData();
       HeartbeatRecord hbRecord = HeartbeatRecord.getRootAsHeartbeatRecord(buffer);
-      updData.catsAcct = hbRecord.getText0();
-      updData.acctType = hbRecord.getText1();    // 业务账号类型
-      updData.acct = hbRecord.getText2();        // 业务账号
-      updData.instancdId = hbRecord.getText3();  // 实例Id
-      updData.symbol = hbRecord.getText4();
-      updData.allAmount = hbRecord.getFlag0();
-      updData.qty = hbRecord.getNumber0();
-      updData.extParam = hbRecord.getText5();
-      updData.status = hbRecord.getText6();
-      updData.lastMsg = hbRecord.getText8();     // 推送的消息文案
+      updData.catsAcct = hbRecord.getCatsAcct();
+      updData.acctType = hbRecord.getAcctType();    // 业务账号类型
+      updData.acct = hbRecord.getAcct();        // 业务账号
+      updData.instancdId = hbRecord.getInstanceId();  // 实例Id
+      updData.symbol = hbRecord.getSymbol();
+      updData.allAmount = hbRecord.getAllAmount();
+      updData.qty = hbRecord.getQty();
+      updData.extParam = hbRecord.getExtParam();
+      updData.status = hbRecord.getStatus();
+      updData.lastMsg = hbRecord.getMessage();     // 推送的消息文案
       return updData;
     } catch (Exception ex) {
       String errorMsg = new StringBuilder().append("failed to parser newStockUpdateData: ").append(ex.getMessage()).toString();

@@ -40,18 +40,18 @@ public final class StartPurchaseNewStockParser extends ResponseDecoder {
           HeartbeatRecord hbRecord = statusRecordContainer.getItem(i);
 
           PurchasedNewStockItem respItem = new PurchasedNewStockItem();
-          respItem.catsAcct = hbRecord.getText0();
-          respItem.acctType = hbRecord.getText1();
-          respItem.acct = hbRecord.getText2();
-          respItem.instancdId = hbRecord.getText3();
-          respItem.symbol = hbRecord.getText4();
-          respItem.allAmount = hbRecord.getFlag0();
-          respItem.qty = hbRecord.getNumber0();
-          respItem.extParam = hbRecord.getText5();
+          respItem.catsAcct = hbRecord.getCatsAcct();
+          respItem.acctType = hbRecord.getAcctType();
+          respItem.acct = hbRecord.getAcct();
+          respItem.instancdId = hbRecord.getInstanceId();
+          respItem.symbol = hbRecord.getSymbol();
+          respItem.allAmount = hbRecord.getAllAmount();
+          respItem.qty = hbRecord.getQty();
+          respItem.extParam = hbRecord.getExtParam();
 
-          if (JStrategyUtils.isNotZero(hbRecord.getText7())) {
+          if (JStrategyUtils.isNotZero(hbRecord.getErrorCode())) {
             respItem.retCode = 1;
-            respItem.errMsg = hbRecord.getText8();
+            respItem.errMsg = hbRecord.getMessage();
           }
 
           response.purchaseNewStockRespList.add(respItem);
