@@ -134,12 +134,12 @@ public final class RiskFillClient implements RiskFillAPI
     }
 
     @Override
-    public void subOrderUpdate(String s) throws JStrategyRuntimeException
+    public void subOrderUpdate(String acctType) throws JStrategyRuntimeException
     {
-        JStrategyUtils.checkNotEmpty(s, "acctType");
-        this.logger.info(String.format("begin to sub OrderUpdate stat for: acctType:%s", s));
+        JStrategyUtils.checkNotEmpty(acctType, "acctType");
+        this.logger.info(String.format("begin to sub OrderUpdate stat for: acctType:%s", acctType));
         // Example: acctType "A1" gives the subject "TDS_Order.A1|".
-        String orderSubject = "TDS_Order" + "." + s + "|";
+        String orderSubject = "TDS_Order" + "." + acctType + "|";
         this.connection.subLocal(orderSubject);
         this.logger.info("succeed to subscribe local subject:" + orderSubject);
     }

@@ -50,7 +50,7 @@ public final class StrategyRunner extends AbstractStrategy {
     /**
      * Framework logger, separate from the strategy logger.
      */
-    private Logger logger2 = LoggerFactory.getLogger(DbAccounts.rootAccount);
+    private Logger frameworkLogger = LoggerFactory.getLogger(DbAccounts.rootAccount);
 
     private AlgoInstanceController algoHandler;
 
@@ -431,7 +431,7 @@ public final class StrategyRunner extends AbstractStrategy {
      * Only writes log lines and makes no comparison.
      */
     private void checkLibraryVersion() {
-        this.logger2.info("begin to check api version ");
-        this.logger2.info("succeed to check api version");
+        this.frameworkLogger.info("begin to check api version ");
+        this.frameworkLogger.info("succeed to check api version");
     }
 }

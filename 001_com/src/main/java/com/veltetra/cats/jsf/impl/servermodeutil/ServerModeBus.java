@@ -7,14 +7,14 @@ import com.veltetra.cats.jsf.impl.util.RunMode;
  * 服务器模式的消息总线类
  */
 public final class ServerModeBus extends AbstractZmqService {
-    public ServerModeBus(String regid, int deviceGroupId, int deviceId) {
-        super("bus", regid, deviceGroupId, deviceId, RunMode.SERVER);
+    public ServerModeBus(String address, int subPort, int subThreadCount) {
+        super("bus", address, subPort, subThreadCount, RunMode.SERVER);
     }
 
-    public ServerModeBus(String regid, int deviceGroupId, int deviceId, int subscriberRequestCycle,
-                         int requestTimeout, boolean receiveTradeData) {
-        super("bus", regid, deviceGroupId, deviceId, subscriberRequestCycle, requestTimeout,
-                RunMode.SERVER, receiveTradeData);
+    public ServerModeBus(String address, int subPort, int subThreadCount, int reqPort,
+                         int reqThreadCount, boolean detailedLogs) {
+        super("bus", address, subPort, subThreadCount, reqPort, reqThreadCount,
+                RunMode.SERVER, detailedLogs);
     }
 
     /**

@@ -37,10 +37,10 @@ public final class ExecStatisSubscriber {
 
     /**
      * The local subject is subscribed first and stays subscribed even if sending fails. Its name
-     * comes from the login account, not from the account argument. Example: catsAccount "u1" gives
+     * comes from the login account, not from the algoId argument. Example: catsAccount "u1" gives
      * algoExecStatChannel + ".u1.".
      */
-    public final void subscribeExecStatisData(LoginSession loginSession, String account, String accountType, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
+    public final void subscribeExecStatisData(LoginSession loginSession, String algoId, String algoInstanceId, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
         String catsAccount = loginSession.catsAccount;
         String subject = EventNames.algoExecStatChannel + "." + catsAccount + ".";
         this.client.subLocal(subject);
@@ -50,8 +50,8 @@ public final class ExecStatisSubscriber {
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String requestId = UUID.randomUUID().toString();
         // The request carries a fresh random UUID, the session's user and session key, then
-        // account and accountType.
-        int subscribeRequest = OrderRecord.createOrderRecord(builder, builder.createString(requestId), builder.createString(userId), builder.createString(sessionId), builder.createString(account), builder.createString(accountType));
+        // algoId and algoInstanceId.
+        int subscribeRequest = OrderRecord.createOrderRecord(builder, builder.createString(requestId), builder.createString(userId), builder.createString(sessionId), builder.createString(algoId), builder.createString(algoInstanceId));
         int algoSubscribeRequest = BackTestResultMsg.finish(builder, subscribeRequest, builder.createString(""));
         builder.finish(algoSubscribeRequest);
         byte[] payload = builder.sizedByteArray();
@@ -63,8 +63,8 @@ public final class ExecStatisSubscriber {
             }
 
             String functionName = "CatsSubscribeExecStatisData";
-            // The CEP suffix is chosen by looking up account among the registered CEP algo names.
-            if (this.algoController.isCepAlgo(account)) {
+            // The CEP suffix is chosen by looking up algoId among the registered CEP algo names.
+            if (this.algoController.isCepAlgo(algoId)) {
                 functionName = functionName + "CEP";
             }
 
@@ -86,11 +86,11 @@ public final class ExecStatisSubscriber {
      * Cancels only the remote subscription; the local subject is left subscribed. This path always
      * uses the non-CEP function name.
      */
-    public final void unsubscribeExecStatisData(LoginSession loginSession, String account, String accountType, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
+    public final void unsubscribeExecStatisData(LoginSession loginSession, String algoId, String algoInstanceId, ServerType serverType, ResponseHandler responseHanlder, Object userContext) {
         String userId = loginSession.catsAccount;
         String sessionId = loginSession.sessionKey;
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
-        int heartbeatRecord = HeartbeatRecord.createHeartbeatRecord(builder, builder.createString(UUID.randomUUID().toString()), builder.createString(userId), builder.createString(sessionId), builder.createString(account), builder.createString(accountType));
+        int heartbeatRecord = HeartbeatRecord.createHeartbeatRecord(builder, builder.createString(UUID.randomUUID().toString()), builder.createString(userId), builder.createString(sessionId), builder.createString(algoId), builder.createString(algoInstanceId));
         int unsubscribeRequestOffset = CondAlgoSummaryParser.finish(builder, heartbeatRecord, builder.createString(""));
         builder.finish(unsubscribeRequestOffset);
         byte[] payload = builder.sizedByteArray();

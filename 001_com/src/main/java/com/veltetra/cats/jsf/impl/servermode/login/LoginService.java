@@ -154,7 +154,7 @@ public final class LoginService
 			byte[] fbVersionBytes = version.makeRequest();
 			
 			/* 发送版本校验报文请求 */
-			ResponseFrame versionResponseFrame = this.messageClient.sendAndReceive("JStrategy_ZMQAdapterAPIVersionRegister", fbVersionBytes, (int) (5 * 1000));
+			ResponseFrame versionResponseFrame = this.messageClient.sendAndReceive("JStrategy_ZMQAdapterAPIVersionRegister", fbVersionBytes, 5 * 1000);
 			
 			if (versionResponseFrame == null) {
 				String strFormat = "timeout to check version compatibility in %d seconds";
@@ -391,8 +391,7 @@ public final class LoginService
 			//先创建必填字串
 			int nSessionId = builder.createString(UUID.randomUUID().toString());
 			int nCatsAcct = builder.createString(session.catsAccount);
-			// The CATS session key goes into the nSymbol slot.
-			int nSymbol =builder.createString(session.sessionKey);
+			int nSessionKey =builder.createString(session.sessionKey);
 			int nAcctType = builder.createString(tradeAccount.accountType);
 			int nAcct = builder.createString(tradeAccount.account);
 			int nPasswd = builder.createString(password);
@@ -405,7 +404,7 @@ public final class LoginService
 			int nRequuid = builder.createString("");
 			int nEntrustWay = builder.createString(entrustWay);				
 			int extendedOrderRecord = ExtendedOrderRecord.createExtendedOrderRecord(
-					builder,nSessionId,nCatsAcct,nSymbol,nAcctType,
+					builder,nSessionId,nCatsAcct,nSessionKey,nAcctType,
 					nAcct,nPasswd,nBusinStr,nClientIP,nIP,
 					nMAC,nHdSerial,strTR,strST,nEntrustWay);
 			int orderRecord = OrderRecord.createOrderRecord(
@@ -556,7 +555,7 @@ public final class LoginService
 			//先创建必填字串
 			int nSessionId = builder.createString(UUID.randomUUID().toString());
 			int nCatsAcct = builder.createString(session.catsAccount);
-			int nSymbol =builder.createString(session.sessionKey);
+			int nSessionKey =builder.createString(session.sessionKey);
 			int nAcctType = builder.createString(tradeAccount.accountType);
 			int nAcct = builder.createString(tradeAccount.account);
 			int nPasswd = builder.createString(password);
@@ -570,19 +569,19 @@ public final class LoginService
 			
 			// These offsets are passed positionally after strTR; the slot each value lands in
 			// follows argument order, not the variable names.
-			int nEntrusWay=builder.createString(clientAcctInfo.clientId);
-			int nCliendId=builder.createString(clientAcctInfo.sysNodeId);
+			int nClientId=builder.createString(clientAcctInfo.clientId);
+			int nSysNodeId=builder.createString(clientAcctInfo.sysNodeId);
 			int nBranchId=builder.createString(clientAcctInfo.branchNo);
-			int nNodeId=builder.createString(clientAcctInfo.assetProp);
+			int nAssetProp=builder.createString(clientAcctInfo.assetProp);
 			int nClientName=builder.createString(clientAcctInfo.name);
 			int nCurrency=builder.createString(clientAcctInfo.moneyType);
 			int nBankId=builder.createString(clientAcctInfo.bankNo);
 			
 			int backTestOrderMsg = BackTestOrderMsg.createBackTestOrderMsg(
-					builder,nSessionId,nCatsAcct,nSymbol,nAcctType,
+					builder,nSessionId,nCatsAcct,nSessionKey,nAcctType,
 					nAcct,nPasswd,nBusinStr,nClientIP,nIP,
-					nMAC,nHdSerial,strTR,nEntrusWay,nCliendId,
-					nBranchId,nNodeId,nClientName,nCurrency,nBankId);
+					nMAC,nHdSerial,strTR,nClientId,nSysNodeId,
+					nBranchId,nAssetProp,nClientName,nCurrency,nBankId);
 			
 			int backTestStartFb = BackTestStartFb.createBackTestStartFb(
 					builder,backTestOrderMsg,nPassWdkey,nRequuid);

@@ -164,8 +164,7 @@ public final class OrderUpdateManager implements SubscriberHandler {
     @Override
     public final void work(SubscriberedObject obj, Object arg) {
         // Throws ClassCastException if the parser delivered anything other than OrderUpdateData.
-        OrderUpdateData data = (OrderUpdateData) obj;
-        OrderUpdateData update = (OrderUpdateData) data;
+        OrderUpdateData update = (OrderUpdateData) obj;
 
         try {
             orderLock.writeLock().lock();
@@ -184,7 +183,7 @@ public final class OrderUpdateManager implements SubscriberHandler {
         }
 
         // Dispatch happens after orderLock is released, so a handler may call queryOrders.
-        dispatchUpdate(data);
+        dispatchUpdate(update);
     }
 
     /**
