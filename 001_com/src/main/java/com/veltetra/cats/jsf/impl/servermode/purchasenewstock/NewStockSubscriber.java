@@ -47,10 +47,8 @@ public final class NewStockSubscriber {
         }
 
         // 上层传数据
-        String catsAcct0 = session.catsAccount;
-        String sessionKey0 = session.sessionKey;
-        String acctType0 = acctType;
-        String acctNo0 = acctNo;
+        String catsAcct = session.catsAccount;
+        String sessionKey = session.sessionKey;
         // 生成发送数据
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String id = UUID.randomUUID().toString();
@@ -58,10 +56,10 @@ public final class NewStockSubscriber {
         // FlatBuffers requires.
         int offset = AckRecord.createAckRecord(builder,
                 builder.createString(id),
-                builder.createString(catsAcct0),
-                builder.createString(sessionKey0),
-                builder.createString(acctType0),
-                builder.createString(acctNo0));
+                builder.createString(catsAcct),
+                builder.createString(sessionKey),
+                builder.createString(acctType),
+                builder.createString(acctNo));
         builder.finish(PurchaseNewStockRequest.createPurchaseNewStockRequest(builder, offset,
                 builder.createString("")));
         byte[] requestMessage = builder.sizedByteArray();

@@ -114,7 +114,7 @@ public final class PurchaseNewStockService {
         LoginSession session = loginManager.getSession(catsAcct, server, true);
 
         for (int i = 0; i < purchaseNewStockItems.size(); ++i) {
-            PurchaseNewStockItemReq reqItem = (PurchaseNewStockItemReq) purchaseNewStockItems.get(i);
+            PurchaseNewStockItemReq reqItem = purchaseNewStockItems.get(i);
             JStrategyUtils.checkNotEmpty(reqItem.symbol, "reqItem.symbol");
             JStrategyUtils.checkNotEmpty(reqItem.startTime, "reqItem.startTime");
             JStrategyUtils.checkNotEmpty(reqItem.endTime, "reqItem.endTime");
@@ -130,23 +130,15 @@ public final class PurchaseNewStockService {
 
         String sessionKey = session.sessionKey;
 
-        String catsAcct0 = catsAcct;
-        String sessionKey0 = sessionKey;
-        String acctType0 = acctType;
-        String acctNo0 = acctNo;
-        String acctPwd0 = acctPwd;
-        String pwdKey0 = pwdKey;
-        ArrayList<PurchaseNewStockItemReq> purchaseNewStockItems0 = purchaseNewStockItems;
-
         // 生成发送数据
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
         // Each request gets a fresh random id, so two identical purchases are still sent as
         // distinct requests.
         String id = UUID.randomUUID().toString();
         // 生成items
-        int[] items = new int[purchaseNewStockItems0.size()];
-        for (int i = 0; i < purchaseNewStockItems0.size(); ++i) {
-            PurchaseNewStockItemReq req = purchaseNewStockItems0.get(i);
+        int[] items = new int[purchaseNewStockItems.size()];
+        for (int i = 0; i < purchaseNewStockItems.size(); ++i) {
+            PurchaseNewStockItemReq req = purchaseNewStockItems.get(i);
             // FlatBuffers forbids creating strings while a table is being built. Java evaluates
             // every createString argument before createPurchaseNewStockItem starts its table, so
             // these calls must stay as arguments or move before the call.
@@ -161,12 +153,12 @@ public final class PurchaseNewStockService {
         int itemsValue = PurchaseNewStockRequest.createItemsVector(builder, items);
         int offset = PurchaseNewStockRequest.createPurchaseNewStockRequest(builder,
                 builder.createString(id),
-                builder.createString(catsAcct0),
-                builder.createString(sessionKey0),
-                builder.createString(acctType0),
-                builder.createString(acctNo0),
-                builder.createString(acctPwd0),
-                builder.createString(pwdKey0),
+                builder.createString(catsAcct),
+                builder.createString(sessionKey),
+                builder.createString(acctType),
+                builder.createString(acctNo),
+                builder.createString(acctPwd),
+                builder.createString(pwdKey),
                 itemsValue);
         // The request is wrapped in a BackTestOrderMsg whose second field is an empty string.
         builder.finish(BackTestOrderMsg.createBackTestOrderMsg(builder, offset,
@@ -227,19 +219,15 @@ public final class PurchaseNewStockService {
 
         logger.info(String.format("begin to stop purchase new stock for account:%s, acct:%s", catsAcct, acctNo));
 
-        String catsAcct0 = catsAcct;
-        String sessionKey0 = session.sessionKey;
-        String acctType0 = acctType;
-        String acctNo0 = acctNo;
-        ArrayList<String> instanceId = instanceIdList;
+        String sessionKey = session.sessionKey;
 
         // 生成发送数据
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
         String id = UUID.randomUUID().toString();
         // 生成items
-        int[] items = new int[instanceId.size()];
+        int[] items = new int[instanceIdList.size()];
         for (int i = 0; i < instanceIdList.size(); ++i) {
-            String instanceValue = instanceId.get(i);
+            String instanceValue = instanceIdList.get(i);
             // An empty id throws partway through building. Nothing has been sent at that point,
             // but earlier ids are already in the builder.
             JStrategyUtils.checkNotEmpty(instanceValue, "instanceId");
@@ -248,10 +236,10 @@ public final class PurchaseNewStockService {
         int idsValue = StopPurchaseNewStockRequest.createInstanceIdsVector(builder, items);
         int offset = StopPurchaseNewStockRequest.createStopPurchaseNewStockRequest(builder,
                 builder.createString(id),
-                builder.createString(catsAcct0),
-                builder.createString(sessionKey0),
-                builder.createString(acctType0),
-                builder.createString(acctNo0),
+                builder.createString(catsAcct),
+                builder.createString(sessionKey),
+                builder.createString(acctType),
+                builder.createString(acctNo),
                 idsValue);
         // Same wrapper as the purchase request, again with an empty second string.
         builder.finish(BackTestOrderMsg.createBackTestOrderMsg(builder, offset,
