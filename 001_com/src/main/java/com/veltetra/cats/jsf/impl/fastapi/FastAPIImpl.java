@@ -94,10 +94,9 @@ public final class FastAPIImpl implements FastAPI {
 
     // -------------------- 连接管理 -----------------------------------------------
     @Override
-    public final void init(FastAPIParam fastAPIParam) throws JStrategyRuntimeException {
+    public final void init(FastAPIParam param) throws JStrategyRuntimeException {
         // The logger is created on each init and named after DbAccounts.rootAccount.
         logger = LoggerFactory.getLogger(DbAccounts.rootAccount);
-        FastAPIParam param = fastAPIParam;
 
         if (param == null) throw new JStrategyRuntimeException("fastAPIParam is null");
 

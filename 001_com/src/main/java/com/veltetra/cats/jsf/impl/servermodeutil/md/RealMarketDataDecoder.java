@@ -10,8 +10,7 @@ import com.veltetra.cats.jsf.impl.util.zmq.util.JStrategyUtils;
  */
 public final class RealMarketDataDecoder implements ObjectParser {
 	@Override
-	public final SubscriberedObject parse(String topic, byte[] content) {
-		byte[] buffer = content;
+	public final SubscriberedObject parse(String topic, byte[] buffer) {
 		int iTemp;
 		RealMarketData md = new RealMarketData();
 		
