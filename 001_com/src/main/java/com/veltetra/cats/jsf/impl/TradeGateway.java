@@ -46,9 +46,9 @@ public interface TradeGateway {
 
 	void addStringArrayArgument(String name, ModifyStage modifyStage, String[] defaultValue);
 
-	void subscribeAccountUpdate(SubscriberHandler handler, Object context);
+	void subscribeMarketData(SubscriberHandler handler, Object context);
 
-	void unsubscribeAccountUpdate();
+	void unsubscribeMarketData();
 
 	void subscribeSymbol(String symbol);
 
@@ -58,9 +58,9 @@ public interface TradeGateway {
 
 	void unsubscribeSymbols(String[] symbols);
 
-	void validateSecurityType(SecurityType securityType, ExchangeType exchangeType);
+	void subscribeExchangeMarketData(SecurityType securityType, ExchangeType exchangeType);
 
-	void validateExchangeType(SecurityType securityType, ExchangeType exchangeType);
+	void unsubscribeExchangeMarketData(SecurityType securityType, ExchangeType exchangeType);
 
 	void subscribeOrderUpdate(SubscriberHandler handler, Object context);
 
@@ -70,9 +70,9 @@ public interface TradeGateway {
 
 	void unsubscribeAcctUpdate(String accountType, String account);
 
-	void subscribePositionUpdate(SubscriberHandler handler, Object context);
+	void subscribeTradeData(SubscriberHandler handler, Object context);
 
-	void unsubscribePositionUpdate();
+	void unsubscribeTradeData();
 
 	void subscribeTradeUpdate(String accountType, String account);
 
@@ -122,11 +122,11 @@ public interface TradeGateway {
 
 	void submitStrategyTrade(StratetyTradeType tradeType, String acctType, String acct, String symbol, int assetCount, TradeSide tradeSide, String priceType, String limitPrice);
 
-	void validateSourceId(String sourceId);
+	void stopStrategyTrade(String sourceId);
 
-	void subscribeRiskEvent(SubscriberHandler handler, Object context);
+	void subscribeStrategyExecStat(SubscriberHandler handler, Object context);
 
-	void unsubscribeRiskEvent();
+	void unsubscribeStrategyExecStat();
 
 	void subscribeStrategyStat(String accountType, String account);
 

@@ -149,7 +149,7 @@ public class JStrategyAPI {
     public void registerRealmdCB(SubscriberHandler handler, Object context) throws JStrategyRuntimeException {
         // The handler is later invoked with this context. unregisterRealmdCB takes no arguments,
         // so it cannot pick out one handler among several.
-        strategy.subscribeAccountUpdate(handler, context);
+        strategy.subscribeMarketData(handler, context);
     }
 
     /*!
@@ -157,7 +157,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void unregisterRealmdCB() {
-        strategy.unsubscribeAccountUpdate();
+        strategy.unsubscribeMarketData();
     }
 
     /*!
@@ -212,7 +212,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void subExchangeRealmd(SecurityType securityType, ExchangeType exchangeType) throws JStrategyRuntimeException {
-        strategy.validateSecurityType(securityType, exchangeType);
+        strategy.subscribeExchangeMarketData(securityType, exchangeType);
     }
 
     /*!
@@ -223,7 +223,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void unsubExchangeRealmd(SecurityType securityType, ExchangeType exchangeType) throws JStrategyRuntimeException {
-        strategy.validateExchangeType(securityType, exchangeType);
+        strategy.unsubscribeExchangeMarketData(securityType, exchangeType);
     }
 
     //=========== order updates ================
@@ -283,7 +283,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void registerTradeCB(SubscriberHandler handler, Object context) throws JStrategyRuntimeException {
-        strategy.subscribePositionUpdate(handler, context);
+        strategy.subscribeTradeData(handler, context);
     }
 
     /*!
@@ -291,7 +291,7 @@ public class JStrategyAPI {
     * \return void
     */
     public void unregisterTradeCB() {
-        strategy.unsubscribePositionUpdate();
+        strategy.unsubscribeTradeData();
     }
 
     /*!
@@ -752,7 +752,7 @@ public class JStrategyAPI {
     public void stopStrategyTrade(String sid) throws JStrategyRuntimeException {
 
         // sid is forwarded unchecked; null or empty values are not rejected here.
-        strategy.validateSourceId(sid);
+        strategy.stopStrategyTrade(sid);
     }
 
 
@@ -768,7 +768,7 @@ public class JStrategyAPI {
     public void registerStrategyExecStatCB(SubscriberHandler handler, Object context) throws JStrategyRuntimeException {
         // Registers where strategy execution status arrives; which accounts report is chosen
         // separately through subStrategyExecStat.
-        strategy.subscribeRiskEvent(handler, context);
+        strategy.subscribeStrategyExecStat(handler, context);
     }
 
     /*!
@@ -778,7 +778,7 @@ public class JStrategyAPI {
     */
     public void unregisterStrategyExecStatCB() throws JStrategyRuntimeException {
         // Unlike the other unregister methods here, this one declares JStrategyRuntimeException.
-        strategy.unsubscribeRiskEvent();
+        strategy.unsubscribeStrategyExecStat();
     }
 
     /*!

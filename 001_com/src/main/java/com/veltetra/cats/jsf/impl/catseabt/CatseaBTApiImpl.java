@@ -55,11 +55,11 @@ public final class CatseaBTApiImpl implements CatseaBTAPI {
 		config.subPort = param.subPort;
 		config.subThreadCount = param.subThreadCount;
 
-		config.mdInitialized = param.needDetailedLogs;
+		config.needDetailedLogs = param.needDetailedLogs;
 
 		logger.info("begin to init CatseaBTAPIImpl");
 		serverConnection = new ServerModeBus(config.address, config.subPort, config.subThreadCount, config.reqPort,
-				config.reqThreadCount, config.mdInitialized);
+				config.reqThreadCount, config.needDetailedLogs);
 
 		try {
 			// The rate limiter is started before the bus and stopped after it in fini, so it is

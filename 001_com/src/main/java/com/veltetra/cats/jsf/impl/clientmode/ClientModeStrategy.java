@@ -478,10 +478,10 @@ public final class ClientModeStrategy extends AbstractStrategy {
      * @param context 最新行情到来时调用回调函数使用的数据
      */
     @Override
-    public final void subscribeAccountUpdate(SubscriberHandler handler, Object context) {
+    public final void subscribeMarketData(SubscriberHandler handler, Object context) {
         // The same handler is attached to the bus market-data topic and, when MD BUS is connected,
         // to every MD service subscription as well.
-        super.subscribeAccountUpdate(handler, context);
+        super.subscribeMarketData(handler, context);
         MarketDataParser parser = new MarketDataParser();
         SubscriberEntry entry = new SubscriberEntry(parser, handler);
         this.busClient.subscribe(EventNames.marketData, entry, context);
@@ -490,7 +490,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
 
     @Override
-    public final void unsubscribeAccountUpdate() {
+    public final void unsubscribeMarketData() {
         this.busClient.unsubscribe(EventNames.marketData);
         if (this.mdServer != null) this.mdService.unsubscribeAll();
     }
@@ -530,9 +530,8 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
 
     @Override
-    public final void validateSecurityType(SecurityType securityType, ExchangeType exchangeType) {
-        // Without MD BUS this throws. The matching unsubscribe in validateExchangeType only logs a
-        // warning.
+    public final void subscribeExchangeMarketData(SecurityType securityType, ExchangeType exchangeType) {
+        // Without MD BUS this throws. The matching unsubscribeExchangeMarketData only logs a warning.
         if (this.mdServer == null) {
             String errMsg = String.format("can not subscriber exchange realmd because you are not authorized");
             logger.error(errMsg);
@@ -543,7 +542,7 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
 
     @Override
-    public final void validateExchangeType(SecurityType securityType, ExchangeType exchangeType) {
+    public final void unsubscribeExchangeMarketData(SecurityType securityType, ExchangeType exchangeType) {
         if (this.mdServer == null) logger.warn("no need to unsub exchange readmd");
         else this.mdService.unsubscribe(securityType, exchangeType);
     }
@@ -637,15 +636,15 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
 
     @Override
-    public final void subscribePositionUpdate(SubscriberHandler handler, Object context) {
-        super.subscribePositionUpdate(handler, context);
+    public final void subscribeTradeData(SubscriberHandler handler, Object context) {
+        super.subscribeTradeData(handler, context);
         TradeUpdateParser parser = new TradeUpdateParser();
         SubscriberEntry entry = new SubscriberEntry(parser, handler);
         this.busClient.subscribe(EventNames.tradeUpdate, entry, context);//注册回调
     }
 
     @Override
-    public final void unsubscribePositionUpdate() {
+    public final void unsubscribeTradeData() {
         this.busClient.unsubscribe(EventNames.tradeUpdate);
     }
 
@@ -844,20 +843,20 @@ public final class ClientModeStrategy extends AbstractStrategy {
 
 
     @Override
-    public final void validateSourceId(String sourceId) {
-        super.validateSourceId(sourceId);
+    public final void stopStrategyTrade(String sourceId) {
+        super.stopStrategyTrade(sourceId);
         this.tradeService.stopTrade(sourceId);
     }
 
     @Override
-    public final void subscribeRiskEvent(SubscriberHandler handler, Object param) {
+    public final void subscribeStrategyExecStat(SubscriberHandler handler, Object param) {
         TradeDataParser parser = new TradeDataParser();
         SubscriberEntry entry = new SubscriberEntry(parser, handler);
         this.busClient.subscribe(EventNames.strategyStat, entry, param);//注册回调函数
     }
 
     @Override
-    public final void unsubscribeRiskEvent() {
+    public final void unsubscribeStrategyExecStat() {
         this.busClient.unsubscribe(EventNames.strategyStat);
     }
 

@@ -115,7 +115,7 @@ public final class FastAPIImpl implements FastAPI {
         connectionConfig.reqThreadCount = param.reqThreadCount;
 
         // 详细日志开关
-        connectionConfig.mdInitialized = param.needDetailedLogs;
+        connectionConfig.needDetailedLogs = param.needDetailedLogs;
 
         // 配置值检查
         if (param.reqThreadCount <= 0)
@@ -159,7 +159,7 @@ public final class FastAPIImpl implements FastAPI {
                 connectionConfig.subThreadCount,
                 connectionConfig.reqPort,
                 connectionConfig.reqThreadCount,
-                connectionConfig.mdInitialized);
+                connectionConfig.needDetailedLogs);
 
         // Order matters here. The rate limiter starts before the bus does. LoginService needs
         // orderManager, algoOrderSender and safeKeyManager to exist first. The new-stock and

@@ -59,9 +59,8 @@ public final class RiskFillClient implements RiskFillAPI
         this.config.address = riskFillAPIParam.ip;
         this.config.reqPort = riskFillAPIParam.reqPort;
         this.config.reqThreadCount = riskFillAPIParam.reqThreadCount;
-        // needDetailedLogs travels in the mdInitialized field and becomes the last ServerModeBus
-        // constructor argument.
-        this.config.mdInitialized = riskFillAPIParam.needDetailedLogs;
+        // needDetailedLogs becomes the last ServerModeBus constructor argument.
+        this.config.needDetailedLogs = riskFillAPIParam.needDetailedLogs;
         // Both thread counts must be 1 to 10. Values are copied into config before this check, but
         // a failure throws before any connection is created.
         if (riskFillAPIParam.reqThreadCount <= 0) {
@@ -88,7 +87,7 @@ public final class RiskFillClient implements RiskFillAPI
         this.config.subPort = riskFillAPIParam.subPort;
         this.logger.info("begin to init RiskFillAPIImpl");
         this.connection = new ServerModeBus(this.config.address, this.config.subPort, this.config.subThreadCount,
-                                            this.config.reqPort, this.config.reqThreadCount, this.config.mdInitialized);
+                                            this.config.reqPort, this.config.reqThreadCount, this.config.needDetailedLogs);
         try {
             this.connection.startAll();
         }

@@ -82,7 +82,7 @@ public final class StrategyRunner extends AbstractStrategy {
         this.strategyLogger.info("begin to start framework");
 
         this.client = new ServerModeBus(config.address, config.subPort, config.subThreadCount,
-                config.reqPort, config.reqThreadCount, config.mdInitialized);
+                config.reqPort, config.reqThreadCount, config.needDetailedLogs);
 
         // The bus is started before any service is built on it.
         this.client.startAll();
@@ -169,8 +169,8 @@ public final class StrategyRunner extends AbstractStrategy {
     }
 
     @Override
-    public final void subscribeAccountUpdate(SubscriberHandler callback, Object userParam) {
-        super.subscribeAccountUpdate(callback, userParam);
+    public final void subscribeMarketData(SubscriberHandler callback, Object userParam) {
+        super.subscribeMarketData(callback, userParam);
 
         // One decoder and handler entry is shared across every depth topic, each registered with
         // the same userParam.
@@ -183,7 +183,7 @@ public final class StrategyRunner extends AbstractStrategy {
     }
 
     @Override
-    public final void unsubscribeAccountUpdate() {
+    public final void unsubscribeMarketData() {
         // Removes every depth topic. Symbols registered through subLocal are not touched.
         for (String topicName : EventNames.RMD_DEPTH_TOPICS) {
             this.client.unsubscribe(topicName);
@@ -252,13 +252,13 @@ public final class StrategyRunner extends AbstractStrategy {
     }
 
     @Override
-    public final void subscribePositionUpdate(SubscriberHandler callback, Object userParam) {
+    public final void subscribeTradeData(SubscriberHandler callback, Object userParam) {
         // Unsupported features throw rather than silently doing nothing.
         throw new JStrategyRuntimeException("not supported");
     }
 
     @Override
-    public final void unsubscribePositionUpdate() {
+    public final void unsubscribeTradeData() {
         throw new JStrategyRuntimeException("not supported");
     }
 
@@ -403,20 +403,20 @@ public final class StrategyRunner extends AbstractStrategy {
     }
 
     @Override
-    public final void validateSourceId(String sourceId) {
-        super.validateSourceId(sourceId);
+    public final void stopStrategyTrade(String sourceId) {
+        super.stopStrategyTrade(sourceId);
     }
 
     @Override
-    public final void subscribeRiskEvent(SubscriberHandler callback, Object userParam) {
-        super.subscribeRiskEvent(callback, userParam);
+    public final void subscribeStrategyExecStat(SubscriberHandler callback, Object userParam) {
+        super.subscribeStrategyExecStat(callback, userParam);
     }
 
     /**
      * These three overrides do nothing in this mode.
      */
     @Override
-    public final void unsubscribeRiskEvent() {
+    public final void unsubscribeStrategyExecStat() {
     }
 
     @Override

@@ -193,7 +193,7 @@ public abstract class AbstractStrategy implements TradeGateway {
     }
 
     @Override
-    public void subscribeAccountUpdate(SubscriberHandler handler, Object context) {
+    public void subscribeMarketData(SubscriberHandler handler, Object context) {
         if (handler == null) {
             throw new JStrategyRuntimeException("SubscriberHandler is null");
         }
@@ -263,15 +263,15 @@ public abstract class AbstractStrategy implements TradeGateway {
     }
 
     /**
-     * Both type validators delegate to the same checkTypes call.
+     * Both exchange market-data calls check their types with the same checkTypes call.
      */
     @Override
-    public void validateSecurityType(SecurityType secType, ExchangeType exchange) {
+    public void subscribeExchangeMarketData(SecurityType secType, ExchangeType exchange) {
         JStrategyUtils.checkTypes(secType, exchange);
     }
 
     @Override
-    public void validateExchangeType(SecurityType secType, ExchangeType exchange) {
+    public void unsubscribeExchangeMarketData(SecurityType secType, ExchangeType exchange) {
         JStrategyUtils.checkTypes(secType, exchange);
     }
 
@@ -283,7 +283,7 @@ public abstract class AbstractStrategy implements TradeGateway {
     }
 
     @Override
-    public void subscribePositionUpdate(SubscriberHandler handler, Object context) {
+    public void subscribeTradeData(SubscriberHandler handler, Object context) {
         if (handler == null) {
             throw new JStrategyRuntimeException("SubscriberHandler is null");
         }
@@ -535,14 +535,14 @@ public abstract class AbstractStrategy implements TradeGateway {
      * Only null is rejected; an empty source id passes.
      */
     @Override
-    public void validateSourceId(String srcid) {
+    public void stopStrategyTrade(String srcid) {
         if (srcid == null) {
             throw new JStrategyRuntimeException("sourceid is null");
         }
     }
 
     @Override
-    public void subscribeRiskEvent(SubscriberHandler handler, Object context) {
+    public void subscribeStrategyExecStat(SubscriberHandler handler, Object context) {
         if (handler == null) {
             throw new JStrategyRuntimeException("SubscriberHandler is null");
         }

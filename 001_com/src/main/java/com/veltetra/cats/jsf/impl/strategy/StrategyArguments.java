@@ -14,7 +14,7 @@ import org.slf4j.Logger;
  */
 public final class StrategyArguments {
 
-    public boolean mdInitialized = false;
+    public boolean needDetailedLogs = false;
     public String address;
     public int reqPort;
     public int reqThreadCount;

@@ -80,7 +80,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		// reqPort
 		config.reqPort = tdsDataAPIParam.reqPort;
 		config.reqThreadCount = tdsDataAPIParam.reqThreadCount;
-		config.mdInitialized = tdsDataAPIParam.needDetailedLogs;
+		config.needDetailedLogs = tdsDataAPIParam.needDetailedLogs;
 
 		// Both thread counts must lie in 1..10. For example, 0 or 11 is rejected before any client
 		// is built.
@@ -107,7 +107,7 @@ public final class TdsDataApiImpl implements TdsDataAPI {
 		// The client is created only after every check has passed, so a rejected parameter leaves
 		// client unset.
 		client = new ServerModeBus(config.address, config.subPort,config.subThreadCount,
-				config.reqPort, config.reqThreadCount, config.mdInitialized);
+				config.reqPort, config.reqThreadCount, config.needDetailedLogs);
 
 		try {
 			client.startAll();
