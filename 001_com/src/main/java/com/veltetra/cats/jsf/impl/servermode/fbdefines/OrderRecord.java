@@ -22,131 +22,131 @@ public final class OrderRecord extends Table {
     return obj;
   }
 
-  public final String getText0() {
+  public final String getAlgoId() {
     // __offset returns 0 when the field is absent from this record's vtable, so an absent string
     // reads as null.
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getAlgoInstanceId() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText2() {
+  public final String getAcctType() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText3() {
+  public final String getAcct() {
     int offset = __offset(10);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText4() {
+  public final String getSymbol() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText5() {
+  public final String getTradeSide() {
     int offset = __offset(14);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber0() {
+  public final int getTargetQty() {
     int offset = __offset(16);
     // An absent int reads as 0, the same as a stored 0.
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int getNumber1() {
+  public final int getOrderQty() {
     int offset = __offset(18);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText6() {
+  public final String getOrderPrice() {
     int offset = __offset(20);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber2() {
+  public final int getFilledQty() {
     int offset = __offset(22);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText7() {
+  public final String getAvgPrice() {
     int offset = __offset(24);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber3() {
+  public final int getCancelQty() {
     int offset = __offset(26);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int getNumber4() {
+  public final int getRejectQty() {
     int offset = __offset(28);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int getNumber5() {
+  public final int getPendingQty() {
     int offset = __offset(30);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int getNumber6() {
+  public final int getOrderCnt() {
     int offset = __offset(32);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int getNumber7() {
+  public final int getFilledCnt() {
     int offset = __offset(34);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int getNumber8() {
+  public final int getCancelCnt() {
     int offset = __offset(36);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final int getNumber9() {
+  public final int getRejectCnt() {
     int offset = __offset(38);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText8() {
+  public final String getLastOrderNo() {
     // No accessor reads offset 40 (field 18): text8 follows number9 at 38 and reads 42.
     int offset = __offset(42);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber10() {
+  public final int getLastOrderStatus() {
     int offset = __offset(44);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText9() {
+  public final String getLastOrderType() {
     int offset = __offset(46);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText10() {
+  public final String getLastOrderPrice() {
     int offset = __offset(48);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText11() {
+  public final String getLastError() {
     int offset = __offset(50);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText12() {
+  public final String getRemark() {
     int offset = __offset(52);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText13() {
+  public final String getExtAcct() {
     int offset = __offset(54);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }

@@ -18,97 +18,97 @@ public final class QuoteRecord extends Table {
     return obj;
   }
 
-  public final String getText0() {
+  public final String getAcctType() {
     int offset = __offset(4);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText1() {
+  public final String getAcct() {
     int offset = __offset(6);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText2() {
+  public final String getSymbol() {
     int offset = __offset(8);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber0() {
+  public final int getQty() {
     int offset = __offset(10);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText3() {
+  public final String getPrice() {
     int offset = __offset(12);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText4() {
+  public final String getSide() {
     int offset = __offset(14);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText5() {
+  public final String getType() {
     int offset = __offset(16);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText6() {
+  public final String getParam() {
     int offset = __offset(18);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText7() {
+  public final String getOrderNo() {
     int offset = __offset(20);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber1() {
+  public final int getFilledQty() {
     int offset = __offset(22);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText8() {
+  public final String getAvgPrice() {
     int offset = __offset(24);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber2() {
+  public final int getCancelQty() {
     int offset = __offset(26);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText9() {
+  public final String getOrderTime() {
     int offset = __offset(28);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber3() {
+  public final int getStatus() {
     int offset = __offset(30);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText10() {
+  public final String getCorrType() {
     int offset = __offset(32);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText11() {
+  public final String getCorrId() {
     int offset = __offset(34);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText12() {
+  public final String getOrderDate() {
     int offset = __offset(36);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText13() {
+  public final String getText() {
     int offset = __offset(38);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText14() {
+  public final String getCatsAcct() {
     int offset = __offset(40);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
@@ -116,57 +116,57 @@ public final class QuoteRecord extends Table {
   /**
    * Offset 42 (field 19) has no reader; text15 reads 44.
    */
-  public final String getText15() {
+  public final String getLastTime() {
     int offset = __offset(44);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final boolean getFlag0() {
+  public final boolean isHistPubFinished() {
     // Reads one byte: nonzero is true, and an absent field reads false. Offsets 46 and 48 have no
     // reader.
     int offset = __offset(50);
     return offset != 0 ? 0 != bb.get(offset + bb_pos) : false;
   }
 
-  public final String getText16() {
+  public final String getHistPubErrCode() {
     // Offset 54 is skipped: text16 reads 52 and text17 reads 56.
     int offset = __offset(52);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText17() {
+  public final String getEntrustNo() {
     int offset = __offset(56);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText18() {
+  public final String getCounterTradeNo() {
     int offset = __offset(58);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final int getNumber4() {
+  public final int getVersion() {
     // Offsets 60 and 62 have no reader. Offset 64 is field 30.
     int offset = __offset(64);
     return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
   }
 
-  public final String getText19() {
+  public final String getPayload() {
     int offset = __offset(66);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText20() {
+  public final String getOriginalOrderNo() {
     int offset = __offset(68);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText21() {
+  public final String getStockAcct() {
     // Offset 70 has no reader; text21 reads 72.
     int offset = __offset(72);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
 
-  public final String getText22() {
+  public final String getExtAcct() {
     int offset = __offset(74);
     return offset != 0 ? __string(offset + bb_pos) : null;
   }
@@ -176,7 +176,7 @@ public final class QuoteRecord extends Table {
       int text1,
       int text2,
       int text3) {
-    // Writes only slots 0 to 3 (offsets 4 to 10). Every accessor from text3 at offset 12 onward
+    // Writes only slots 0 to 3 (offsets 4 to 10). Every accessor from getPrice at offset 12 onward
     // reads as absent: null, 0 or false.
     builder.startTable(4);
     builder.addOffset(3, text3, 0);

@@ -12,8 +12,7 @@ import com.veltetra.cats.jsf.impl.util.zmq.sub.ObjectParser;
 import java.nio.ByteBuffer;
 
 /**
- * Turns an algo execution-stat message into an AlgoInstanceExecStat. The fields are read by
- * position from the generic text and number slots of an OrderRecord.
+ * Turns an algo execution-stat message, read as an OrderRecord, into an AlgoInstanceExecStat.
  */
 public final class AlgoExecStatParser implements ObjectParser {
   private SafeKeyManager keyStore;
@@ -46,27 +45,27 @@ public final class AlgoExecStatParser implements ObjectParser {
       ByteBuffer buffer = ByteBuffer.wrap(body);
       AlgoInstanceExecStat ret = new AlgoInstanceExecStat();
       OrderRecord record = OrderRecord.getRootAsOrderRecord(buffer);
-      ret.algoId = record.getText0();
-      ret.algoInstanceId = record.getText1();
-      ret.acctType = record.getText2();
-      ret.acct = record.getText3();
-      ret.symbol = record.getText4();
-      ret.tradeSide = TradeSide.getTradeSideByValue(record.getText5());
-      ret.targetQty = record.getNumber0();
-      ret.orderQty = record.getNumber1();
+      ret.algoId = record.getAlgoId();
+      ret.algoInstanceId = record.getAlgoInstanceId();
+      ret.acctType = record.getAcctType();
+      ret.acct = record.getAcct();
+      ret.symbol = record.getSymbol();
+      ret.tradeSide = TradeSide.getTradeSideByValue(record.getTradeSide());
+      ret.targetQty = record.getTargetQty();
+      ret.orderQty = record.getOrderQty();
       // A null or non-numeric price text throws here, and the outer catch turns that into a parse
       // failure.
-      ret.orderPrice = Double.parseDouble(record.getText6());
-      ret.filledQty = record.getNumber2();
-      ret.avgPrice = Double.parseDouble(record.getText7());
-      ret.cancelQty = record.getNumber3();
-      ret.rejectQty = record.getNumber4();
-      ret.pendingQty = record.getNumber5();
-      ret.orderCnt = record.getNumber6();
-      ret.filledCnt = record.getNumber7();
-      ret.cancelCnt = record.getNumber8();
-      ret.rejectCnt = record.getNumber9();
-      ret.lastOrderNo = record.getText8();
+      ret.orderPrice = Double.parseDouble(record.getOrderPrice());
+      ret.filledQty = record.getFilledQty();
+      ret.avgPrice = Double.parseDouble(record.getAvgPrice());
+      ret.cancelQty = record.getCancelQty();
+      ret.rejectQty = record.getRejectQty();
+      ret.pendingQty = record.getPendingQty();
+      ret.orderCnt = record.getOrderCnt();
+      ret.filledCnt = record.getFilledCnt();
+      ret.cancelCnt = record.getCancelCnt();
+      ret.rejectCnt = record.getRejectCnt();
+      ret.lastOrderNo = record.getLastOrderNo();
       // Order numbers of one character or less are not split. "a_b_c_9" gives "9", and "a_b_9"
       // also gives "9". Any other part count leaves lastEntrustNo unset.
       if(ret.lastOrderNo.length() > 1) {
@@ -81,13 +80,13 @@ public final class AlgoExecStatParser implements ObjectParser {
           // an order number that cannot be split leaves lastEntrustNo unset
         }
       }
-      ret.lastOrderStatus = record.getNumber10();
-      ret.lastOrderType = record.getText9();
+      ret.lastOrderStatus = record.getLastOrderStatus();
+      ret.lastOrderType = record.getLastOrderType();
       // This price is parsed as a float, unlike the double prices above.
-      ret.lastOrderPrice = Float.parseFloat(record.getText10());
-      ret.lastError = record.getText11();
-      ret.remark = record.getText12();
-      ret.extAcct = record.getText13();
+      ret.lastOrderPrice = Float.parseFloat(record.getLastOrderPrice());
+      ret.lastError = record.getLastError();
+      ret.remark = record.getRemark();
+      ret.extAcct = record.getExtAcct();
       return ret;
     } catch (Exception e) {
       throw new JStrategyRuntimeException(

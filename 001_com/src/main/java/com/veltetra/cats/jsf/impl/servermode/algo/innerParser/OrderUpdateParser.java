@@ -46,50 +46,50 @@ public final class OrderUpdateParser implements ObjectParser {
       QuoteRecord record = QuoteRecord.getRootAsQuoteRecord(buffer);
 
       update.isHistPub = false;
-      update.isHistPubFinished = record.getFlag0();
-      update.histPubErrCode = record.getText16();
-      update.acctType = record.getText0();
-      update.acct = record.getText1();
+      update.isHistPubFinished = record.isHistPubFinished();
+      update.histPubErrCode = record.getHistPubErrCode();
+      update.acctType = record.getAcctType();
+      update.acct = record.getAcct();
       // A history-finished marker returns with only the account type, account and error code
       // filled in.
       if (update.isHistPubFinished) {
         return update;
       }
 
-      update.catsAcct = record.getText14();
-      update.symbol = record.getText2();
-      update.qty = record.getNumber0();
+      update.catsAcct = record.getCatsAcct();
+      update.symbol = record.getSymbol();
+      update.qty = record.getQty();
       // A null or non-numeric price text throws, and the outer catch reports that as a failed
       // parse.
-      update.price = Double.parseDouble(record.getText3());
-      update.side = TradeSide.getTradeSideByValue(record.getText4());
-      update.type = record.getText5();
-      update.param = record.getText6();
-      update.orderNo = record.getText7();
-      // entrustNo and counterOrderNo are both read from text slot 17.
-      update.entrustNo = record.getText17();
-      update.counterOrderNo = record.getText17();
-      update.counterTradeNo = record.getText18();
-      update.version = record.getNumber4();
-      update.payload = record.getText19();
-      update.originalOrderNo = record.getText20();
-      update.stockAcct = record.getText21();
-      update.text = record.getText13();
-      update.corrType = record.getText10();
-      update.corrID = record.getText11();
-      update.filledQty = record.getNumber1();
-      update.avgPrice = Double.parseDouble(record.getText8());
-      update.cancelQty = record.getNumber2();
-      update.status = record.getNumber3();
-      update.orderTime = record.getText9();
-      update.orderDate = record.getText12();
+      update.price = Double.parseDouble(record.getPrice());
+      update.side = TradeSide.getTradeSideByValue(record.getSide());
+      update.type = record.getType();
+      update.param = record.getParam();
+      update.orderNo = record.getOrderNo();
+      // entrustNo and counterOrderNo are both read from slot 17.
+      update.entrustNo = record.getEntrustNo();
+      update.counterOrderNo = record.getEntrustNo();
+      update.counterTradeNo = record.getCounterTradeNo();
+      update.version = record.getVersion();
+      update.payload = record.getPayload();
+      update.originalOrderNo = record.getOriginalOrderNo();
+      update.stockAcct = record.getStockAcct();
+      update.text = record.getText();
+      update.corrType = record.getCorrType();
+      update.corrID = record.getCorrId();
+      update.filledQty = record.getFilledQty();
+      update.avgPrice = Double.parseDouble(record.getAvgPrice());
+      update.cancelQty = record.getCancelQty();
+      update.status = record.getStatus();
+      update.orderTime = record.getOrderTime();
+      update.orderDate = record.getOrderDate();
       // sourceid is a copy of corrID, not a separate field of the record.
       update.sourceid = update.corrID;
-      update.lastTime = record.getText15();
+      update.lastTime = record.getLastTime();
       update.isHistPub = false;
-      update.isHistPubFinished = record.getFlag0();
-      update.histPubErrCode = record.getText16();
-      update.extAcct = record.getText22();
+      update.isHistPubFinished = record.isHistPubFinished();
+      update.histPubErrCode = record.getHistPubErrCode();
+      update.extAcct = record.getExtAcct();
       return update;
     } catch (Exception e) {
       throw new JStrategyRuntimeException(new StringBuilder()

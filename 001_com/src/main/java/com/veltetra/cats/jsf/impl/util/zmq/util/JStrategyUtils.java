@@ -777,26 +777,26 @@ public final class JStrategyUtils {
         try {
             QuoteRecord record = QuoteRecord.getRootAsQuoteRecord(bb);
             OrderUpdateData orderUpdateData = new OrderUpdateData();
-            orderUpdateData.acctType = record.getText0();
-            orderUpdateData.acct = record.getText1();
-            orderUpdateData.catsAcct = record.getText14();
-            orderUpdateData.symbol = record.getText2();
-            orderUpdateData.qty = record.getNumber0();
+            orderUpdateData.acctType = record.getAcctType();
+            orderUpdateData.acct = record.getAcct();
+            orderUpdateData.catsAcct = record.getCatsAcct();
+            orderUpdateData.symbol = record.getSymbol();
+            orderUpdateData.qty = record.getQty();
             // The price text is parsed as a float and then widened to double, so it carries only
             // float precision.
-            orderUpdateData.price = Float.parseFloat(record.getText3());
-            orderUpdateData.side = TradeSide.getTradeSideByValue(record.getText4());
-            orderUpdateData.type = record.getText5();
-            orderUpdateData.param = record.getText6();
-            orderUpdateData.orderNo = record.getText7();
-            orderUpdateData.corrType = record.getText10();
-            orderUpdateData.corrID = record.getText11();
-            orderUpdateData.filledQty = record.getNumber1();
-            orderUpdateData.avgPrice = Float.parseFloat(record.getText8());
-            orderUpdateData.cancelQty = record.getNumber2();
-            orderUpdateData.status = record.getNumber3();
-            orderUpdateData.orderTime = record.getText9();
-            orderUpdateData.orderDate = record.getText12();
+            orderUpdateData.price = Float.parseFloat(record.getPrice());
+            orderUpdateData.side = TradeSide.getTradeSideByValue(record.getSide());
+            orderUpdateData.type = record.getType();
+            orderUpdateData.param = record.getParam();
+            orderUpdateData.orderNo = record.getOrderNo();
+            orderUpdateData.corrType = record.getCorrType();
+            orderUpdateData.corrID = record.getCorrId();
+            orderUpdateData.filledQty = record.getFilledQty();
+            orderUpdateData.avgPrice = Float.parseFloat(record.getAvgPrice());
+            orderUpdateData.cancelQty = record.getCancelQty();
+            orderUpdateData.status = record.getStatus();
+            orderUpdateData.orderTime = record.getOrderTime();
+            orderUpdateData.orderDate = record.getOrderDate();
             orderUpdateData.sourceid = "";
             if (!orderUpdateData.corrID.isEmpty()) {
                 String value = orderUpdateData.corrID;
@@ -809,7 +809,7 @@ public final class JStrategyUtils {
                     orderUpdateData.sourceid = value;
                 }
             }
-            orderUpdateData.lastTime = record.getText15();
+            orderUpdateData.lastTime = record.getLastTime();
             return orderUpdateData;
         } catch (Exception e) {
             String errMessage = new
